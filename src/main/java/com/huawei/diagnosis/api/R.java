@@ -1,0 +1,6 @@
+package com.huawei.diagnosis.api;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.diagnosis.oal;
+
+public final class R {
+
+    private R() {
+    }
+}

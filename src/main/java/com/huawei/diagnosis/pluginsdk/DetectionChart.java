@@ -1,0 +1,8 @@
+package com.huawei.diagnosis.pluginsdk;
+
+/**
+ * detection chart
+ *
+ */
+public class DetectionChart {
+}

@@ -1,0 +1,11 @@
+package com.huawei.hwdiagnosis.pluginmanager;
+
+/**
+ * 访问资源包资源类
+ *
+ *
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package service.callback;
+
+/**
+ * Receives an integer code together with a string value.
+ */
+public interface ResultCallback {
+    void onResult(int i, String str);
+}
