@@ -1,0 +1,8 @@
+package com.huawei.hwddmp.sessionservice;
+
+/**
+ * Listener for file receiving on a session. It is handed only to the native library, which calls
+ * it back; no method of it is called on the Java side.
+ */
+public interface IFileReceiveListener {
+}
