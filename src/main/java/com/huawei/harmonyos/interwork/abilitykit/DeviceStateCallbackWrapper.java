@@ -28,11 +28,10 @@ class DeviceStateCallbackWrapper extends DeviceStateCallback.Stub {
     }
 
     /**
-     * Hands back the wrapper made by obtain and forgets it, for unregistering; null if there is
-     * none.
+     * The wrapper made by obtain, for unregistering; null if there is none.
      */
     static DeviceStateCallbackWrapper find(IDeviceStateCallback callback) {
-        return WRAPPERS.remove(callback);
+        return WRAPPERS.get(callback);
     }
 
     @Override

@@ -28,10 +28,10 @@ class InitCallbackWrapper extends InitCallBack.Stub {
     }
 
     /**
-     * Hands back the wrapper made by obtain and forgets it, for unInit; null if there is none.
+     * The wrapper made by obtain, for unInit; null if there is none.
      */
     static InitCallbackWrapper find(String udid, IInitCallBack callback) {
-        return WRAPPERS.remove(new Key(udid, callback));
+        return WRAPPERS.get(new Key(udid, callback));
     }
 
     @Override
