@@ -1,6 +1,6 @@
 package com.huawei.faulttreeengine;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.StringUtil;
 import com.huawei.faulttreeengine.engine.FaultTreeVisitor;
 import com.huawei.faulttreeengine.engine.RuleEngine;

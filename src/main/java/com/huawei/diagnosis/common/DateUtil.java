@@ -1,5 +1,7 @@
 package com.huawei.diagnosis.common;
 
+import com.huawei.diagnosis.commonutil.NullUtil;
+
 import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;

@@ -1,5 +1,7 @@
 package com.huawei.diagnosis.common;
 
+import com.huawei.diagnosis.commonutil.NullUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.huawei.diagnosis.common;
 
+import com.huawei.diagnosis.commonutil.NullUtil;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,5 +1,7 @@
 package com.huawei.diagnosis.common;
 
+import com.huawei.diagnosis.commonutil.NullUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.huawei.diagnosis.common.ZipUtils;
 import com.huawei.diagnosis.commonutil.connection.HttpCallBack;
 import com.huawei.diagnosis.commonutil.connection.HttpsNetworkConnector;
 import com.huawei.diagnosis.commonutil.connection.NetError;

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.diagnosis.oal.android.ShaUtils;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -134,7 +135,7 @@ public class DeviceInfo {
         if (NullUtil.isNull(serialNum) || UNKNOWN.equals(serialNum) || CountryUtils.isGlobal()) {
             return UNKNOWN;
         }
-        return ShaUtils.shaBase64(serialNum).orElse(UNKNOWN);
+        return ShaUtils.shaBase64(serialNum);
     }
 
     /**

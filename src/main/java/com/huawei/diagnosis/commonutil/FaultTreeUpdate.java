@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.diagnosis.common.ZipUtils;
 import com.huawei.diagnosis.commonutil.connection.HttpCallBack;
 import com.huawei.diagnosis.commonutil.connection.HttpsNetworkConnector;
 import com.huawei.diagnosis.commonutil.connection.NetError;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.diagnosis.common.ZipUtils;
 import com.huawei.diagnosis.commonutil.connection.HttpCallBack;
 import com.huawei.diagnosis.commonutil.connection.HttpsNetworkConnector;
 import com.huawei.diagnosis.commonutil.connection.NetError;

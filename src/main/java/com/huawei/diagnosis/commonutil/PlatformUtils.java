@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.diagnosis.oal.android.Constants;
 
 import java.util.Locale;
 import java.util.regex.Matcher;

@@ -21,6 +21,7 @@ import androidx.annotation.RequiresApi;
 
 import com.huawei.android.os.BuildEx;
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.diagnosis.common.DateUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

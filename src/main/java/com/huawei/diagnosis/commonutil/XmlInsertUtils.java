@@ -2,6 +2,8 @@ package com.huawei.diagnosis.commonutil;
 
 import android.text.TextUtils;
 
+import com.huawei.diagnosis.oal.comm.UrlConfigUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,11 +43,11 @@ public class XmlInsertUtils {
         // Feature names are read from the assets config by key. An empty or missing entry means
         // that feature is not set at all.
         String externalGeneralEntities =
-                UrlConfigUtils.getUrlFromAssetsByKey("externalGeneralEntitiesUrl");
+                UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "externalGeneralEntitiesUrl");
         String externalParamEntities =
-                UrlConfigUtils.getUrlFromAssetsByKey("externalParameterEntitiesUrl");
-        String disallowDoctypeDecl = UrlConfigUtils.getUrlFromAssetsByKey("disallowDoctypeDeclUrl");
-        String loadExternalDtd = UrlConfigUtils.getUrlFromAssetsByKey("loadExternalDtdUrl");
+                UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "externalParameterEntitiesUrl");
+        String disallowDoctypeDecl = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "disallowDoctypeDeclUrl");
+        String loadExternalDtd = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "loadExternalDtdUrl");
         try {
             if (!TextUtils.isEmpty(externalGeneralEntities)) {
                 // 设置是否开启外部通用实体的解析
@@ -111,11 +113,11 @@ public class XmlInsertUtils {
         // its attribute name.
         DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
         String externalGeneralEntities =
-                UrlConfigUtils.getUrlFromAssetsByKey("externalGeneralEntitiesUrl");
+                UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "externalGeneralEntitiesUrl");
         String externalParamEntities =
-                UrlConfigUtils.getUrlFromAssetsByKey("externalParameterEntitiesUrl");
-        String disallowDoctypeDecl = UrlConfigUtils.getUrlFromAssetsByKey("disallowDoctypeDeclUrl");
-        String entityExpansionLimit = UrlConfigUtils.getUrlFromAssetsByKey("entityExpansionLimitUrl");
+                UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "externalParameterEntitiesUrl");
+        String disallowDoctypeDecl = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "disallowDoctypeDeclUrl");
+        String entityExpansionLimit = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "entityExpansionLimitUrl");
         try {
             if (!TextUtils.isEmpty(externalGeneralEntities)) {
                 builderFactory.setFeature(externalGeneralEntities, false);

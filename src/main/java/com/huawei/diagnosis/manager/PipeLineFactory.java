@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.diagnosis.bean.PipeLineParams;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pipeline.BuildHeadPipeLineTask;

@@ -5,7 +5,7 @@ import android.os.Binder;
 import android.util.Log;
 
 import com.huawei.diagnosis.bean.OperateDeviceInfo;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.oal.android.DataUtils;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.diagnosis.common.DateUtil;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.PluginUtils;
 import com.huawei.diagnosis.pluginsdk.DetectRepairModule;
 import com.huawei.pluginmanager.CloudPluginDetailInfo;

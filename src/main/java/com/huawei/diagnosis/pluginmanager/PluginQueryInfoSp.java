@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.diagnosis.common.DateUtil;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

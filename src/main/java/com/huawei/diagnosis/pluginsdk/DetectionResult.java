@@ -1,6 +1,6 @@
 package com.huawei.diagnosis.pluginsdk;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.faulttreeengine.FaultTreeResult;
 
 import java.util.ArrayList;

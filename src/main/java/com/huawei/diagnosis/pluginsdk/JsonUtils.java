@@ -2,7 +2,7 @@ package com.huawei.diagnosis.pluginsdk;
 
 import android.util.Log;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.oal.android.SiteInfoHelper;
 import com.huawei.diagnosis.oal.comm.LogUtil;

@@ -24,7 +24,7 @@ import com.huawei.diagnosis.api.WebConnector;
 import com.huawei.diagnosis.api.WebSocketConnectorStub;
 import com.huawei.diagnosis.bean.OperateDeviceInfo;
 import com.huawei.diagnosis.bean.PipeLineParams;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.SceneSet;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.detectrepairengine.utils.EngineThreadPool;

@@ -1,6 +1,6 @@
 package com.huawei.faulttreeengine.commonutil;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.OsVersion;
 import com.huawei.diagnosis.oal.android.PlatformUtils;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.DbUtils;
 import com.huawei.diagnosis.oal.android.DirUtils;
 import com.huawei.diagnosis.oal.android.content.ContentResolverWrapper;

@@ -1,6 +1,6 @@
 package com.huawei.faulttreeengine.engine;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.StringUtil;
 import com.huawei.faulttreeengine.CodeRuleRunner;
 import com.huawei.faulttreeengine.DetectInfo;

@@ -1,6 +1,6 @@
 package com.huawei.faulttreeengine.engine;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.faulttreeengine.DetectInfo;
 import com.huawei.faulttreeengine.DeviceDetails;
 import com.huawei.faulttreeengine.FaultTreeParser;

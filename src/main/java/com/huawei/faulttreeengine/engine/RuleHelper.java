@@ -1,7 +1,7 @@
 package com.huawei.faulttreeengine.engine;
 
 import com.huawei.diagnosis.common.DateUtil;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.StringUtil;
 import com.huawei.diagnosis.oal.android.PlatformUtils;
 import com.huawei.faulttreeengine.DetectInfo;

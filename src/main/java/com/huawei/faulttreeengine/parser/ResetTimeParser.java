@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.common.FileUtils;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.ProviderUtil;
 import com.huawei.diagnosis.pluginsdk.connector.PrivilegeApiConnector;
 import com.huawei.faulttreeengine.commonutil.LimitInputStream;

@@ -2,7 +2,7 @@ package com.huawei.faulttreeengine.parser;
 
 import android.content.Context;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.StringUtil;
 import com.huawei.diagnosis.oal.comm.XmlInsertUtils;
 import com.huawei.faulttreeengine.model.event.AndGate;

@@ -3,7 +3,7 @@ package com.huawei.diagnosis.detectrepairengine.core;
 import android.content.Context;
 import android.util.Log;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.Utils;
 import com.huawei.diagnosis.detectrepairengine.callback.TaskInnerCallback;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;

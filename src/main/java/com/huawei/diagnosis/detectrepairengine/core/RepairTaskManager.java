@@ -2,7 +2,7 @@ package com.huawei.diagnosis.detectrepairengine.core;
 
 import android.content.Context;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.detectrepairengine.callback.TaskInnerCallback;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.detectrepairengine.utils.RepairResultUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.detectrepairengine.task.EngineTask;
 import com.huawei.diagnosis.detectrepairengine.utils.EngineThreadPool;

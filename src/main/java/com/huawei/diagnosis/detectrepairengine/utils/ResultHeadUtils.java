@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.oal.android.CountryUtils;
 import com.huawei.diagnosis.oal.android.FunctionUtils;

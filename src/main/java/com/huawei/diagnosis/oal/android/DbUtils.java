@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.content.ContentResolverWrapper;
 import com.huawei.diagnosis.oal.android.content.ContentValuesWrapper;
 import com.huawei.diagnosis.oal.android.database.CursorWrapper;

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
+import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.oal.comm.ReflectionUtils;
 
 import java.lang.reflect.Field;
@@ -53,7 +54,7 @@ public class DeviceInfo {
     public static String getSerialNumberForUpload(int transportType) {
         // Without plugin support the method always returns "unknown".
         String serialNumber = UNKNOWN;
-        if (!com.huawei.diagnosis.oal.comm.DeviceInfo.getIsSupportPlugin()) {
+        if (!com.huawei.diagnosis.oal.comm.DeviceInfo.getInstance(BaseApplication.getAppContext()).isSupportPlugin()) {
             return serialNumber;
         }
 

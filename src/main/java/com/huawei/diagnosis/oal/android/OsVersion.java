@@ -1,7 +1,7 @@
 package com.huawei.diagnosis.oal.android;
 
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 
 import java.util.Arrays;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.huawei.android.app.PackageManagerEx;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.diagnosis.common.FileUtils;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.DeviceInfo;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.oal.comm.XmlParseHelper;

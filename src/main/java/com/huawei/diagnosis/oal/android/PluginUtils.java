@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.huawei.android.content.pm.ApplicationInfoEx;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.oal.comm.DeviceInfo;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.huawei.diagnosis.common.FileUtils;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.Utils;
 import com.huawei.diagnosis.oal.android.Constants;
 import com.huawei.diagnosis.oal.android.PlatformUtils;

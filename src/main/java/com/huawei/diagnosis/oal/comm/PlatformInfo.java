@@ -23,6 +23,10 @@ public class PlatformInfo {
 
     private static final String CHARACTERISTICS = "ro.build.characteristics";
 
+    private static final String BUILD_PROP_EMUI_VERSION = "ro.build.version.emui";
+
+    private static final String BUILD_PROP_PRODUCT_MODEL = "ro.product.model";
+
     private static final String TYPE_DEFAULT = "default";
 
     private static final String PHONE_DEVICE = "phone";
@@ -56,6 +60,24 @@ public class PlatformInfo {
      */
     public static String getHardware() {
         return SystemProperty.getString(BUILD_PROP_HARDWARE, EMPTY_STRING);
+    }
+
+    /**
+     * get emui version
+     *
+     * @return emui version, empty when unset
+     */
+    public static String getEmuiVersion() {
+        return SystemProperty.getString(BUILD_PROP_EMUI_VERSION, EMPTY_STRING);
+    }
+
+    /**
+     * get product type
+     *
+     * @return product model, empty when unset
+     */
+    public static String getProductType() {
+        return SystemProperty.getString(BUILD_PROP_PRODUCT_MODEL, EMPTY_STRING);
     }
 
     /**

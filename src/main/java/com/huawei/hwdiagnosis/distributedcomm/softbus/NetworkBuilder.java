@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.ConditionVariable;
 import android.util.Log;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.LocalThreadPool;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.hwddmp.client.DeviceManager;

@@ -3,7 +3,7 @@ package com.huawei.hwdiagnosis.distributedcomm.wearengine;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.util.Log;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.ProviderUtil;
 import com.huawei.diagnosis.oal.android.database.CursorWrapper;
 

@@ -1,4 +1,4 @@
-package com.huawei.diagnosis.connection;
+package com.huawei.diagnosis.commonutil.connection;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -97,7 +97,7 @@ public class HttpsConnector {
      * @param content  request body
      * @param httpsCallBack the callback of http request
      */
-    public void syncUploadCustom(String mainServiceUrl, String content, HttpsCallBack httpsCallBack) {
+    public void syncUploadCustom(String mainServiceUrl, String content, HttpCallBack httpsCallBack) {
         // A null or empty URL returns without calling any method of the callback.
         if (TextUtils.isEmpty(mainServiceUrl)) {
             return;
@@ -109,7 +109,7 @@ public class HttpsConnector {
      * Failure reaches the callback only for a malformed URL or an I/O exception. The NetError from
      * processRspInfo is not passed on.
      */
-    private void syncConnectInner(String mainServiceUrl, String requestType, String content, HttpsCallBack httpsCallBack) {
+    private void syncConnectInner(String mainServiceUrl, String requestType, String content, HttpCallBack httpsCallBack) {
         NetError netError = new NetError();
 
         try {
@@ -169,7 +169,7 @@ public class HttpsConnector {
         httpsCallBack.fail(netError);
     }
 
-    private NetError processRspInfo(HttpsURLConnection connection, HttpsCallBack httpRecv) {
+    private NetError processRspInfo(HttpsURLConnection connection, HttpCallBack httpRecv) {
         NetError netError = new NetError();
 
         // For a 4xx or 5xx status, getInputStream throws, and the catch reports I/O error 2. Other

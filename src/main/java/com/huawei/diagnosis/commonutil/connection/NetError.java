@@ -1,4 +1,4 @@
-package com.huawei.diagnosis.connection;
+package com.huawei.diagnosis.commonutil.connection;
 
 /**
  * Error info of a network request

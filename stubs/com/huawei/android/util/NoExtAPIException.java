@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the EMUI framework class com.huawei.android.util.NoExtAPIException: thrown where an
+ * extension API is absent.
+ */
+package com.huawei.android.util;
+
+/**
+ * An extension API is not present on this phone.
+ */
+public class NoExtAPIException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Constructor
+     *
+     * @param msg message
+     */
+    public NoExtAPIException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the secure-SSL library class com.huawei.secure.android.common.ssl.SecureX509SingleInstance:
+ * the JDK's default X509 trust manager (the trust store of this machine).
+ */
+package com.huawei.secure.android.common.ssl;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * One trust manager for the whole process.
+ */
+public class SecureX509SingleInstance {
+    private static X509TrustManager sInstance;
+
+    private SecureX509SingleInstance() {
+    }
+
+    /**
+     * Gets the trust manager
+     *
+     * @param context context
+     * @return trust manager
+     * @throws IOException never here
+     * @throws NoSuchAlgorithmException no default trust algorithm
+     * @throws IllegalAccessException never here
+     * @throws CertificateException never here
+     * @throws KeyStoreException the trust store cannot be read
+     * @throws KeyManagementException never here
+     */
+    public static synchronized X509TrustManager getInstance(Context context) throws IOException,
+            NoSuchAlgorithmException, IllegalAccessException, CertificateException, KeyStoreException,
+            KeyManagementException {
+        if (sInstance == null) {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    sInstance = (X509TrustManager) manager;
+                    break;
+                }
+            }
+        }
+        if (sInstance == null) {
+            throw new KeyStoreException("no X509 trust manager");
+        }
+        return sInstance;
+    }
+}

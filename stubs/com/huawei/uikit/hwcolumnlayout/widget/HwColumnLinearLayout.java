@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the UI kit widget com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout: a
+ * plain LinearLayout.
+ */
+package com.huawei.uikit.hwcolumnlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Linear layout laid out on the column grid.
+ */
+public class HwColumnLinearLayout extends LinearLayout {
+    /**
+     * Constructor
+     *
+     * @param context context
+     */
+    public HwColumnLinearLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * Constructor used by layouts
+     *
+     * @param context context
+     * @param attrs attributes
+     */
+    public HwColumnLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
