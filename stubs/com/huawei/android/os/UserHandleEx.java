@@ -1,16 +1,35 @@
+/*
+ * Stand-in for the EMUI framework class com.huawei.android.os.UserHandleEx: hands on to
+ * android.os.UserHandle.
+ */
 package com.huawei.android.os;
 
+import android.os.Process;
 import android.os.UserHandle;
 
 /**
- * Stand-in for the EMUI framework extension UserHandleEx: hands on to the platform's UserHandle.
+ * User handle helpers.
  */
 public class UserHandleEx {
-    public static UserHandle getUserHandle(int userId) {
-        return UserHandle.of(userId);
+    private UserHandleEx() {
     }
 
+    /**
+     * Gets the user id of this process
+     *
+     * @return user id
+     */
     public static int myUserId() {
-        return UserHandle.myUserId();
+        return UserHandle.getUserId(Process.myUid());
+    }
+
+    /**
+     * Gets the handle of a user
+     *
+     * @param userId user id
+     * @return its handle
+     */
+    public static UserHandle getUserHandle(int userId) {
+        return UserHandle.of(userId);
     }
 }
