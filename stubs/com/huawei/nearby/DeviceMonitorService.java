@@ -50,12 +50,15 @@ public class DeviceMonitorService extends IDeviceMonitorService.Stub {
 
     /**
      * A remote node joins the network.
+     *
+     * @return how many listeners were told
      */
-    public void nodeOnline(NodeBasicInfo node) throws RemoteException {
+    public int nodeOnline(NodeBasicInfo node) throws RemoteException {
         mNodes.put(node.getNodeId(), node);
         for (IDeviceListener listener : mListeners) {
             listener.onDeviceOnline(parcelled(node));
         }
+        return mListeners.size();
     }
 
     /**
