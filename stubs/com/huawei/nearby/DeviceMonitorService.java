@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the device monitor service of the system app com.huawei.nearby (a device service,
+ * not to be had): the binder that intent action com.huawei.hwddmp.DeviceMonitorService binds to.
+ * It knows the remote nodes it is given through nodeOnline / nodeOffline / nodeInfoChanged and
+ * tells the registered listeners of each change. Nodes leave it parcelled, as they would arrive
+ * from the other process. What a phone without such nodes has is reported for the rest: nothing,
+ * empty lists, 0 or false.
+ */
 package com.huawei.nearby;
 
 import android.os.Parcel;
@@ -31,14 +39,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the device monitor service of the system app com.huawei.nearby (a device service,
- * not to be had): the binder that intent action com.huawei.hwddmp.DeviceMonitorService binds to.
- * It knows the remote nodes it is given through nodeOnline / nodeOffline / nodeInfoChanged and
- * tells the registered listeners of each change. Nodes leave it parcelled, as they would arrive
- * from the other process. What a phone without such nodes has is reported for the rest: nothing,
- * empty lists, 0 or false.
- */
 public class DeviceMonitorService extends IDeviceMonitorService.Stub {
     private static final String TAG = "DeviceMonitorService";
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the EMUI framework extension HiEventEx: an event id with its named values.
+ */
 package com.huawei.android.app;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the EMUI framework extension HiEventEx: an event id with its named values.
- */
 public class HiEventEx {
     private final int mEventId;
 

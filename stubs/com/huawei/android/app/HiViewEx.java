@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the EMUI framework extension HiViewEx. A phone without the HiView event service
+ * keeps no events, so a reported event goes to the platform log.
+ */
 package com.huawei.android.app;
 
 import android.util.Log;
 
-/**
- * Stand-in for the EMUI framework extension HiViewEx. A phone without the HiView event service
- * keeps no events, so a reported event goes to the platform log.
- */
 public class HiViewEx {
     private static final String TAG = "HiViewEx";
 

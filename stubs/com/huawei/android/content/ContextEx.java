@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the EMUI framework extension ContextEx: hands on to the platform's
+ * bindServiceAsUser.
+ */
 package com.huawei.android.content;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.UserHandle;
 
-/**
- * Stand-in for the EMUI framework extension ContextEx: hands on to the platform's
- * bindServiceAsUser.
- */
 public class ContextEx {
     public static boolean bindServiceAsUser(Context context, Intent service, ServiceConnection conn, int flags,
         UserHandle user) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the DefKit system service of the device (not to be had): it knows the devices it
+ * is given. This machine stands for each of them, so an ability started on one of them is started
+ * here with the public Android API, its parameters as string extras.
+ */
 package com.huawei.defkit.service;
 
 import android.content.ActivityNotFoundException;
@@ -18,11 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the DefKit system service of the device (not to be had): it knows the devices it
- * is given. This machine stands for each of them, so an ability started on one of them is started
- * here with the public Android API, its parameters as string extras.
- */
 public class DefKitService extends IDefInterface.Stub {
     private static final String TAG = "DefKitService";
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the DefKit system service interface (outside code, not to be had), with the
+ * members that harmonyos.interwork.abilitykit calls. Its Stub serves callers in this process only:
+ * asInterface hands back the local service, and null for any other binder.
+ */
 package com.huawei.defkit.service;
 
 import android.os.Binder;
@@ -12,11 +17,6 @@ import com.huawei.harmonyos.interwork.base.content.Intent;
 
 import java.util.List;
 
-/**
- * Stand-in for the DefKit system service interface (outside code, not to be had), with the
- * members that harmonyos.interwork.abilitykit calls. Its Stub serves callers in this process only:
- * asInterface hands back the local service, and null for any other binder.
- */
 public interface IDefInterface extends IInterface {
     boolean registerDeviceStateCallback(DeviceStateCallback callback) throws RemoteException;
 

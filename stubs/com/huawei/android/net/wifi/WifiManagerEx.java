@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the EMUI framework extension WifiManagerEx: the low-latency mode is held with the
+ * platform's low-latency Wi-Fi lock. Returns 0 on success, -1 when it cannot be set.
+ */
 package com.huawei.android.net.wifi;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-/**
- * Stand-in for the EMUI framework extension WifiManagerEx: the low-latency mode is held with the
- * platform's low-latency Wi-Fi lock. Returns 0 on success, -1 when it cannot be set.
- */
 public class WifiManagerEx {
     private static final String TAG = "WifiManagerEx";
 
