@@ -1,6 +1,6 @@
 package obnorex;
 
-import aidl.AidlNewServiceBinder;
+import aidl.AiLifeOpenService;
 import aidl.commcallback.CommCallback;
 import service.dispatch.AidlExecutor;
 import service.dispatch.JsonUtil2;
@@ -202,7 +202,7 @@ public class ObnoRexManager {
         AidlExecutor.execute(this::getDeviceMapInfo);
     }
 
-    private void getDeviceMapInfo(AidlNewServiceBinder.AiLifeOpenService service) throws RemoteException {
+    private void getDeviceMapInfo(AiLifeOpenService service) throws RemoteException {
         service.openWithBinder(
             JsonUtil2.serialize(listener.getDeviceMap()),
             null,
@@ -322,7 +322,7 @@ public class ObnoRexManager {
             List<String> devices,
             String serviceName,
             DataCallback<List<ObnoRexGroupInfoEntity>> callback,
-            AidlNewServiceBinder.AiLifeOpenService service)
+            AiLifeOpenService service)
             throws RemoteException {
         service.updateGroup(
                 modeTmp,
@@ -373,7 +373,7 @@ public class ObnoRexManager {
             String extra,
             Bundle mode,
             DataCallback<String> callback,
-            AidlNewServiceBinder.AiLifeOpenService serviceBinder)
+            AiLifeOpenService serviceBinder)
             throws RemoteException {
         serviceBinder.bindDataWithCallback(
                 nodeId,
@@ -406,7 +406,7 @@ public class ObnoRexManager {
             String extra,
             Bundle mode,
             DataCallback<String> callback,
-            AidlNewServiceBinder.AiLifeOpenService serviceBinder)
+            AiLifeOpenService serviceBinder)
             throws RemoteException {
         // Same remote call as bindDataWithCallback. Only the log text differs.
         serviceBinder.bindDataWithCallback(
@@ -434,7 +434,7 @@ public class ObnoRexManager {
                 });
     }
 
-    private void unsubscribeEvent(AidlNewServiceBinder.AiLifeOpenService service) throws RemoteException {
+    private void unsubscribeEvent(AiLifeOpenService service) throws RemoteException {
         // Does nothing if subscribeProfile was never called. The service is told to drop the
         // listener before it is cleared locally.
         if (listener != null) {

@@ -35,7 +35,7 @@ public class EventDispatcher {
     public static final String TYPE_KEY = "type";
 
     public static void dispatchSkillProfileDelete(String str, DeviceListener deviceListener) {
-        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.getObjectOfClass(str, HomeSkillInfo.SkillProfile.class);
+        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.parseObject(str, HomeSkillInfo.SkillProfile.class);
         if (skillProfile == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class EventDispatcher {
 
     public static void dispatchDeviceMoved(String str, String str2, DeviceListener deviceListener) {
         // An empty list is dropped, unlike the batch dispatchers, which forward empty lists.
-        List<DeviceMovedEntity> list = JsonUtil2.getList(str2, DeviceMovedEntity.class);
+        List<DeviceMovedEntity> list = JsonUtil2.parseArray(str2, DeviceMovedEntity.class);
         if (list == null || list.isEmpty() || deviceListener == null || deviceListener.getDeviceMovedListener() == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class EventDispatcher {
         if (deviceListener == null || deviceListener.getRoomInfoListener() == null) {
             return;
         }
-        RoomMqttEntity roomMqttEntity = JsonUtil2.getObjectOfClass(str2, RoomMqttEntity.class);
+        RoomMqttEntity roomMqttEntity = JsonUtil2.parseObject(str2, RoomMqttEntity.class);
         if (roomMqttEntity == null) {
             LogUtil2.warn(true, TAG, "dealRoomNameChange entity is null");
             return;
@@ -154,7 +154,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchDeviceStatusBatch(String str, DeviceListener deviceListener) {
-        List<DeviceStatusEntity> list = JsonUtil2.getList(str, DeviceStatusEntity.class);
+        List<DeviceStatusEntity> list = JsonUtil2.parseArray(str, DeviceStatusEntity.class);
         // Forwarded whenever the list parsed, including an empty list.
         if (list != null && deviceListener != null && deviceListener.getDeviceInfoListener() != null) {
             try {
@@ -167,7 +167,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchProfileDataBatch(String str, DeviceListener deviceListener) {
-        List<ProfileDataChangeEntity> list = JsonUtil2.getList(str, ProfileDataChangeEntity.class);
+        List<ProfileDataChangeEntity> list = JsonUtil2.parseArray(str, ProfileDataChangeEntity.class);
         if (list != null && deviceListener != null && deviceListener.getProfileDataListener() != null) {
             try {
                 deviceListener.getProfileDataListener().onProfileDataChange(list);
@@ -180,7 +180,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchSkillProfileUpdate(String str, DeviceListener deviceListener) {
-        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.getObjectOfClass(str, HomeSkillInfo.SkillProfile.class);
+        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.parseObject(str, HomeSkillInfo.SkillProfile.class);
         if (skillProfile == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class EventDispatcher {
         if (TextUtils.isEmpty(string) || object == null) {
             return;
         }
-        ServiceDataEntity serviceDataEntity = JsonUtil2.getObjectOfClass(JsonUtil2.toJsonString(object), ServiceDataEntity.class);
+        ServiceDataEntity serviceDataEntity = JsonUtil2.parseObject(JsonUtil2.serialize(object), ServiceDataEntity.class);
         if (serviceDataEntity == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -250,14 +250,14 @@ public class EventDispatcher {
     }
 
     public static void dispatchDeviceAdd(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.getObjectOfClass(str, HiLinkDevice.class);
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
         if (hiLinkDevice != null && deviceListener != null && deviceListener.getDeviceAddListener() != null) {
             deviceListener.getDeviceAddListener().onDeviceAdd(hiLinkDevice);
         }
     }
 
     public static void dispatchDeviceAddBatch(String str, DeviceListener deviceListener) {
-        List<HiLinkDevice> list = JsonUtil2.getList(str, HiLinkDevice.class);
+        List<HiLinkDevice> list = JsonUtil2.parseArray(str, HiLinkDevice.class);
         // Forwarded whenever the list parsed, even when empty. This calls the list overload of
         // onDeviceAdd, not the single-device one.
         if (list != null && deviceListener != null && deviceListener.getDeviceAddListener() != null) {
@@ -272,7 +272,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchDeviceAttach(String str, DeviceListener deviceListener) {
-        List<AttachInfo> list = JsonUtil2.getList(str, AttachInfo.class);
+        List<AttachInfo> list = JsonUtil2.parseArray(str, AttachInfo.class);
         // An empty attach list produces no callback.
         if (list == null || list.isEmpty() || deviceListener == null || deviceListener.getDeviceAttachListener() == null) {
             return;
@@ -289,7 +289,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchDeviceNameUpdate(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.getObjectOfClass(str, HiLinkDevice.class);
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
@@ -297,7 +297,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchDeviceRoomNameUpdate(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.getObjectOfClass(str, HiLinkDevice.class);
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchDeviceStatus(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.getObjectOfClass(str, HiLinkDevice.class);
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
@@ -327,7 +327,7 @@ public class EventDispatcher {
         if (userHomeChangeListener == null) {
             return;
         }
-        MultiHomeChangeInfo multiHomeChangeInfo = JsonUtil2.getObjectOfClass(str2, MultiHomeChangeInfo.class);
+        MultiHomeChangeInfo multiHomeChangeInfo = JsonUtil2.parseObject(str2, MultiHomeChangeInfo.class);
         if (multiHomeChangeInfo == null) {
             return;
         }
@@ -342,7 +342,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchProfileData(String str, DeviceListener deviceListener) {
-        ProfileDataChangeEntity profileDataChangeEntity = JsonUtil2.getObjectOfClass(str, ProfileDataChangeEntity.class);
+        ProfileDataChangeEntity profileDataChangeEntity = JsonUtil2.parseObject(str, ProfileDataChangeEntity.class);
         if (profileDataChangeEntity == null || deviceListener == null || deviceListener.getProfileDataListener() == null) {
             return;
         }
@@ -350,7 +350,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchQuickMenuChange(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.getObjectOfClass(str, HiLinkDevice.class);
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
@@ -436,7 +436,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchSkillAdd(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.getObjectOfClass(str2, HomeSkill.class);
+        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -444,7 +444,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchSkillDataChange(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.getObjectOfClass(str2, HomeSkill.class);
+        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -454,7 +454,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchSkillDeviceAdd(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.getObjectOfClass(str2, HomeSkill.class);
+        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -463,7 +463,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchSkillDelete(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.getObjectOfClass(str2, HomeSkill.class);
+        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -471,7 +471,7 @@ public class EventDispatcher {
     }
 
     public static void dispatchSkillDeviceDelete(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.getObjectOfClass(str2, HomeSkill.class);
+        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }

@@ -16,7 +16,7 @@ import java.util.Map;
  * Binder event listener. It holds one optional callback per event type and a map from event type
  * to the ids subscribed for. Build it with Builder.
  */
-public class DeviceListener extends EventListener.Stub {
+public class DeviceListener extends EventListener.EventListenerStub {
 
     /**
      * These strings are the keys of the subscription map built by Builder.

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 /**
  * Receives events but ignores them. onEvent does nothing.
  */
-public class DeviceServiceEventListener extends EventListener.Stub {
+public class DeviceServiceEventListener extends EventListener.EventListenerStub {
     @Override
     public void onEvent(String eventType, String deviceId) throws RemoteException {
 

@@ -6,7 +6,7 @@ import client.AiLifeClient;
 import obnorex.ObnoRexManager;
 import service.dispatch.AidlAction;
 import service.dispatch.AidlExecutor;
-import dispatch.CollectionUtil;
+import service.dispatch.RoomMemberSelector;
 import service.dispatch.JsonUtil2;
 import service.dispatch.LogUtil2;
 
@@ -326,7 +326,7 @@ public class DeviceManager {
             return;
         }
 
-        List<String> skillDataList = new ArrayList<>();
+        List<Map<String, Object>> skillDataList = new ArrayList<>();
         // Null entities and entities with null data are dropped silently. Only the data strings
         // are serialized.
         for (SkillDataEntity entity : skillData) {
@@ -379,7 +379,7 @@ public class DeviceManager {
                 // Unparsable content is delivered as an empty list rather than a failure, so this
                 // callback never gets -1.
                 if (result == null) {
-                    result = CollectionUtil.emptyList();
+                    result = RoomMemberSelector.emptyList();
                 }
 
                 LogUtil2.info(true, TAG, "getDevice size:", result.size());
@@ -396,7 +396,7 @@ public class DeviceManager {
      */
     public void getObnoRexInfo(String homeId, DataCallback<List<ObnoRexGroupInfoEntity>> callback) {
         // This delegates entirely to ObnoRexManager, with no argument checks here.
-        ObnoRexManager.getInstance().getObnoRexInfo(homeId, callback);
+        ObnoRexManager.getInstance().getInfo(homeId, callback);
     }
 
     /**
@@ -584,7 +584,7 @@ public class DeviceManager {
      */
     public void registerObnoRexGroup(String homeId, DataCallback<List<ServiceEntity>> callback) {
         // Registration is handed over unchanged to ObnoRexManager.
-        ObnoRexManager.getInstance().registerObnoRexInfo(homeId, callback);
+        ObnoRexManager.getInstance().RegisterEvent(homeId, callback);
     }
 
     /**
@@ -594,7 +594,7 @@ public class DeviceManager {
      * @param callback result callback
      */
     public void sendObnoRexInfo(String homeId, String groupId, List<String> songIds, DataCallback<String> callback) {
-        ObnoRexManager.getInstance().sendObnoRexInfo(homeId, groupId, songIds, callback);
+        ObnoRexManager.getInstance().cancelZone(homeId, groupId, songIds, callback);
     }
 
     /**
@@ -606,7 +606,7 @@ public class DeviceManager {
      * @param callback result callback
      */
     public void setObnoRexVolume(String homeId, String groupId, String deviceId, int volume, DataCallback<String> callback) {
-        ObnoRexManager.getInstance().setObnoRexVolume(homeId, groupId, deviceId, volume, callback);
+        ObnoRexManager.getInstance().setVolume(homeId, groupId, deviceId, volume, callback);
     }
 
     /**
@@ -750,7 +750,7 @@ public class DeviceManager {
     public void unregisterObnoRexInfo() {
         // Unregistration is delegated without arguments, so it applies to whatever
         // ObnoRexManager currently holds.
-        ObnoRexManager.getInstance().unregisterObnoRexInfo();
+        ObnoRexManager.getInstance().unRegisterEvent();
     }
 
     /**

@@ -3,8 +3,8 @@ package com.huawei.ailife.service.kit.service;
 import aidl.commcallback.CommCallback;
 
 import service.dispatch.AidlExecutor;
-import common.CollectionUtil;
-import common.JsonUtil;
+import service.dispatch.JsonUtil2;
+import service.dispatch.RoomMemberSelector;
 
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -39,7 +39,7 @@ public class DeviceService extends DeviceServiceInfo {
         // the overload that takes an explicit list.
         Bundle bundle = new Bundle();
         bundle.putString("customData", customData);
-        bundle.putString("devices", JsonUtil.serialize(getDevices()));
+        bundle.putString("devices", JsonUtil2.serialize(getDevices()));
         bundle.putInt("intentType", 1);
         AidlExecutor.execute(openService -> openService.releasePair(getHomeId(),
             intent, bundle, new CommCallback.Stub() {
@@ -75,7 +75,7 @@ public class DeviceService extends DeviceServiceInfo {
         bundle.putString("customData", customData);
         // devicesList is serialized as given, replacing the object's own device list used by the
         // other overload.
-        bundle.putString("devices", JsonUtil.serialize(devicesList));
+        bundle.putString("devices", JsonUtil2.serialize(devicesList));
         bundle.putInt("intentType", 1);
         AidlExecutor.execute(openService -> openService.releasePair(getHomeId(),
             intent, bundle, new CommCallback.Stub() {
@@ -110,11 +110,11 @@ public class DeviceService extends DeviceServiceInfo {
                     if (null == callback) {
                         return;
                     } else if (errorCode == 0) {
-                        List<HiLinkDevice> deviceList = JsonUtil.parseArray(result, HiLinkDevice.class);
+                        List<HiLinkDevice> deviceList = JsonUtil2.parseArray(result, HiLinkDevice.class);
                         // onSuccess never receives null. A null parse result becomes an empty
                         // list, so callers cannot tell "no devices" from an unparseable reply.
                         if (null == deviceList) {
-                            deviceList = CollectionUtil.emptyList();
+                            deviceList = RoomMemberSelector.emptyList();
                         }
                         callback.onSuccess(deviceList);
                     } else {
@@ -154,7 +154,7 @@ public class DeviceService extends DeviceServiceInfo {
         bundle.putString("configName", configName);
         bundle.putString("data", data);
         // The key is "deviceList" here, unlike "devices" in executeDeviceIntent.
-        bundle.putString("deviceList", JsonUtil.serialize(getDevices()));
+        bundle.putString("deviceList", JsonUtil2.serialize(getDevices()));
         AidlExecutor.execute(openService -> openService.disconnectDevice(profileType, getType(), bundle,
             new CommCallback.Stub() {
                 @Override
@@ -163,10 +163,10 @@ public class DeviceService extends DeviceServiceInfo {
                     if (null == callback) {
                         return;
                     } else if (errorCode == 0) {
-                        List<ServiceDataEntity> profileDataList = JsonUtil.parseArray(result,
+                        List<ServiceDataEntity> profileDataList = JsonUtil2.parseArray(result,
                             ServiceDataEntity.class);
                         if (null == profileDataList) {
-                            profileDataList = CollectionUtil.emptyList();
+                            profileDataList = RoomMemberSelector.emptyList();
                         }
                         callback.onSuccess(profileDataList);
                     } else {
