@@ -24,6 +24,7 @@ import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.JSONObject;
+import com.huawei.ailife.service.kit.util.ZipUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +42,11 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
      * Version this service reports to queryStatus code 0; the kit is written for 15.
      */
     public static final int SERVICE_VERSION = 15;
+
+    /**
+     * Longest reply sent in one piece; binder transactions are limited in size.
+     */
+    private static final int FRAGMENT_SIZE = 512;
 
     private static final int SUCCESS = 0;
 
@@ -257,7 +263,19 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         synchronized (this) {
             devices = JSON.toJSONString(deviceList());
         }
-        callback.onResult("", SUCCESS, "", devices);
+        if (devices.length() <= FRAGMENT_SIZE) {
+            callback.onResult("", SUCCESS, "", devices);
+            return;
+        }
+        // A reply too large for one transaction goes gzipped, in chunks: "continue:" for each but
+        // the last, "gzip:finish:" for the last.
+        String packed = ZipUtil.compress(devices);
+        for (int start = 0; start < packed.length(); start += FRAGMENT_SIZE) {
+            int end = Math.min(start + FRAGMENT_SIZE, packed.length());
+            String header = end == packed.length() ? "gzip:finish:" : "continue:";
+            Log.d(TAG, "updateMode: " + header + " " + (end - start));
+            callback.onResult("", SUCCESS, header, packed.substring(start, end));
+        }
     }
 
     @Override

@@ -180,6 +180,14 @@ public class AiLifeServiceHelperTest {
         assertEquals("router", device.getDeviceType());
         assertEquals("P001", device.getProductId());
         assertEquals("online", device.getStatus());
+
+        // A list too large for one reply arrives gzipped in chunks and is put together again.
+        for (int i = 0; i < 100; i++) {
+            mService.addDevice("lamp" + i, "Lamp " + i, "light", "P002", "home1", 1L);
+        }
+        devices = devices((DeviceManager) AiLifeServiceHelper.getService("device_manager", null));
+        assertEquals(101, devices.size());
+        assertEquals("Lamp 99", devices.get(100).getDeviceName());
     }
 
     @Test
