@@ -18,14 +18,17 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.JSONObject;
-import com.huawei.ailife.service.kit.util.ZipUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -34,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
 
 public class SmartHomeService extends AiLifeOpenService.Stub {
     private static final String TAG = "SmartHomeService";
@@ -269,7 +273,7 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         }
         // A reply too large for one transaction goes gzipped, in chunks: "continue:" for each but
         // the last, "gzip:finish:" for the last.
-        String packed = ZipUtil.compress(devices);
+        String packed = gzip(devices);
         for (int start = 0; start < packed.length(); start += FRAGMENT_SIZE) {
             int end = Math.min(start + FRAGMENT_SIZE, packed.length());
             String header = end == packed.length() ? "gzip:finish:" : "continue:";
@@ -794,6 +798,16 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         location.put("name", home.getString("name"));
         location.put("address", home.getString("address"));
         return location;
+    }
+
+    private static String gzip(String text) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(bytes)) {
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.e(TAG, "gzip failed");
+        }
+        return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
     }
 
     private static JSONObject parseObject(String json) {

@@ -327,7 +327,7 @@ public class DeviceManager {
         }
 
         List<Map<String, Object>> skillDataList = new ArrayList<>();
-        // Null entities and entities with null data are dropped silently. Only the data strings
+        // Null entities and entities with null data are dropped silently. Only the data maps
         // are serialized.
         for (SkillDataEntity entity : skillData) {
             if (entity == null || entity.getData() == null) {
