@@ -146,10 +146,6 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         mDevices.get(deviceId).getJSONObject("services").put(serviceId, new JSONObject(data));
     }
 
-    public synchronized void setStatus(String deviceId, String status) {
-        mDevices.get(deviceId).put("status", status);
-    }
-
     /**
      * Makes a device not yet bound visible to scans, so that it can be bound.
      */

@@ -40,8 +40,10 @@ import com.huawei.ailife.service.kit.model.HomeLocationEntity;
 import com.huawei.ailife.service.kit.model.HomeWeatherEntity;
 import com.huawei.ailife.service.kit.model.ProfileDataChangeEntity;
 import com.huawei.ailife.service.kit.model.RoomInfo;
+import com.huawei.ailife.service.kit.model.SceneInfo;
 import com.huawei.ailife.service.kit.model.ServiceEntity;
 import com.huawei.ailife.service.kit.model.SubsystemEntity;
+import com.huawei.ailife.service.kit.model.ThirdInfo;
 import com.huawei.ailife.service.kit.params.BindParams;
 import com.huawei.ailife.service.kit.params.ScanParams;
 import com.huawei.ailife.service.kit.result.DiscoveredDevice;
@@ -409,6 +411,30 @@ public class AiLifeServiceHelperTest {
         assertEquals(0, manager.registerAiLifeHome(activity));
         assertEquals("hilink://smarthome.vendor.example?action=register",
             shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void authorisesAHomeAndRunsItsScene() throws Exception {
+        connectedDeviceManager();
+        mService.addScene("home1", "scene1", "Good night");
+        ThirdOpenManager manager = (ThirdOpenManager) AiLifeServiceHelper.getService("third_open_service", null);
+        List<List<HomeInfo>> changes = new ArrayList<>();
+        manager.subscribeAuthHomesEvent(changes::add);
+        ThirdInfo third = new ThirdInfo();
+        third.setAppId(mApp.getPackageName());
+        HomeInfo home = new HomeInfo();
+        home.setHomeId("home1");
+        Result<List<HomeInfo>> authorised = new Result<>();
+        manager.authHomes(third, home, authorised);
+        assertEquals("home1", authorised.mData.get(0).getHomeId());
+        assertEquals("home1", changes.get(0).get(0).getHomeId());
+
+        Result<List<SceneInfo>> scenes = new Result<>();
+        manager.getAuthHomeScenes("home1", scenes);
+        Result<String> executed = new Result<>();
+        manager.executeAuthHomeScene(scenes.mData.get(0), executed);
+        assertEquals(0, executed.mCode);
+        assertEquals(1, mService.getSceneExecutions("home1", "scene1"));
     }
 
     @Test
