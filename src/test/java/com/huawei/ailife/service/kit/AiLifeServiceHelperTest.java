@@ -12,7 +12,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.alibaba.fastjson2.JSON;
 import com.huawei.ailife.service.feature.homemusic.ObnoRexGroupInfoEntity;
@@ -102,12 +106,16 @@ public class AiLifeServiceHelperTest {
      * Installs the service app and binds its service component to the stand-in, as Android would.
      */
     private void install(String packageName) {
+        install(packageName, mService);
+    }
+
+    private void install(String packageName, IBinder service) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(mApp.getPackageManager()).installPackage(info);
         Intent intent = new Intent().setClassName(packageName, AiLifeClient.SERVICE_ACTION);
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent,
-            new ComponentName(packageName, AiLifeClient.SERVICE_ACTION), mService);
+            new ComponentName(packageName, AiLifeClient.SERVICE_ACTION), service);
     }
 
     /**
@@ -469,6 +477,39 @@ public class AiLifeServiceHelperTest {
         assertEquals("success", volume.mData);
         assertEquals(35, JSON.parseObject(changes.mData.get(0).getData()).getIntValue("volume"));
         manager.unregisterObnoRexInfo();
+    }
+
+    @Test
+    public void worksThroughParcelsAsWithAServiceInAnotherProcess() throws Exception {
+        // A binder that only forwards transactions, as a binder from another process does: the kit
+        // then talks to the service through AiLifeOpenService's proxy.
+        install(HILINK, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return mService.transact(code, data, reply, flags);
+            }
+        });
+        assertEquals(0, connect(false));
+        DeviceManager manager = (DeviceManager) AiLifeServiceHelper.getService("device_manager",
+            new AiLifeServiceParamBuilder().addScope("com.huawei.ailife.RequestCloud").createParameters());
+        List<String> reports = new ArrayList<>();
+        manager.subscribeDeviceEvent(new DeviceListener.Builder()
+            .addProfileDataListener("dev1", new ProfileDataListener() {
+                @Override
+                public void onProfileDataChange(ProfileDataChangeEntity entity) {
+                    reports.add(entity.getServices().get(0).getData());
+                }
+
+                @Override
+                public void onProfileDataChange(List<ProfileDataChangeEntity> entities) {
+                }
+            }).build());
+        Result<String> sent = new Result<>();
+        devices(manager).get(0).sendCommand(new CommandParam.Builder().serviceId("switch").type(0).mode(0)
+            .addCharastic("on", 1).build(), sent);
+        assertEquals(0, sent.mCode);
+        assertEquals(Collections.singletonList("{\"on\":1}"), reports);
+        assertEquals(1, mService.getClientCount());
     }
 
     @Test
