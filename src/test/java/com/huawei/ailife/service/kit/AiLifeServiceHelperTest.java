@@ -22,6 +22,7 @@ import com.alibaba.fastjson2.JSON;
 import com.huawei.ailife.service.feature.homemusic.ObnoRexGroupInfoEntity;
 import com.huawei.ailife.service.kit.callback.DataCallback;
 import com.huawei.ailife.service.kit.callback.DeviceAddListener;
+import com.huawei.ailife.service.kit.callback.DeviceAlarmListener;
 import com.huawei.ailife.service.kit.callback.DeviceBindCallback;
 import com.huawei.ailife.service.kit.callback.DeviceListener;
 import com.huawei.ailife.service.kit.callback.DeviceScanCallback;
@@ -348,7 +349,7 @@ public class AiLifeServiceHelperTest {
         assertEquals("disarmed", states.mData.get(0).getAlarmState());
 
         List<String> changes = new ArrayList<>();
-        com.huawei.ailife.service.kit.callback.DeviceAlarmListener listener =
+        DeviceAlarmListener listener =
             entity -> changes.add(entity.getDeviceId() + " " + entity.getAlarmState());
         manager.subscribeAlarmEvent("home1", Collections.singletonList("dev1"), listener);
         mService.setAlarmState("dev1", "armed");
