@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ChargingSupportType {
     private static final String FILE_ID = "ChargeMMiConfig";
     private static final String DEFAULT_REQUEST_VER = "1";
-    private static final String LAST_VER = "lastversion";
+    private static final String LAST_VER = "no_encrypt_last_version";
     /**
      * Resolved once at class load, so the application object must already be available when this
      * class is first touched.
@@ -188,7 +188,7 @@ public class ChargingSupportType {
         // Starts from version "1" when nothing has been stored.
         String lastVer = getChargeMmiConfigVer();
         Map<String, String> param = new HashMap<>(DEFAULT_SIZE);
-        param.put("appID", "YOUR_APP_ID");
+        param.put("appID", "APP_ID_PLACEHOLDER");
         param.put("fileId", FILE_ID);
         param.put("ver", lastVer);
         // The argument is an initial capacity, not an item count; the builder grows as needed.
@@ -277,7 +277,7 @@ public class ChargingSupportType {
         params.append(AND);
         params.append("appID");
         params.append(EQUAL);
-        params.append("YOUR_APP_ID");
+        params.append("APP_ID_PLACEHOLDER");
         params.append(AND);
         params.append("timestamp");
         params.append(EQUAL);

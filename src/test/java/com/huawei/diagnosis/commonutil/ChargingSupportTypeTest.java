@@ -1,0 +1,96 @@
+package com.huawei.diagnosis.commonutil;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.diagnosis.commonutil.connection.signature.SecureUtils;
+import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.hwdiagnosisui.R;
+
+import diagnosisserver.DiagnosisServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargingSupportTypeTest {
+    private DiagnosisServer mServer;
+
+    @Before
+    public void clearDownloadedConfig() {
+        // The config folder and its version belong to the first application the helpers saw.
+        FileUtils.deleteDirOrFile(new File(configDir()));
+        ApplicationUtils.getApplication().getSharedPreferences("ChargeMMiConfig", 0).edit().clear().commit();
+    }
+
+    @After
+    public void stopServer() {
+        if (mServer != null) {
+            mServer.stop();
+        }
+    }
+
+    @Test
+    public void chargeCheckMatchesTheModelAgainstTheBundledList() {
+        ShadowSystemProperties.override("ro.product.model", "model-b-al00");
+        assertTrue(ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext()));
+
+        ShadowSystemProperties.override("ro.product.model", "OTHER-AL00");
+        assertFalse(ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext()));
+    }
+
+    @Test
+    public void signedDownloadFromTheServerReplacesTheBundledList() throws Exception {
+        mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
+        mServer.publishRoutes(BaseApplication.getAppContext());
+        mServer.putConfigFile("ChargeMMiConfig", "2", zip("{\"SUPPORT_PRODUCTS\":\"MODEL-C\"}"));
+        ShadowSystemProperties.override("ro.product.model", "MODEL-C-L29");
+
+        // This call answers from the bundled list and starts the update in the background.
+        assertFalse(ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext()));
+        File unzipped = new File(configDir(), "temp/ChargeMMiConfig.json");
+        for (int i = 0; i < 100 && !unzipped.exists(); i++) {
+            Thread.sleep(100);
+        }
+
+        assertTrue(ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext()));
+
+        // The next update asks for the version it downloaded.
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        mServer.handle("/idap/getLatestVersionChargeMMiConfig", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext());
+        String request = requests.poll(10, TimeUnit.SECONDS);
+        assertTrue(request, request.contains("ver=2&"));
+    }
+
+    private static String configDir() {
+        return CommonUtils.getAppDataDir(ApplicationUtils.getApplication()) + "/ChargeMMiConfig";
+    }
+
+    static byte[] zip(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("ChargeMMiConfig.json"));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+}
