@@ -14,14 +14,29 @@ public class GrsBaseInfo {
 
     private String mVersionName;
 
+    /**
+     * Sets the app name
+     *
+     * @param appName app name
+     */
     public void setAppName(String appName) {
         mAppName = appName;
     }
 
+    /**
+     * Sets the country the service is wanted in
+     *
+     * @param serCountry country the service is wanted in
+     */
     public void setSerCountry(String serCountry) {
         mSerCountry = serCountry;
     }
 
+    /**
+     * Sets the version of the app
+     *
+     * @param versionName version of the app
+     */
     public void setVersionName(String versionName) {
         mVersionName = versionName;
     }

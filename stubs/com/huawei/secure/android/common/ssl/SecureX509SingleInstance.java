@@ -1,6 +1,7 @@
 /*
  * Stand-in for the secure-SSL library class com.huawei.secure.android.common.ssl.SecureX509SingleInstance:
- * the JDK's default X509 trust manager (the trust store of this machine).
+ * the JDK's default X509 trust manager (the trust store of this machine, read anew on each call so a
+ * trust store set later is seen).
  */
 package com.huawei.secure.android.common.ssl;
 
@@ -18,11 +19,9 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * One trust manager for the whole process.
+ * Trust manager of the process.
  */
 public class SecureX509SingleInstance {
-    private static X509TrustManager sInstance;
-
     private SecureX509SingleInstance() {
     }
 
@@ -38,22 +37,16 @@ public class SecureX509SingleInstance {
      * @throws KeyStoreException the trust store cannot be read
      * @throws KeyManagementException never here
      */
-    public static synchronized X509TrustManager getInstance(Context context) throws IOException,
+    public static X509TrustManager getInstance(Context context) throws IOException,
             NoSuchAlgorithmException, IllegalAccessException, CertificateException, KeyStoreException,
             KeyManagementException {
-        if (sInstance == null) {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    sInstance = (X509TrustManager) manager;
-                    break;
-                }
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
             }
         }
-        if (sInstance == null) {
-            throw new KeyStoreException("no X509 trust manager");
-        }
-        return sInstance;
+        throw new KeyStoreException("no X509 trust manager");
     }
 }
