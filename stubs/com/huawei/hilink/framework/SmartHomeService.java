@@ -175,6 +175,13 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         mSubsystems.put(instanceId, subsystem);
     }
 
+    /**
+     * A device goes online or offline; commands reach only an online device.
+     */
+    public synchronized void setDeviceStatus(String deviceId, String status) {
+        mDevices.get(deviceId).put("status", status);
+    }
+
     public synchronized void setAuthorized(boolean isAuthorized) {
         mIsAuthorized = isAuthorized;
     }

@@ -1,0 +1,152 @@
+package com.huawei.hwdiagnosis.distributedcomm.hilink;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
+import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hilink.framework.SmartHomeService;
+import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
+import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
+import com.huawei.hwdiagnosis.distributedcomm.callback.ReceiverCallback;
+import com.huawei.hwdiagnosis.distributedcomm.devicemanager.CommonDeviceManager;
+
+import client.AiLifeClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The HiLink jobs as the engine reaches them: CommonDeviceManager picks HiLinkAdapter for connect
+ * type 3 and LocalHiLinkAdapter for 4, which talk to the smart-home service through the AI Life kit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HiLinkAdapterTest {
+    private static final String HILINK = "com.huawei.hilink.framework";
+
+    private static final String SMART_HOME = "com.huawei.smarthome";
+
+    private final BlockingQueue<Object> mResults = new LinkedBlockingQueue<>();
+
+    private final ReceiverCallback mReceiver = new ReceiverCallback() {
+        @Override
+        public void onMsgReceived(MessageEntity entity) {
+            mResults.add(entity);
+        }
+
+        @Override
+        public void onDisconnected() {
+        }
+    };
+
+    private SmartHomeService mService;
+
+    private CommonDeviceManager mManager;
+
+    private IdentityInfo mIdentity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        mService = new SmartHomeService("com.huawei.ailife.RequestCloud", "com.huawei.ailife.CloudControl");
+        mService.addHome("home1", "Home", "Guangdong-Shenzhen-Nanshan", "21");
+        mService.addDevice("dev1", "Router", "router", "P001", "home1", 1L);
+        // Both service apps are installed; the local HiLink connects only to the smart-home one.
+        for (String packageName : new String[] {HILINK, SMART_HOME}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setClassName(packageName, AiLifeClient.SERVICE_ACTION),
+                new ComponentName(packageName, AiLifeClient.SERVICE_ACTION), mService);
+        }
+        mManager = new CommonDeviceManager(app);
+        mIdentity = new IdentityInfo(app.getPackageName(), "", "diagnosis");
+    }
+
+    @After
+    public void tearDown() {
+        mManager.releaseResource();
+    }
+
+    @Test
+    public void listsTheHomeDevicesAndAnswersACommandWithTheDeviceReport() throws Exception {
+        List<DeviceInfo> devices = connectedDevices(3);
+        assertEquals(1, devices.size());
+        DeviceInfo router = devices.get(0);
+        assertEquals("dev1", router.getDeviceId());
+        assertEquals("Router", router.getName());
+        assertEquals(3, router.getConnectType());
+
+        MessageEntity command = new MessageEntity(1, 1, "{\"serviceId\":\"switch\",\"on\":1}");
+        assertEquals(0, mManager.sendMessageToSecondary(router, mIdentity, command, mReceiver));
+        MessageEntity reply = (MessageEntity) awaitResult();
+        assertEquals(command.getTransactionId(), reply.getTransactionId());
+        JSONObject data = new JSONObject(reply.getCommandData());
+        assertEquals("Success", data.getString("status"));
+        JSONObject report = new JSONObject(data.getString("result"));
+        assertEquals("switch", report.getString("serviceId"));
+        assertEquals(207, report.getInt("status"));
+        assertEquals(1, report.getJSONObject("data").getInt("on"));
+    }
+
+    @Test
+    public void localHiLinkListsItsDevicesUnderItsOwnConnectTypeAndAnOfflineDeviceFailsTheCommand()
+        throws Exception {
+        DeviceInfo router = connectedDevices(4).get(0);
+        assertEquals(4, router.getConnectType());
+
+        mService.setDeviceStatus("dev1", "offline");
+        MessageEntity command = new MessageEntity(1, 1, "{\"serviceId\":\"switch\",\"on\":1}");
+        assertEquals(0, mManager.sendMessageToSecondary(router, mIdentity, command, mReceiver));
+        JSONObject data = new JSONObject(((MessageEntity) awaitResult()).getCommandData());
+        assertEquals("Generic error", data.getString("status"));
+        assertEquals(209, new JSONObject(data.getString("result")).getInt("status"));
+    }
+
+    private List<DeviceInfo> connectedDevices(int connectType) throws Exception {
+        assertEquals(0, mManager.getConnectedDevices(connectType, mIdentity, new DeviceFoundCallback() {
+            @Override
+            public void onDeviceFound(List<DeviceInfo> devices) {
+                mResults.add(devices);
+            }
+
+            @Override
+            public void onLocalDeviceFound(String phoneId) {
+            }
+        }));
+        @SuppressWarnings("unchecked")
+        List<DeviceInfo> devices = (List<DeviceInfo>) awaitResult();
+        return devices;
+    }
+
+    /**
+     * Runs the main looper, where the service connection arrives, until a result comes.
+     */
+    private Object awaitResult() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object result = mResults.poll(50, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return result;
+            }
+        }
+        throw new AssertionError("no result");
+    }
+}
