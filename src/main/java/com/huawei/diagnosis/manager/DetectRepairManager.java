@@ -579,7 +579,7 @@ public class DetectRepairManager {
         @Override
         public void onCaptureProgress(int progress) {
             if (mSessionManager != null) {
-                mSessionManager.callbackRemote(hashCode(), "onCaptureProgress", new Class[]{int.class},
+                mSessionManager.callbackRemote(hashCode(), "onCollectProcess", new Class[]{int.class},
                         progress);
             } else {
                 LogUtil.error(TAG, "error occur: SessionManager is null");

@@ -124,14 +124,15 @@ public class SessionManager {
     private void invokeMethod(Object target, String methodName, Class[] paramsCallBack, Object... param) {
         try {
             Method callback;
-            // getDeclaredMethod only finds methods declared on the callback's concrete class, not
-            // inherited ones. Lookup failures and exceptions thrown by the callback are logged
-            // only.
+            // getMethod finds the public callback method, inherited ones too. The callback's class
+            // may be private (a Stub.Proxy), so the method is made accessible. Lookup failures and
+            // exceptions thrown by the callback are logged only.
             if (paramsCallBack != null && paramsCallBack.length > 0) { // 有参跟无参的处理
-                callback = target.getClass().getDeclaredMethod(methodName, paramsCallBack);
+                callback = target.getClass().getMethod(methodName, paramsCallBack);
             } else {
-                callback = target.getClass().getDeclaredMethod(methodName);
+                callback = target.getClass().getMethod(methodName);
             }
+            callback.setAccessible(true);
             callback.invoke(target, param);
         } catch (NoSuchMethodException e) {
             LogUtil.error(TAG, "invoke method found no method exception");

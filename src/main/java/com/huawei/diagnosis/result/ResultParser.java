@@ -2,6 +2,8 @@ package com.huawei.diagnosis.result;
 
 import android.util.Log;
 
+import com.huawei.diagnosis.pluginsdk.ResultHead;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;

@@ -179,7 +179,7 @@ public class DetectionTaskManager extends TaskManager {
                 // Write plugin name and plugin version
                 String pluginName = mPluginMap.get(taskName);
                 detectionResult.setPluginName(pluginName);
-                String version = PluginUtils.getInstalledPluginVersion(pluginName);
+                int version = PluginUtils.getInstalledPluginVersion(pluginName);
                 detectionResult.setPluginVersion(version);
 
                 // onHeadReady must have supplied mResultHead before a RootStatus result arrives.
@@ -203,7 +203,7 @@ public class DetectionTaskManager extends TaskManager {
                 for (DetectionResult result : detectionResults) {
                     setDetectionCostTime(result);
                     result.setPluginName(pluginName);
-                    String version = PluginUtils.getInstalledPluginVersion(pluginName);
+                    int version = PluginUtils.getInstalledPluginVersion(pluginName);
                     result.setPluginVersion(version);
                     mTaskResults.add(result);
                 }
@@ -319,7 +319,7 @@ public class DetectionTaskManager extends TaskManager {
 
                 String pluginName = mPluginMap.get(taskName);
                 detectionResult.setPluginName(pluginName);
-                String version = PluginUtils.getInstalledPluginVersion(pluginName);
+                int version = PluginUtils.getInstalledPluginVersion(pluginName);
                 detectionResult.setPluginVersion(version);
 
                 if (updateRecord(taskName, detectionResult)) {
@@ -341,7 +341,7 @@ public class DetectionTaskManager extends TaskManager {
 
                 String pluginName = mPluginMap.get(taskName);
                 detectionResult.setPluginName(pluginName);
-                String version = PluginUtils.getInstalledPluginVersion(pluginName);
+                int version = PluginUtils.getInstalledPluginVersion(pluginName);
                 detectionResult.setPluginVersion(version);
 
                 if (updateRecord(taskName, detectionResult)) {

@@ -172,7 +172,7 @@ public class RepairTaskManager extends TaskManager {
                 repairResult.setTaskName(taskName);
                 String pluginName = mPluginMap.get(taskName);
                 repairResult.setPluginName(pluginName);
-                String pluginVersion = PluginUtils.getInstalledPluginVersion(pluginName);
+                int pluginVersion = PluginUtils.getInstalledPluginVersion(pluginName);
                 repairResult.setPluginVersion(pluginVersion);
 
                 // Saves the database rows before updateRecord runs, so they are saved even for a
