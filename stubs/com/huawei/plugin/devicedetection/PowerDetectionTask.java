@@ -1,0 +1,86 @@
+package com.huawei.plugin.devicedetection;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.util.Log;
+
+import com.huawei.diagnosis.pluginsdk.Constants;
+import com.huawei.diagnosis.pluginsdk.DetectStatus;
+import com.huawei.diagnosis.pluginsdk.DetectionResult;
+import com.huawei.diagnosis.pluginsdk.DetectionTask;
+import com.huawei.diagnosis.pluginsdk.ResultItem;
+import com.huawei.diagnosis.pluginsdk.TaskCallback;
+import com.huawei.diagnosis.pluginsdk.TaskRunningInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the device's detection plug-in: checks the battery from the sticky
+ * ACTION_BATTERY_CHANGED broadcast (health, temperature, and charge when not plugged in).
+ */
+public class PowerDetectionTask extends DetectionTask {
+    private static final String TAG = "PowerDetectionTask";
+
+    /**
+     * Battery temperature limit in tenths of a degree Celsius.
+     */
+    private static final int MAX_TEMPERATURE = 450;
+
+    private static final int MIN_LEVEL_PERCENT = 20;
+
+    private static final int PERCENT = 100;
+
+    public PowerDetectionTask(Context baseContext, Context pluginContext, TaskCallback callback,
+        TaskRunningInfo taskRunningInfo) {
+        super(baseContext, pluginContext, callback, taskRunningInfo);
+    }
+
+    @Override
+    public DetectionResult performDetection() {
+        if (mDetectionCallback != null) {
+            mDetectionCallback.onDetectStart(mTaskId, mTaskId);
+        }
+        DetectionResult result = new DetectionResult();
+        result.setTestTimes(1);
+        Intent battery = mBaseContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            Log.w(TAG, "no battery state");
+            result.setStatus(String.valueOf(DetectStatus.STAT_FAILED));
+            return result;
+        }
+        List<ResultItem> faults = new ArrayList<>();
+        int health = battery.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
+        if (health != BatteryManager.BATTERY_HEALTH_GOOD && health != BatteryManager.BATTERY_HEALTH_UNKNOWN) {
+            faults.add(newFault("battery_health_abnormal", "advice_battery_service", String.valueOf(health)));
+        }
+        int temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        if (temperature > MAX_TEMPERATURE) {
+            faults.add(newFault("battery_temperature_high", "advice_battery_cool_down",
+                String.valueOf(temperature)));
+        }
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, PERCENT);
+        boolean isPlugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+        if (level >= 0 && scale > 0 && !isPlugged && level * PERCENT / scale < MIN_LEVEL_PERCENT) {
+            faults.add(newFault("battery_level_low", "advice_battery_charge", String.valueOf(level * PERCENT / scale)));
+        }
+        result.setResultItems(faults);
+        result.setFailTimes(faults.size());
+        result.setStatus(String.valueOf(DetectStatus.STAT_SUCCEED));
+        return result;
+    }
+
+    private static ResultItem newFault(String faultId, String adviceId, String value) {
+        ResultItem item = new ResultItem();
+        item.setFaultDescriptionId(faultId);
+        item.setRepairSuggestionId(adviceId);
+        List<String> params = new ArrayList<>(1);
+        params.add(value);
+        item.setFaultDescriptionExtraParam(params);
+        item.setLevel(Constants.LVL_ERR);
+        return item;
+    }
+}
