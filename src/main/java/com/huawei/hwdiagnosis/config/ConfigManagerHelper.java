@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.DeviceInfo;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 

@@ -1,6 +1,6 @@
 package com.huawei.hwdiagnosis.config;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.oal.comm.PlatformInfo;
 

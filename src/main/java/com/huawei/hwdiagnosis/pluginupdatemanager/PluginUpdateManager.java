@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.pluginmanager.DiagnosisPluginManager;
 import com.huawei.diagnosis.pluginmanager.IPluginInitCallback;
 import com.huawei.hwdiagnosis.config.ConfigDeviceInfo;

@@ -151,8 +151,8 @@ public class AssociateParserHandler extends DefaultHandler {
      */
     private void createAssociateTaskRecord(Attributes attributes, AssociateEntity assoTaskEntity) {
         // 从属任务信息列表
-        List<DiagnosisBaseEntity> diagnosisList = new CopyOnWriteArrayList<DiagnosisBaseEntity>(
-                new ArrayList<DiagnosisBaseEntity>(LIST_MAX_LENGTH));
+        List<DiagnosisEntity> diagnosisList = new CopyOnWriteArrayList<DiagnosisEntity>(
+                new ArrayList<DiagnosisEntity>(LIST_MAX_LENGTH));
         // Records have an empty device type and diagnosis type; only their XML attributes are
         // filled in.
         DiagnosisEntity operationEntity = new DiagnosisEntity("", "");

@@ -75,16 +75,17 @@ public class JsonReader {
     }
     private InputStream getInputStream(String filePath, String fileName) {
         InputStream inputStream = null;
-        if (StringUtil.isEmptyString(filePath) || StringUtil.isEmptyString(fileName)) {
+        if (StringUtil.isEmptyString(fileName)) {
             return inputStream;
         }
 
-        File fileInWorkingDir = new File(filePath + File.separator + fileName);
+        // Without a download path only the bundled copy is read, as XmlParser does.
+        File fileInWorkingDir = StringUtil.isEmptyString(filePath) ? null : new File(filePath + File.separator + fileName);
         try {
             String tag = "";
             inputStream = mContext.getAssets().open(fileName);
             tag = INPUT_ASSETS;
-            if (fileInWorkingDir.exists()) {
+            if (fileInWorkingDir != null && fileInWorkingDir.exists()) {
                 InputStream inputStreamAssets = mContext.getAssets().open(fileName);
                 InputStream inputStreamFile = new FileInputStream(fileInWorkingDir);
                 // prefer the downloaded file when its version is not older than the bundled one

@@ -390,6 +390,17 @@ public class CountryUtils {
         }
     }
 
+    /**
+     * 判断是否是uat环境
+     *
+     * @param context 上下文
+     * @return true：测试环境 false：正式环境
+     */
+    public static boolean isUatMode(Context context) {
+        // This build carries no test environment, like ConnectionManager.isUatMode.
+        return false;
+    }
+
     private static boolean isSmartNotify(int isDiagnosis, CountryServerEntity entity) {
         // For any flag other than 3 every record qualifies. For flag 3 only records whose own flag
         // is 3 qualify.

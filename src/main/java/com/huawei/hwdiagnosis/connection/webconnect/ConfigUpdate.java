@@ -11,7 +11,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.diagnosis.common.FileUtils;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.common.Utils;
 import com.huawei.diagnosis.common.ZipUtils;
 import com.huawei.diagnosis.oal.android.DirUtils;
@@ -252,7 +252,7 @@ public class ConfigUpdate {
                 httpU.setRequestProperty("Accept", "*/*");
                 httpU.setRequestProperty("Charset", "UTF-8");
                 httpU.setRequestProperty("App-ID", "YOUR_APP_ID");
-                String traceId = DeviceInfo.getSecureRandomUUID();
+                String traceId = DeviceInfo.getSecureRandomUuid();
                 httpU.setRequestProperty("traceId", traceId);
                 httpU.setRequestProperty("TestMode", String.valueOf(CountryUtils.isUatMode(mContext)));
                 String localEtag = getEtag();

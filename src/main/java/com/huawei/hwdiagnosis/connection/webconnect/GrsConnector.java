@@ -7,6 +7,7 @@ import com.huawei.diagnosis.oal.android.NetworkUtils;
 import com.huawei.diagnosis.oal.comm.PlatformInfo;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.hms.framework.network.grs.IQueryUrlCallBack;
 import com.huawei.hwdiagnosis.config.ConfigManager;
 import com.huawei.hwdiagnosis.config.CountryServerEntity;
 import com.huawei.hwdiagnosis.connection.utils.CountryUtils;
@@ -21,6 +22,17 @@ public class GrsConnector {
     private static final String GRS_COUNTRY_SERVER_NAME = "com.huawei.hwdetectrepair";
 
     private static final String GRS_REG_APP_NAME = "Hwdetectrepair";
+
+    /**
+     * Scene flag of the smart-notify records in the country server list; the config server serves
+     * the smart-notify configuration.
+     */
+    private static final int SCENE_FLAG_SMART_NOTIFY = 3;
+
+    /**
+     * Reported to the callback when neither GRS nor the local list gives a config server address.
+     */
+    private static final int ERROR_NO_URL = -1;
 
     private Context mContext;
 
@@ -66,6 +78,29 @@ public class GrsConnector {
     public String getCountryServerUrl(int sceneFlag) {
         // Null server name and country code mean both come from configuration and the device.
         return getCountryServerUrl(null, null, sceneFlag);
+    }
+
+    /**
+     * get config server url
+     *
+     * @return config server url, "" when none is known
+     */
+    public String getConfigServerUrl() {
+        return getCountryServerUrl(SCENE_FLAG_SMART_NOTIFY);
+    }
+
+    /**
+     * get config server url through a callback
+     *
+     * @param callBack receives the url, or an error code when no url is known
+     */
+    public void getConfigServerUrl(IQueryUrlCallBack callBack) {
+        String url = getConfigServerUrl();
+        if (StringUtil.isEmptyString(url)) {
+            callBack.onCallBackFail(ERROR_NO_URL);
+            return;
+        }
+        callBack.onCallBackSuccess(url);
     }
 
     private String getGrsUrl(String countryCode, String serviceName, String key) {
