@@ -101,7 +101,9 @@ public class SoftBusAdapterTest {
 
     @Test
     public void opensThePeerPageThenFailsToOpenASessionWithoutTheNativeLibrary() throws Exception {
-        mManager.ping(new DeviceInfo("softbus", "stranger", "Pad", "", 1), mIdentity, mResults::add);
+        // An unknown connect type goes to the soft bus whatever the device type, which rejects a
+        // device that is not online.
+        mManager.ping(new DeviceInfo("HiLink", "stranger", "Pad", "", 9), mIdentity, mResults::add);
         assertEquals(12, awaitResult());
         assertNull(shadowOf(mApp).getNextStartedActivity());
 
