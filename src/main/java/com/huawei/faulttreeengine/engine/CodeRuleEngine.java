@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -135,7 +136,7 @@ public class CodeRuleEngine extends RuleChecker {
             String name = orRuleSingle.getRuleName();
             ret = ruleName.equals(name);
         } else {
-            List<String> nameList = orRuleSingle.getRuleNames();
+            Set<String> nameList = orRuleSingle.getRuleNames();
             ret = nameList != null && nameList.contains(ruleName);
         }
         return ret;
@@ -161,7 +162,7 @@ public class CodeRuleEngine extends RuleChecker {
         List<String> faultDescList = getCodeRuleInfoByType("faultDescId", ruleId);
         List<String> suggestList = getCodeRuleInfoByType("suggestionId", ruleId);
         List<String> repairList = getCodeRuleInfoByType("repairId", ruleId);
-        Map<String, String> param = ((CodeRule) rule).getUserDefinedInfoItem();
+        String param = ((CodeRule) rule).getUserDefinedInfoItem();
         return codeRuleRunner.isFault(faultDescList, suggestList, repairList, param);
     }
 }
