@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the HMS route service class com.huawei.hms.framework.network.grs.GrsBaseInfo: the
+ * app and country a route lookup is made for.
+ */
+package com.huawei.hms.framework.network.grs;
+
+/**
+ * Information a route lookup is made with.
+ */
+public class GrsBaseInfo {
+    private String mAppName;
+
+    private String mSerCountry;
+
+    private String mVersionName;
+
+    /**
+     * Sets the app name
+     *
+     * @param appName app name
+     */
+    public void setAppName(String appName) {
+        mAppName = appName;
+    }
+
+    /**
+     * Sets the country the service is wanted in
+     *
+     * @param serCountry country the service is wanted in
+     */
+    public void setSerCountry(String serCountry) {
+        mSerCountry = serCountry;
+    }
+
+    /**
+     * Sets the version of the app
+     *
+     * @param versionName version of the app
+     */
+    public void setVersionName(String versionName) {
+        mVersionName = versionName;
+    }
+}
