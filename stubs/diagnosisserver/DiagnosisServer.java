@@ -11,6 +11,10 @@
  *     when a newer file was put with putConfigFile, "304" when the app has that version, "100001"
  *     for an unknown file, "100002" for a bad signature or missing parameter.
  *   /download/<fileId>/<ver>: the file's bytes.
+ *   /faultcheck/checkURL (POST, form body with countryCode, the country info JSON in URL-safe Base64):
+ *     names the site that serves that country, {"status":"Succ","data":{"url"}}; this server serves
+ *     every country, so the url is its own. A countryCode that does not decode to a JSON object
+ *     gets {"status":"Fail"}.
  * Later parts add their own paths with handle(path, handler).
  */
 package diagnosisserver;
@@ -56,6 +60,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in diagnosis server.
  */
@@ -65,6 +72,8 @@ public class DiagnosisServer {
     private static final String LATEST_VERSION_PATH = "/idap/getLatestVersion";
 
     private static final String DOWNLOAD_PATH = "/download/";
+
+    private static final String CHECK_URL_PATH = "/faultcheck/checkURL";
 
     private static final String STORE_TYPE = "PKCS12";
 
@@ -89,6 +98,7 @@ public class DiagnosisServer {
         mServer.setExecutor(mExecutor);
         handle(LATEST_VERSION_PATH, this::latestVersion);
         handle(DOWNLOAD_PATH, this::download);
+        handle(CHECK_URL_PATH, this::checkUrl);
     }
 
     /**
@@ -184,6 +194,22 @@ public class DiagnosisServer {
             return;
         }
         send(exchange, 200, content);
+    }
+
+    private void checkUrl(HttpExchange exchange) throws IOException {
+        List<String[]> pairs = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String countryCode = lastValue(pairs, "countryCode");
+        String body = "{\"status\":\"Fail\"}";
+        try {
+            if (countryCode != null) {
+                new JSONObject(new String(Base64.getUrlDecoder().decode(countryCode), StandardCharsets.UTF_8));
+                body = new JSONObject().put("status", "Succ")
+                    .put("data", new JSONObject().put("url", getBaseUrl())).toString();
+            }
+        } catch (IllegalArgumentException | JSONException e) {
+            body = "{\"status\":\"Fail\"}";
+        }
+        send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
