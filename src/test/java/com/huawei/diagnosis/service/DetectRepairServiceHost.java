@@ -1,0 +1,105 @@
+package com.huawei.diagnosis.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Makes DetectRepairService reachable through bindService, as Android does for a declared service:
+ * the service is created and its binder is handed to the connections that bind its component.
+ */
+public final class DetectRepairServiceHost {
+    private DetectRepairServiceHost() {
+    }
+
+    /**
+     * Serves DetectRepairService under the given package name.
+     *
+     * @param servicePkg package that clients name in their intent
+     * @return the created service
+     */
+    public static DetectRepairService serve(String servicePkg) {
+        Application app = RuntimeEnvironment.getApplication();
+        DetectRepairService service = Robolectric.setupService(DetectRepairService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            new ComponentName(servicePkg, DetectRepairService.class.getName()), service.onBind(new Intent()));
+        return service;
+    }
+
+    /**
+     * Binds the service by class name in this app's package, as PermissionsUtil does.
+     *
+     * @param context caller's context
+     * @return the service interface
+     */
+    public static IDetectRepairServiceInterface bindByClassName(Context context) throws InterruptedException {
+        AtomicReference<IBinder> binder = new AtomicReference<>();
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), DetectRepairService.class.getName());
+        context.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder.set(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        await(5, () -> binder.get() != null);
+        return IDetectRepairServiceInterface.Stub.asInterface(binder.get());
+    }
+
+    /**
+     * The binder as another process holds it: no local interface, so every call is parcelled and
+     * passes through the service's onTransact.
+     *
+     * @param binder the service's binder
+     * @return a binder that forwards each transaction
+     */
+    public static IBinder fromOtherProcess(IBinder binder) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    /**
+     * Runs the main looper until the condition holds or the time is up.
+     *
+     * @param seconds time limit
+     * @param condition what to wait for
+     * @return whether it holds
+     */
+    public static boolean await(int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,137 @@
+package com.huawei.diagnosis.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
+import com.huawei.diagnosis.api.DiagnosisEngine;
+import com.huawei.diagnosis.api.IDetectRepairCallback;
+import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The engine's jobs as its clients run them: the screens through DiagnosisEngine, others by binding
+ * the service by class name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosisEngineJobsTest {
+    private static final DiagnosisDeviceInfo PHONE = new DiagnosisDeviceInfo("phone", 1);
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private DiagnosisEngine mEngine;
+
+    @Before
+    public void bindEngine() throws Exception {
+        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        // Robolectric's process id is 0, which the service takes for no caller.
+        ShadowProcess.setPid(4321);
+        DetectRepairServiceHost.serve(mApp.getPackageName());
+        AtomicBoolean ready = new AtomicBoolean();
+        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
+        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+    }
+
+    @After
+    public void unbindEngine() {
+        mEngine.stopDiagnosisEngine();
+    }
+
+    @Test
+    public void detectsTheItemsItIsCapableOf() throws Exception {
+        List<String> items = mEngine.getDetectCapability(PHONE);
+        assertTrue(items.toString(), items.containsAll(Arrays.asList("power", "system")));
+
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        assertEquals(0, mEngine.startDetection(Arrays.asList("power", "system"), 0, new Events(events), PHONE));
+        List<String> seen = untilComplete(events);
+        assertTrue(seen.toString(), seen.contains("start power power") && seen.contains("start system system"));
+        assertTrue(seen.toString(), seen.stream().anyMatch(event -> event.startsWith("process power {")));
+        assertTrue(seen.toString(), seen.get(seen.size() - 1).startsWith("complete 1"));
+    }
+
+    @Test
+    public void repairsAnItemAndReportsTheResult() throws Exception {
+        IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
+        assertEquals(Arrays.asList("clean_cache"), service.getRepairCapability(PHONE.toString()));
+
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        assertEquals(0, service.startRepair(Arrays.asList("clean_cache"), 0, new Events(events), PHONE.toString(), ""));
+        List<String> seen = untilComplete(events);
+        assertTrue(seen.toString(), seen.contains("process clean_cache {\"repairResult\":\"0\"}"));
+        assertTrue(seen.toString(), seen.get(seen.size() - 1).contains("itemKeyName=\"clean_cache\""));
+    }
+
+    @Test
+    public void cancelsNeedACallerAndTheDevice() throws Exception {
+        IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
+        assertEquals(0, mEngine.cancelDetection(PHONE));
+        assertEquals(0, service.cancelRepair(PHONE.toString()));
+        assertEquals(-1, service.cancelDetection(""));
+
+        ShadowProcess.setPid(0);
+        assertEquals(-1, mEngine.cancelDetection(PHONE));
+        assertEquals(-1, service.cancelRepair(PHONE.toString()));
+    }
+
+    private static List<String> untilComplete(BlockingQueue<String> events) throws InterruptedException {
+        List<String> seen = new ArrayList<>();
+        String event;
+        do {
+            event = events.poll(30, TimeUnit.SECONDS);
+            assertTrue("no result: " + seen, event != null);
+            seen.add(event);
+        } while (!event.startsWith("complete") && !event.startsWith("cancel"));
+        return seen;
+    }
+
+    /**
+     * Puts each callback event, as "kind id text", into a queue.
+     */
+    static class Events extends IDetectRepairCallback.Stub {
+        private final BlockingQueue<String> mEvents;
+
+        Events(BlockingQueue<String> events) {
+            mEvents = events;
+        }
+
+        @Override
+        public void onCancel(String id) {
+            mEvents.add("cancel " + id);
+        }
+
+        @Override
+        public void onComplete(String id, String result) {
+            mEvents.add("complete " + id + " " + result);
+        }
+
+        @Override
+        public void onProcess(String id, String progress) {
+            mEvents.add("process " + id + " " + progress);
+        }
+
+        @Override
+        public void onStart(String id, String info) {
+            mEvents.add("start " + id + " " + info);
+        }
+    }
+}
