@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.huawei.diagnosis.common.DateUtil;
-import com.huawei.diagnosis.common.NullUtil;
+import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.android.content.ContentResolverWrapper;
 import com.huawei.diagnosis.oal.android.database.CursorWrapper;
 import com.huawei.diagnosis.oal.comm.DeviceInfo;
