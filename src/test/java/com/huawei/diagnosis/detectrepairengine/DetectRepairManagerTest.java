@@ -1,0 +1,235 @@
+package com.huawei.diagnosis.detectrepairengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.huawei.diagnosis.api.IDetectRepairCallback;
+import com.huawei.diagnosis.api.TaskCallback;
+import com.huawei.diagnosis.bean.OperateDeviceInfo;
+import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
+import com.huawei.diagnosis.manager.DetectRepairManager;
+import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.diagnosis.pipeline.DefaultErrorPipeLineTask;
+import com.huawei.diagnosis.pipeline.OrderTaskPipeLineTask;
+import com.huawei.diagnosis.result.DetectionResult;
+import com.huawei.diagnosis.result.ResultParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The engine jobs, called on DetectRepairManager the way DetectRepairService and its pipeline
+ * steps call it; the tasks come from the device detection plug-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetectRepairManagerTest {
+    private static final String LOCAL_PHONE = "{\"device_type\":\"phone\",\"operate_type\":1,\"device_id\":\"\"}";
+
+    private Context mContext;
+
+    private DetectRepairManager mManager;
+
+    @Before
+    public void setUp() throws Exception {
+        // The tasks run on a phone ("default" characteristics), with an engine built on this
+        // test's application; the manager keeps the context of its first caller.
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        mContext = BaseApplication.getAppContext();
+        mManager = DetectRepairManager.getInstance(mContext);
+    }
+
+    @Test
+    public void detectionOfTwoItemsReportsStartProgressAndResult() throws Exception {
+        mContext.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_OVERHEAT)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Recorder recorder = new Recorder();
+
+        assertEquals(0, mManager.startDetection(command(1001, "power", "system"), device(), recorder));
+
+        recorder.awaitEnd();
+        assertTrue(recorder.mStarted.keySet().containsAll(Arrays.asList("power", "system")));
+        assertTrue(recorder.mProgress.keySet().containsAll(Arrays.asList("power", "system")));
+        assertEquals("2", new JSONObject(recorder.mProgress.get("power")).getString("status"));
+        List<DetectionResult> results = ResultParser.getDetectionResults(recorder.mResult);
+        assertEquals(2, results.size());
+        DetectionResult power = "power".equals(results.get(0).getTaskName()) ? results.get(0) : results.get(1);
+        assertEquals("battery_health_abnormal", power.getRepairAdvices().get(0).getFaultId());
+    }
+
+    @Test
+    public void cancelStopsARunningDetection() throws Exception {
+        Recorder recorder = new Recorder();
+        mManager.startDetection(command(1002, "system"), device(), recorder);
+        assertTrue(recorder.mStart.await(10, TimeUnit.SECONDS));
+
+        assertEquals(0, mManager.cancelDetection(1002, device()));
+
+        recorder.awaitEnd();
+        assertEquals("system", recorder.mCancelled);
+    }
+
+    @Test
+    public void repairCleansTheCacheAndReportsSuccess() throws Exception {
+        File junk = cacheFile(2048);
+        Recorder recorder = new Recorder();
+
+        assertEquals(0, mManager.startRepair(command(1003, "clean_cache"), device(), recorder));
+
+        recorder.awaitEnd();
+        assertFalse(junk.exists());
+        assertEquals("0", new JSONObject(recorder.mStatus).getString("repairResult"));
+        assertTrue(recorder.mResult, recorder.mResult.contains("repairid=\"clean_cache\""));
+    }
+
+    @Test
+    public void repairInfoTellsWhatARepairWouldFree() throws Exception {
+        cacheFile(4096);
+        Recorder recorder = new Recorder();
+
+        mManager.getRepairInfo(command(1004, "clean_cache"), device(), recorder);
+
+        recorder.awaitEnd();
+        assertEquals("0", recorder.mStatus);
+        String info = new JSONObject(recorder.mResult).getString("clean_cache");
+        assertEquals(4096, new JSONObject(info).getLong("cacheSize"));
+    }
+
+    @Test
+    public void capabilityQueryNamesThePluginOfEachItem() throws Exception {
+        Recorder recorder = new Recorder();
+
+        mManager.getCapability("detect", command(1005, "power", "system"), device(), recorder);
+
+        recorder.awaitEnd();
+        assertEquals("0", recorder.mStatus);
+        JSONArray items = new JSONArray(recorder.mResult);
+        assertEquals(2, items.length());
+        assertEquals("devicedetection", items.getJSONObject(0).getString("pluginname"));
+        assertTrue(mManager.getDetectCapability(new OperateDeviceInfo(LOCAL_PHONE)).contains("power"));
+    }
+
+    @Test
+    public void pipelineGoesToTheErrorTaskWhenAStepReportsMinusOne() throws Exception {
+        Recorder recorder = new Recorder();
+        OrderTaskPipeLineTask step = new OrderTaskPipeLineTask(mManager, "startMainPage",
+            command(1006, "missingplugin"), LOCAL_PHONE, recorder.asTaskCallback());
+        step.setTask(null, new DefaultErrorPipeLineTask(mManager, recorder.asTaskCallback(), "error"));
+
+        step.start();
+
+        recorder.awaitEnd();
+        assertEquals("-1", recorder.mStatus);
+    }
+
+    private static BaseCommand command(int pid, String... items) {
+        Map<String, String> extra = new HashMap<>();
+        return new BaseCommand(pid, new ArrayList<>(Arrays.asList(items)), extra);
+    }
+
+    private static OperateDeviceInfo device() {
+        return new OperateDeviceInfo(LOCAL_PHONE);
+    }
+
+    private File cacheFile(int size) throws Exception {
+        for (File old : mContext.getCacheDir().listFiles()) {
+            old.delete();
+        }
+        File file = new File(mContext.getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /**
+     * Records what reaches the caller's callback.
+     */
+    private static class Recorder extends IDetectRepairCallback.Stub {
+        final Map<String, String> mStarted = new ConcurrentHashMap<>();
+
+        final Map<String, String> mProgress = new ConcurrentHashMap<>();
+
+        final CountDownLatch mStart = new CountDownLatch(1);
+
+        final CountDownLatch mEnd = new CountDownLatch(1);
+
+        volatile String mStatus;
+
+        volatile String mResult;
+
+        volatile String mCancelled;
+
+        @Override
+        public void onStart(String id, String info) {
+            mStarted.put(id, String.valueOf(info));
+            mStart.countDown();
+        }
+
+        @Override
+        public void onProcess(String id, String progress) {
+            mProgress.put(id, String.valueOf(progress));
+        }
+
+        @Override
+        public void onComplete(String status, String result) {
+            mStatus = status;
+            mResult = result;
+            mEnd.countDown();
+        }
+
+        @Override
+        public void onCancel(String id) {
+            mCancelled = id;
+            mEnd.countDown();
+        }
+
+        void awaitEnd() throws InterruptedException {
+            assertTrue("no end reported", mEnd.await(20, TimeUnit.SECONDS));
+        }
+
+        TaskCallback asTaskCallback() {
+            return new TaskCallback.Stub() {
+                @Override
+                public void onComplete(String status, String result) {
+                    Recorder.this.onComplete(status, result);
+                }
+
+                @Override
+                public void onCancel(String id) {
+                    Recorder.this.onCancel(id);
+                }
+
+                @Override
+                public void onProcess(String id, String progress) {
+                    Recorder.this.onProcess(id, progress);
+                }
+            };
+        }
+    }
+}

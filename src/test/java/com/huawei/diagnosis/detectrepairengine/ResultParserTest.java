@@ -1,0 +1,47 @@
+package com.huawei.diagnosis.detectrepairengine;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.diagnosis.pluginsdk.ResultHead;
+import com.huawei.diagnosis.pluginsdk.ResultItem;
+import com.huawei.diagnosis.pluginsdk.ResultSaver;
+import com.huawei.diagnosis.result.DetectionResult;
+import com.huawei.diagnosis.result.ResultParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultParserTest {
+    @Test
+    public void readsBackTheFaultsThatResultSaverWrote() {
+        ResultItem fault = new ResultItem();
+        fault.setFaultDescriptionId("battery_level_low");
+        fault.setFaultDescriptionExtraParam(Arrays.asList("12", "45"));
+        fault.setRepairSuggestionId("advice_battery_charge");
+        fault.setLevel(1);
+        com.huawei.diagnosis.pluginsdk.DetectionResult saved = new com.huawei.diagnosis.pluginsdk.DetectionResult();
+        saved.setTaskName("power");
+        saved.setStatus("2");
+        saved.setTestTimes(1);
+        saved.setFailTimes(1);
+        saved.setResultItems(Collections.singletonList(fault));
+
+        String xml = ResultSaver.saveDetectResultXml(Collections.singletonList(saved), new ResultHead());
+        List<DetectionResult> results = ResultParser.getDetectionResults(xml);
+
+        assertEquals(1, results.size());
+        assertEquals("power", results.get(0).getTaskName());
+        assertEquals(1, results.get(0).getFailTimes());
+        DetectionResult.RepairAdvice advice = results.get(0).getRepairAdvices().get(0);
+        assertEquals("battery_level_low", advice.getFaultId());
+        assertEquals("advice_battery_charge", advice.getAdviceId());
+        assertEquals(Arrays.asList("12", "45"), Arrays.asList(advice.getFaultExtraParam().split(";")));
+        assertEquals(1, advice.getLevel());
+    }
+}
