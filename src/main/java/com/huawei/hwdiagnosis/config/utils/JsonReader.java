@@ -80,7 +80,8 @@ public class JsonReader {
         }
 
         // Without a download path only the bundled copy is read, as XmlParser does.
-        File fileInWorkingDir = StringUtil.isEmptyString(filePath) ? null : new File(filePath + File.separator + fileName);
+        File fileInWorkingDir = StringUtil.isEmptyString(filePath)
+            ? null : new File(filePath + File.separator + fileName);
         try {
             String tag = "";
             inputStream = mContext.getAssets().open(fileName);
