@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
  * Linear layout laid out on the column grid.
  */
 public class HwColumnLinearLayout extends LinearLayout {
+    private int mColumnType;
+
     /**
      * Constructor
      *
@@ -29,5 +31,15 @@ public class HwColumnLinearLayout extends LinearLayout {
      */
     public HwColumnLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Sets the kind of column grid the layout takes its width from
+     *
+     * @param columnType column type
+     */
+    public void setColumnType(int columnType) {
+        mColumnType = columnType;
+        requestLayout();
     }
 }

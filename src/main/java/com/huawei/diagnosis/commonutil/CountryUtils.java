@@ -1,9 +1,35 @@
 package com.huawei.diagnosis.commonutil;
 
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.diagnosis.oal.android.SiteInfoHelper;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
 /**
  * Country and region of the phone
  */
 public class CountryUtils {
+    private static final String TAG = "CountryUtils";
+
+    private static final String GRS_SERVER_NAME = "com.huawei.hwdetectrepair";
+
+    private static final String GRS_KEY_DEFAULT = "ROOT";
+
+    private static final String GRS_APP_NAME = "Hwdetectrepair";
+
+    private static final String CUST_REGION_PROP = "ro.product.locale.region";
+
+    private static final String HONGKONG_LOCALE = "HK";
+
+    private static final String ARABIC_LANGUAGE = "ar";
+
     private CountryUtils() {
     }
 
@@ -14,5 +40,93 @@ public class CountryUtils {
      */
     public static boolean isGlobal() {
         return com.huawei.diagnosis.oal.android.CountryUtils.isGlobal();
+    }
+
+    /**
+     * Whether a scene counts as overseas: scene 2 never does, scenes 3, 0 and 5 do when the app's
+     * country is Hong Kong, else as the phone is
+     *
+     * @param context context
+     * @param flag scene flag, the detect type
+     * @return true for overseas
+     */
+    public static boolean isGlobal(Context context, int flag) {
+        if ((flag == 3 || flag == 0 || flag == 5)
+                && HONGKONG_LOCALE.equalsIgnoreCase(SiteInfoHelper.getCountryCode(context))) {
+            return true;
+        }
+        return flag != 2 && isGlobal();
+    }
+
+    /**
+     * Gets the address of the diagnosis server, from the route service
+     *
+     * @return server address, empty when the route service knows none
+     */
+    public static String getUrl() {
+        return getUrl(ApplicationUtils.getApplication(), null);
+    }
+
+    /**
+     * Whether the server address for the phone's own region is the one for the country the app is
+     * set to; the results of a detection may only go to that server
+     *
+     * @param context context
+     * @return true when both addresses are the same and not empty
+     */
+    public static boolean isSameUrl(Context context) {
+        String custUrl = getUrl(context, SystemPropertiesEx.get(CUST_REGION_PROP, ""));
+        String siteUrl = getUrl(context, SiteInfoHelper.getCountryCode(context));
+        Log.i(TAG, "same url: " + TextUtils.equals(custUrl, siteUrl));
+        return !TextUtils.isEmpty(siteUrl) && TextUtils.equals(custUrl, siteUrl);
+    }
+
+    /**
+     * Gets the percent sign of the language that the screen shows
+     *
+     * @param context context
+     * @return percent sign
+     */
+    public static String getPercentString(Context context) {
+        return String.valueOf(DecimalFormatSymbols.getInstance(getLocale(context)).getPercent());
+    }
+
+    /**
+     * Whether the screen shows Arabic
+     *
+     * @param context context
+     * @return true for Arabic
+     */
+    public static boolean isArabicLanguage(Context context) {
+        return ARABIC_LANGUAGE.equals(getLocale(context).getLanguage());
+    }
+
+    /**
+     * Whether the language of the screen is written right to left
+     *
+     * @param context context
+     * @return true for a right-to-left language
+     */
+    public static boolean isMirrorLanguage(Context context) {
+        return TextUtils.getLayoutDirectionFromLocale(getLocale(context)) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    private static Locale getLocale(Context context) {
+        if (context == null) {
+            return Locale.getDefault();
+        }
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    private static String getUrl(Context context, String country) {
+        if (context == null) {
+            return "";
+        }
+        GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+        grsBaseInfo.setAppName(GRS_APP_NAME);
+        if (!TextUtils.isEmpty(country)) {
+            grsBaseInfo.setSerCountry(country);
+        }
+        return new GrsClient(context, grsBaseInfo).synGetGrsUrl(GRS_SERVER_NAME, GRS_KEY_DEFAULT);
     }
 }

@@ -1,10 +1,13 @@
 package com.huawei.diagnosis.commonutil;
 
+import android.content.Context;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +24,12 @@ public class ParametersUtils {
     private static final Map<String, Map<String, String>> ITEMS = new HashMap<>();
 
     private static final Map<String, String> THRESHOLDS = new HashMap<>();
+
+    private static final String LOG_DIR_NAME = "log";
+
+    private static final String REMOTE_RESULT_FILE = "remote_result.xml";
+
+    private static volatile String sLogFileDir = "";
 
     private ParametersUtils() {
     }
@@ -94,5 +103,39 @@ public class ParametersUtils {
             attributes.put(attribute.getNodeName(), attribute.getNodeValue());
         }
         return attributes;
+    }
+
+    /**
+     * Makes the directory that the detection results are written to, under the app's data directory
+     *
+     * @param context context
+     */
+    public static synchronized void initLogFileDir(Context context) {
+        if (context == null) {
+            return;
+        }
+        File logDir = new File(CommonUtils.getAppDataDir(context), LOG_DIR_NAME);
+        if (!logDir.exists() && !logDir.mkdirs()) {
+            Log.e(TAG, "make log dir failed");
+        }
+        sLogFileDir = logDir.getPath();
+    }
+
+    /**
+     * Gets the directory that the detection results are written to
+     *
+     * @return directory path, empty before initLogFileDir
+     */
+    public static String getLogFileDir() {
+        return sLogFileDir;
+    }
+
+    /**
+     * Gets the file that the result of a remote diagnosis is written to
+     *
+     * @return file path in the log directory
+     */
+    public static String getRemoteResultFilePath() {
+        return sLogFileDir + File.separator + REMOTE_RESULT_FILE;
     }
 }

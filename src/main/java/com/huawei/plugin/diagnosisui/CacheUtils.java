@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.huawei.diagnosis.commonutil.CountryUtils;
-import com.huawei.diagnosis.commonutil.DateUtil;
+import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.commonutil.DeviceInfo;
-import com.huawei.diagnosis.commonutil.FileOpenHelper;
+import com.huawei.diagnosis.commonutil.FileUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.plugin.diagnosisui.remotediagnosis.connection.OfflineUploadService;
 
@@ -278,7 +278,7 @@ public class CacheUtils {
         }
         String filename = data.getString("filename", EMPTY_STR);
         String filePath = data.getString("FILE_PATH", EMPTY_STR);
-        String result = FileOpenHelper.readFile(filePath);
+        String result = FileUtils.readFileByChars(filePath);
         JSONObject resultJson = new JSONObject();
         resultJson.put("filename", filename);
         resultJson.put("result", result);

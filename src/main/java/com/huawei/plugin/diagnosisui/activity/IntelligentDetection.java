@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.diagnosis.commonutil.BorderUiUtils;
-import com.huawei.diagnosis.commonutil.DateUtil;
+import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.commonutil.DetectHelper;
 import com.huawei.diagnosis.commonutil.LanguageUtil;
 import com.huawei.diagnosis.commonutil.Log;

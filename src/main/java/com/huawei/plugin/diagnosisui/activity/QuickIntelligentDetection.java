@@ -35,7 +35,7 @@ import com.huawei.diagnosis.commonutil.BorderUiUtils;
 import com.huawei.diagnosis.commonutil.ColumnUtil;
 import com.huawei.diagnosis.commonutil.Constants;
 import com.huawei.diagnosis.commonutil.CountryUtils;
-import com.huawei.diagnosis.commonutil.DateUtil;
+import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.commonutil.DetectHelper;
 import com.huawei.diagnosis.commonutil.FileUtils;
 import com.huawei.diagnosis.commonutil.LanguageUtil;
@@ -44,7 +44,7 @@ import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.commonutil.ParametersUtils;
 import com.huawei.diagnosis.commonutil.PlatformUtils;
 import com.huawei.diagnosis.commonutil.ResultRecord;
-import com.huawei.diagnosis.commonutil.ThreadUtil;
+import com.huawei.diagnosis.commonutil.ThreadPoolManager;
 import com.huawei.diagnosis.commonutil.Utils;
 import com.huawei.diagnosis.commonutil.ViewUtils;
 import com.huawei.diagnosis.pluginsdk.DetectFragmentInterface;
@@ -610,7 +610,7 @@ public class QuickIntelligentDetection extends BaseFragmentActivity
         final String fragmentName = mDetectFragmentNames.poll();
         // The engine query and start run off the UI thread. All UI work returns through mHandler
         // or runOnUiThread.
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 waitReceiveFragmentClassName(fragmentName);

@@ -11,7 +11,7 @@ import com.huawei.diagnosis.commonutil.FileUtil;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.commonutil.ThreadPoolManager;
-import com.huawei.diagnosis.commonutil.UrlConfigUtils;
+import com.huawei.diagnosis.oal.comm.UrlConfigUtils;
 import com.huawei.diagnosis.commonutil.connection.HttpParams;
 import com.huawei.diagnosis.commonutil.connection.signature.HmacStrBuilder;
 import com.huawei.diagnosis.commonutil.connection.signature.SecureUtils;
@@ -91,7 +91,7 @@ public class SelfServiceConfigUpdate {
     private SelfServiceConfigUpdate(Context context) {
         this.mContext = context;
         mAppDirectory = CommonUtils.getAppDataDir(context);
-        mBaseUrl = UrlConfigUtils.getUrlFromAssetsByKey("smartNotifyConfigFileTestUrl");
+        mBaseUrl = UrlConfigUtils.getUrlFromAssetsByKey(context, "smartNotifyConfigFileTestUrl");
 
     }
 

@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.diagnosis.commonutil.ColumnUtil;
 import com.huawei.diagnosis.commonutil.CountryUtils;
-import com.huawei.diagnosis.commonutil.DateUtil;
+import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.ResultRecord;
 import com.huawei.diagnosis.commonutil.Utils;

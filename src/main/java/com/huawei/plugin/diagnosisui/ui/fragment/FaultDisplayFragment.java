@@ -24,7 +24,7 @@ import com.huawei.diagnosis.commonutil.BorderUiUtils;
 import com.huawei.diagnosis.commonutil.CollectionUtils;
 import com.huawei.diagnosis.commonutil.ColumnUtil;
 import com.huawei.diagnosis.commonutil.CompatUtils;
-import com.huawei.diagnosis.commonutil.Constants;
+import com.huawei.diagnosis.commonutil.DtUtils;
 import com.huawei.diagnosis.commonutil.IdGenerator;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
@@ -585,7 +585,7 @@ public class FaultDisplayFragment extends FinishBaseFragment {
     }
 
     private void startMoreService() {
-        Intent intent = Constants.formMoreServiceIntent();
+        Intent intent = DtUtils.formMoreServiceIntent();
         // Nothing happens when no activity resolves the intent.
         if (intent.resolveActivity(mContext.getPackageManager()) != null) {
             try {
@@ -788,7 +788,7 @@ public class FaultDisplayFragment extends FinishBaseFragment {
         // The class is created through its no-argument constructor. Classes that are not a
         // ManualRepair are ignored without a log, and exceptions thrown by repair itself are not
         // caught here.
-        Class<?> clazz = CompatUtils.getClass(handleAction).orElse(null);
+        Class<?> clazz = CompatUtils.getDeclaredClass(handleAction).orElse(null);
         if (clazz == null) {
             return;
         }

@@ -27,7 +27,7 @@ import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.TaskCallback;
 import com.huawei.diagnosis.commonutil.ColumnUtil;
 import com.huawei.diagnosis.commonutil.CountryUtils;
-import com.huawei.diagnosis.commonutil.DateUtil;
+import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.commonutil.FoldScreenUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.ParametersUtils;
