@@ -14,16 +14,19 @@ import com.huawei.diagnosis.commonutil.BaseActivity;
 import com.huawei.diagnosis.commonutil.LockDetection;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.hwdiagnosisui.R;
-import com.huawei.plugin.diagnosisui.remotediagnosis.connection.RemoteStartService;
 
 /**
- * Verify code screen of remote diagnosis. The user types the code a service agent gave, and
- * RemoteStartService asks the server for the agent's task under that code. The service opens the
- * remote diagnosis screen for a known code; for a refused one it opens this screen again (action
- * com.huawei.hwdetectrepair.INPUT_VERFIY), which then tells the user the code was wrong.
+ * Verify code screen of remote diagnosis. The user types the code a service agent gave; the code
+ * goes out as the remote diagnosis start broadcast, whose receiver caps the starts with a code per
+ * day and starts RemoteStartService, which asks the server for the agent's task under that code.
+ * The service opens the remote diagnosis screen for a known code; for a refused one it opens this
+ * screen again (action com.huawei.hwdetectrepair.INPUT_VERFIY), which then tells the user the code
+ * was wrong.
  */
 public class InputVerifyActivity extends BaseActivity {
     private static final String TAG = "InputVerifyActivity";
+
+    private static final String ACTION_REMOTE_DIAGNOSIS_START = "com.huawei.hwdetectrepair.REMOTE_DIAGNOSIS_START";
 
     /**
      * Start type under which the service reopens this screen when the code is refused
@@ -35,8 +38,6 @@ public class InputVerifyActivity extends BaseActivity {
     private TextView mErrorView;
 
     private Button mNextButton;
-
-    private int mStartFrom;
 
     /**
      * True from sending a code until the service answers
@@ -64,17 +65,10 @@ public class InputVerifyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mNextButton.setEnabled(!mIsVerifying && !TextUtils.isEmpty(s.toString().trim()));
+                mNextButton.setEnabled(!TextUtils.isEmpty(s.toString().trim()));
             }
         });
         mNextButton.setOnClickListener(view -> verifyCode());
-        readStartFrom(getIntent());
-    }
-
-    private void readStartFrom(Intent intent) {
-        if (intent != null) {
-            mStartFrom = intent.getIntExtra(RemoteStartService.START_FROM, 0);
-        }
     }
 
     private void verifyCode() {
@@ -83,18 +77,12 @@ public class InputVerifyActivity extends BaseActivity {
             return;
         }
         mIsVerifying = true;
-        mNextButton.setEnabled(false);
         mErrorView.setVisibility(View.GONE);
-        Intent intent = new Intent(this, RemoteStartService.class);
+        Intent intent = new Intent(ACTION_REMOTE_DIAGNOSIS_START);
+        intent.setPackage(getPackageName());
         intent.putExtra("start_type", ACTIVITY_TYPE);
-        intent.putExtra(RemoteStartService.START_FROM, mStartFrom);
         intent.putExtra("verify_code", code);
-        try {
-            startService(intent);
-        } catch (IllegalStateException | SecurityException e) {
-            Log.e(TAG, "can not start service");
-            onVerifyFinished();
-        }
+        sendBroadcast(intent);
     }
 
     /**
@@ -104,17 +92,11 @@ public class InputVerifyActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        readStartFrom(intent);
         if (mIsVerifying) {
             Log.i(TAG, "verify code refused");
+            mIsVerifying = false;
             mErrorView.setVisibility(View.VISIBLE);
-            onVerifyFinished();
         }
-    }
-
-    private void onVerifyFinished() {
-        mIsVerifying = false;
-        mNextButton.setEnabled(!TextUtils.isEmpty(mCodeView.getText().toString().trim()));
     }
 
     /**
