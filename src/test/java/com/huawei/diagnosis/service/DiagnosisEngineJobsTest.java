@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -91,6 +92,17 @@ public class DiagnosisEngineJobsTest {
         ShadowProcess.setPid(0);
         assertEquals(-1, mEngine.cancelDetection(PHONE));
         assertEquals(-1, service.cancelRepair(PHONE.toString()));
+    }
+
+    @Test
+    public void refusesRequestsItCannotRun() throws Exception {
+        IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
+        Events events = new Events(new LinkedBlockingQueue<>());
+        assertEquals(-1, service.startDetection(Collections.emptyList(), 0, events, PHONE.toString(), ""));
+        assertEquals(-1, mEngine.startDetection(Arrays.asList("power"), 0, null, PHONE));
+        assertEquals(-1, service.startRepair(Arrays.asList("clean_cache"), 6, events, PHONE.toString(), ""));
+        assertEquals(-1, mEngine.startTask("startMainPage", "", null, PHONE, ""));
+        assertEquals(-1, service.collectLog("", null));
     }
 
     private static List<String> untilComplete(BlockingQueue<String> events) throws InterruptedException {

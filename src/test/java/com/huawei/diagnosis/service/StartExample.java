@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The start: does the host's part (mvn -B test -Dtest=StartExample). It binds DetectRepairService
- * through DiagnosisEngine, starts the main page task and prints the screen that the task opened.
+ * through DiagnosisEngine, starts the main page task (record quickdetect, task QuickDetectionTask of
+ * the diagnosisui plug-in) and prints the screen that the task opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -38,7 +39,7 @@ public class StartExample {
         DetectRepairServiceHost.await(5, ready::get);
         System.out.println("engine ready: " + engine.isDiagnosisEngineReady());
 
-        int ret = engine.startTask("startMainPage", "QuickDetectionTask", new TaskCallback.Stub() {
+        int ret = engine.startTask("startMainPage", "quickdetect", new TaskCallback.Stub() {
             @Override
             public void onCancel(String id) {
                 System.out.println("task cancelled: " + id);
