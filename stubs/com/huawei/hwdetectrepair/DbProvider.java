@@ -3,6 +3,9 @@
  * (content://com.huawei.hwdetectrepair.dbprovider), through which the phone's hiview log database
  * and other system databases are read. URIs have the form <authority><db path>&sql=<statement>;
  * query runs the statement with the selection args on the database at that path, update executes it.
+ * The phone's own files (such as the hiview log database /data/log/log.db) are kept under the app's
+ * files directory in device/: a path outside the app's data directory is read from
+ * <files>/device<path>; paths inside it are used as they are.
  */
 package com.huawei.hwdetectrepair;
 
@@ -25,6 +28,8 @@ public class DbProvider extends ContentProvider {
 
     private static final String SQL = "&sql=";
 
+    private static final String DEVICE_DIR = "device";
+
     @Override
     public boolean onCreate() {
         return true;
@@ -34,6 +39,7 @@ public class DbProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] target = parse(uri);
         if (target == null || !new File(target[0]).isFile()) {
+            Log.w(TAG, "no database to query");
             return null;
         }
         // The rows are copied, so the database is closed before the cursor goes to the caller.
@@ -71,14 +77,18 @@ public class DbProvider extends ContentProvider {
     /**
      * Splits the URI into the database path and the decoded statement; null without a statement.
      */
-    private static String[] parse(Uri uri) {
+    private String[] parse(Uri uri) {
         String text = uri.toString();
         String prefix = "content://" + uri.getAuthority();
         int sqlIndex = text.indexOf(SQL);
         if (!text.startsWith(prefix) || sqlIndex < prefix.length()) {
             return null;
         }
-        return new String[] {text.substring(prefix.length(), sqlIndex), Uri.decode(text.substring(sqlIndex + SQL.length()))};
+        String path = text.substring(prefix.length(), sqlIndex);
+        if (!path.startsWith(getContext().getDataDir().getPath())) {
+            path = new File(new File(getContext().getFilesDir(), DEVICE_DIR), path).getPath();
+        }
+        return new String[] {path, Uri.decode(text.substring(sqlIndex + SQL.length()))};
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.huawei.faulttreeengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.huawei.diagnosis.common.DateUtil;
@@ -34,7 +36,8 @@ import java.util.Optional;
 /**
  * Detection through FaultTreeEngine on the test FaultTrees.xml and FaultTreeRules.xml of tree tag
  * TestTree: code rules decide E_FAIL (holds) and E_PASS, command rules count the rows of the
- * common part's table records against a mapped threshold (E_CMD) and a static one (E_CMD_LOW).
+ * common part's table records against a mapped threshold (E_CMD) and a static one (E_CMD_LOW), an
+ * alarm rule counts hiview records whose LEVEL is at least 3 (E_ALARM).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaultTreeEngineTest {
@@ -77,12 +80,13 @@ public class FaultTreeEngineTest {
                 db.execSQL("INSERT INTO records (event) VALUES (?)", new Object[] {"jank" + i});
             }
         }
+        writeHiviewLog();
         FaultTreeEngine engine = new FaultTreeEngine(buildInfo(TREE_TAG, mTreeDir.getPath()));
         Map<String, FaultTreeResult> results = new HashMap<>();
         for (FaultTreeResult result : engine.startDetection()) {
             results.put(result.getTreeId(), result);
         }
-        assertEquals(3, results.size());
+        assertEquals(4, results.size());
 
         // Or-Gate: the code rule of E_FAIL holds, that of E_PASS does not.
         FaultTreeResult orTree = results.get("orTree");
@@ -102,10 +106,41 @@ public class FaultTreeEngineTest {
         assertEquals("E_CMD", andTree.getTreeNodes().get(0).getEventId());
         // And-Gate with a command rule that does not hold (3 rows, static threshold 100).
         assertFalse(results.get("andFalseTree").isFault());
+        // Two of the three hiview records of event 901001 have LEVEL >= 3, the threshold is 2.
+        assertTrue(results.get("alarmTree").isFault());
+    }
 
+    @Test
+    public void codeRuleQueriesFindTheIdsOfTheEventNamingTheRule() {
+        FaultTreeEngine engine = new FaultTreeEngine(buildInfo(TREE_TAG, mTreeDir.getPath()));
         assertTrue(engine.isRunRule("CODE_FAIL"));
+        assertFalse(engine.isRunRule("CODE_NONE"));
         assertEquals(Optional.of("F_FAIL"), engine.getCodeRuleFaultDescId("CODE_FAIL"));
+        assertEquals(Optional.of("S_FAIL"), engine.getCodeRuleSuggestionId("CODE_FAIL"));
         assertEquals(Optional.of("R_FAIL_reset"), engine.getCodeRuleRepairId("CODE_FAIL"));
+    }
+
+    /**
+     * The hiview log database of the phone, read through the provider stand-in, which ProviderUtil
+     * accepts once the app is signed (the stand-in is declared in the app itself).
+     */
+    private void writeHiviewLog() {
+        shadowOf(mContext.getPackageManager()).getInternalMutablePackageInfo(mContext.getPackageName())
+            .signatures = new Signature[] {new Signature("0102")};
+        File logDb = new File(mContext.getFilesDir(), "device/data/log/log.db");
+        assertTrue(logDb.getParentFile().mkdirs());
+        long now = System.currentTimeMillis() / 1000L;
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(logDb, null)) {
+            db.execSQL("CREATE TABLE event_info (_ID integer primary key, event_id integer, extra text, "
+                + "version_id integer)");
+            db.execSQL("CREATE TABLE event_info_flow (event_pid integer, occurrence_time integer)");
+            int[] levels = {5, 4, 1};
+            for (int i = 0; i < levels.length; i++) {
+                db.execSQL("INSERT INTO event_info VALUES (?, 901001, ?, 1)",
+                    new Object[] {i + 1, "{\"LEVEL\":" + levels[i] + "}"});
+                db.execSQL("INSERT INTO event_info_flow VALUES (?, ?)", new Object[] {i + 1, now - 3600});
+            }
+        }
     }
 
     @Test
