@@ -24,10 +24,6 @@ public class DiagnosisEngine {
 
     private static final int ERROR = -1;
 
-    private static final Object LOCK = new Object();
-
-    private static volatile DiagnosisEngine sInstance;
-
     private Context mContext;
 
     private DiagnosisCallback mCallback;
@@ -58,8 +54,8 @@ public class DiagnosisEngine {
     }
 
     /**
-     * Gets the engine client and starts binding the engine service of servicePkg. The callback is
-     * told once the service is connected.
+     * Gets an engine client and starts binding the engine service of servicePkg. Each client binds
+     * on its own, and its callback is told once its service is connected.
      *
      * @param context context
      * @param callback ready callback
@@ -67,14 +63,10 @@ public class DiagnosisEngine {
      * @return the engine client
      */
     public static DiagnosisEngine getInstance(Context context, DiagnosisCallback callback, String servicePkg) {
-        synchronized (LOCK) {
-            if (sInstance == null) {
-                sInstance = new DiagnosisEngine(context);
-            }
-            sInstance.mCallback = callback;
-        }
-        sInstance.startDiagnosisEngine(servicePkg);
-        return sInstance;
+        DiagnosisEngine engine = new DiagnosisEngine(context);
+        engine.mCallback = callback;
+        engine.startDiagnosisEngine(servicePkg);
+        return engine;
     }
 
     /**

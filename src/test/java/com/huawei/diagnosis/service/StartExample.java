@@ -2,9 +2,12 @@ package com.huawei.diagnosis.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
@@ -12,6 +15,7 @@ import com.huawei.diagnosis.api.TaskCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -23,10 +27,15 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The start: does the host's part (mvn -B test -Dtest=StartExample). It binds DetectRepairService
  * through DiagnosisEngine, starts the main page task (record quickdetect, task QuickDetectionTask of
- * the diagnosisui plug-in) and prints the screen that the task opened.
+ * the diagnosisui plug-in) and prints the screen that the task opened and the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
+    /**
+     * Package of the engine app, where the screens (DiagnosisSdkManager) bind the engine service.
+     */
+    private static final String ENGINE_PACKAGE = "com.huawei.hwdiagnosis";
+
     @Test
     public void startMainPage() throws Exception {
         // The device is a phone (Robolectric reports the characteristics "robolectric") in a process with an id.
@@ -34,7 +43,9 @@ public class StartExample {
         ShadowProcess.setPid(4321);
         Application app = RuntimeEnvironment.getApplication();
         DetectRepairServiceHost.serve(app.getPackageName());
+        DetectRepairServiceHost.serve(ENGINE_PACKAGE);
         AtomicBoolean ready = new AtomicBoolean();
+        AtomicBoolean done = new AtomicBoolean();
         DiagnosisEngine engine = DiagnosisEngine.getInstance(app, () -> ready.set(true), app.getPackageName());
         DetectRepairServiceHost.await(5, ready::get);
         System.out.println("engine ready: " + engine.isDiagnosisEngineReady());
@@ -48,6 +59,7 @@ public class StartExample {
             @Override
             public void onComplete(String id, String result) {
                 System.out.println("task complete: " + id + " " + result);
+                done.set(true);
             }
 
             @Override
@@ -60,11 +72,44 @@ public class StartExample {
         AtomicReference<Intent> started = new AtomicReference<>();
         DetectRepairServiceHost.await(20, () -> {
             started.set(shadowOf(app).getNextStartedActivity());
-            return started.get() != null;
+            return started.get() != null || done.get();
         });
+        if (started.get() == null) {
+            started.set(shadowOf(app).getNextStartedActivity());
+        }
         Intent intent = started.get();
-        System.out.println(intent == null ? "no screen was started"
-            : "started screen: " + intent.getComponent().getClassName());
+        if (intent == null) {
+            System.out.println("no screen was started");
+        } else {
+            System.out.println("started screen: " + intent.getComponent().getClassName());
+            show(intent);
+        }
         engine.stopDiagnosisEngine();
+    }
+
+    private static void show(Intent intent) {
+        try {
+            Activity screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            DetectRepairServiceHost.await(2, () -> false);
+            System.out.println("it shows:");
+            printTexts(screen.getWindow().getDecorView());
+        } catch (ClassNotFoundException | RuntimeException | InterruptedException e) {
+            System.out.println("the screen could not be shown: " + e);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
