@@ -37,7 +37,8 @@ import java.util.Optional;
  * Detection through FaultTreeEngine on the test FaultTrees.xml and FaultTreeRules.xml of tree tag
  * TestTree: code rules decide E_FAIL (holds) and E_PASS, command rules count the rows of the
  * common part's table records against a mapped threshold (E_CMD) and a static one (E_CMD_LOW), an
- * alarm rule counts hiview records whose LEVEL is at least 3 (E_ALARM).
+ * alarm rule counts hiview records whose LEVEL is at least 3 (E_ALARM), a node rule computes a ratio
+ * from two node files (E_NODE).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaultTreeEngineTest {
@@ -56,11 +57,17 @@ public class FaultTreeEngineTest {
         mTreeDir = mFolder.newFolder("tree");
         copyResource("FaultTrees.xml", mTreeDir);
         copyResource("FaultTreeRules.xml", mTreeDir);
+        Files.write(new File(mTreeDir, "used").toPath(), "70\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(mTreeDir, "total").toPath(), "100".getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The node files of the node rule are in the tree directory; NODE_DIR in the rules names it.
+     */
     private void copyResource(String name, File dir) throws IOException {
         try (InputStream in = getClass().getResourceAsStream("/faulttree/" + name)) {
-            Files.copy(in, new File(dir, name).toPath());
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("NODE_DIR", dir.getPath());
+            Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -86,7 +93,7 @@ public class FaultTreeEngineTest {
         for (FaultTreeResult result : engine.startDetection()) {
             results.put(result.getTreeId(), result);
         }
-        assertEquals(4, results.size());
+        assertEquals(5, results.size());
 
         // Or-Gate: the code rule of E_FAIL holds, that of E_PASS does not.
         FaultTreeResult orTree = results.get("orTree");
@@ -108,6 +115,8 @@ public class FaultTreeEngineTest {
         assertFalse(results.get("andFalseTree").isFault());
         // Two of the three hiview records of event 901001 have LEVEL >= 3, the threshold is 2.
         assertTrue(results.get("alarmTree").isFault());
+        // Node files: used 70 of total 100 gives a ratio of 70, at least 60.
+        assertTrue(results.get("nodeTree").isFault());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CommandRuleDbHelper {
     }
 
     /**
-     * Open the database the next runSql queries, closing the one opened before.
+     * Open the database the next runSql queries, closing one still open.
      *
      * @param dbPath path of the database copy, null for the default database
      * @param isDefDb true when dbPath names a defDBTable copy
@@ -103,6 +103,9 @@ public class CommandRuleDbHelper {
             }
         } catch (SQLiteException ex) {
             logger.log(Level.WARNING, "run sql failed");
+        } finally {
+            // Each query follows its own isOpenDbSuccess, so the database is closed after it.
+            closeDb();
         }
         return result;
     }
