@@ -28,10 +28,6 @@ public class NodeInfo {
         this.mPath = path;
     }
 
-    public String getType() {
-        return mType;
-    }
-
     public void setType(String type) {
         this.mType = type;
     }

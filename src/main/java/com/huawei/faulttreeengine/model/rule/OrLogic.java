@@ -68,10 +68,6 @@ public class OrLogic extends Logic {
 
         private boolean mIsResult = false;
 
-        public String getLogicType() {
-            return mLogicType;
-        }
-
         public void setLogicType(String logicType) {
             this.mLogicType = logicType;
         }

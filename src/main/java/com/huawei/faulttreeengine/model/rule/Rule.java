@@ -33,10 +33,6 @@ public abstract class Rule {
         this.mName = name;
     }
 
-    public String getType() {
-        return mType;
-    }
-
     public void setType(String type) {
         this.mType = type;
     }

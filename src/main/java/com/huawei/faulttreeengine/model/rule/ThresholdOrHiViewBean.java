@@ -39,16 +39,8 @@ public class ThresholdOrHiViewBean {
         this.mName = name;
     }
 
-    public String getType() {
-        return mType;
-    }
-
     public void setType(String type) {
         this.mType = type;
-    }
-
-    public String getPlatform() {
-        return mPlatform;
     }
 
     public void setPlatform(String platform) {
@@ -104,16 +96,8 @@ public class ThresholdOrHiViewBean {
 
         private List<Threshold> mThresholdList;
 
-        public String getType() {
-            return mType;
-        }
-
         public void setType(String type) {
             this.mType = type;
-        }
-
-        public String getConditionType() {
-            return mConditionType;
         }
 
         public void setConditionType(String conditionType) {
@@ -195,10 +179,6 @@ public class ThresholdOrHiViewBean {
 
         public void setAlarmIdMax(String alarmIdMax) {
             this.mAlarmIdMax = alarmIdMax;
-        }
-
-        public String getType() {
-            return mType;
         }
 
         public void setType(String type) {

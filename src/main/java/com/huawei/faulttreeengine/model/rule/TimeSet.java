@@ -33,10 +33,6 @@ public class TimeSet {
         this.mThreshold = threshold;
     }
 
-    public String getType() {
-        return mType;
-    }
-
     public void setType(String type) {
         this.mType = type;
     }
