@@ -1,6 +1,7 @@
 package com.huawei.hwdiagnosis.connection.webconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.huawei.diagnosis.commonutil.connection.signature.SecureUtils;
 import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.diagnosis.pluginsdk.WebConnectManager;
 import com.huawei.hwdiagnosisui.R;
 
 import diagnosisserver.DiagnosisServer;
@@ -46,16 +48,18 @@ public class ConnectionServiceTest {
     public void queuesRequestsToTheServerAndReportsItsErrors() throws Exception {
         mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
         mServer.publishRoutes(mApp);
-        ConnectionService.ServerConnector connector = (ConnectionService.ServerConnector) bind();
-        connector.init(null, 0);
+        serveConnectionService();
+        WebConnectManager manager = new WebConnectManager(mApp, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isConnected());
 
         BlockingQueue<String> answers = new LinkedBlockingQueue<>();
         BlockingQueue<String> errors = new LinkedBlockingQueue<>();
         Map<String, String> params = new HashMap<>();
         params.put("countryCode", "e30");
-        connector.connectDefaultServer("/faultcheck/checkURL", params, null, answers::add);
+        manager.connectDefaultServer("/faultcheck/checkURL", params, null, answers::add);
         // a path that the server does not know is answered with 404
-        connector.connectDefaultServer("/faultcheck/unknown", new HashMap<>(), null, errors::add);
+        manager.connectDefaultServer("/faultcheck/unknown", new HashMap<>(), null, errors::add);
 
         JSONObject answer = new JSONObject(answers.poll(10, TimeUnit.SECONDS));
         assertEquals(mServer.getBaseUrl(), answer.getJSONObject("data").getString("url"));
@@ -65,7 +69,7 @@ public class ConnectionServiceTest {
 
     @Test
     public void reportsTheLatestBatteryTemperature() {
-        ConnectionService.ServerConnector connector = (ConnectionService.ServerConnector) bind();
+        ConnectionService.ServerConnector connector = (ConnectionService.ServerConnector) serveConnectionService();
         assertEquals("N/A", connector.getTemperature());
 
         mApp.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -77,7 +81,7 @@ public class ConnectionServiceTest {
     /**
      * Makes ConnectionService reachable by its explicit intent, as Android binds it.
      */
-    private IBinder bind() {
+    private IBinder serveConnectionService() {
         Intent intent = new Intent(mApp, ConnectionService.class);
         IBinder binder = Robolectric.setupService(ConnectionService.class).onBind(intent);
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent,
