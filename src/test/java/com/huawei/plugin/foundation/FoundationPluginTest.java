@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
+import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
+import com.huawei.diagnosis.api.DiagnosisEngine;
+import com.huawei.diagnosis.api.TaskCallback;
+import com.huawei.diagnosis.commonutil.PlatformUtils;
 import com.huawei.diagnosis.pluginsdk.connector.DeviceReceiver;
 import com.huawei.diagnosis.pluginsdk.connector.GetDeviceCallback;
 import com.huawei.diagnosis.pluginsdk.connector.IDevice;
+import com.huawei.diagnosis.pluginsdk.connector.IDeviceManager;
 import com.huawei.diagnosis.pluginsdk.connector.SendMessageCallback;
 import com.huawei.diagnosis.pluginsdk.connector.SuccessFailCallback;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.wearengine.HiWear;
 import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.device.WatchApp;
@@ -21,18 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The watch plug-in's device manager talking to a watch that the WearEngine stand-in knows.
+ * The watch plug-in, loaded by the engine through the plug-in framework as the wear screens ask
+ * for it, and its device manager talking to a watch that the WearEngine stand-in knows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationPluginTest {
     private static final String WATCH_APP = "com.huawei.hwdetectrepair";
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
@@ -40,13 +55,13 @@ public class FoundationPluginTest {
     }
 
     @Test
-    public void managerSendsMessageToWatchAndGetsItsReply() {
+    public void pluginManagerSendsMessageToWatchAndGetsItsReply() throws Exception {
         DiagnosisWatchApp app = new DiagnosisWatchApp();
         Device watch = new Device("watch-1", "WATCH GT", "GT", 0, 1);
         watch.installApp(WATCH_APP, app);
         HiWear.bondDevice(watch);
 
-        List<IDevice> devices = getDevices();
+        List<IDevice> devices = getDevices(loadDeviceManager());
         assertEquals(1, devices.size());
         IDevice device = devices.get(0);
         assertEquals("watch-1", device.getDeviceInfo().getUuid());
@@ -97,7 +112,7 @@ public class FoundationPluginTest {
         HiWear.bondDevice(watch);
 
         List<String> failures = new ArrayList<>();
-        new DeviceManager(RuntimeEnvironment.getApplication()).getDevices(0, new GetDeviceCallback() {
+        new DeviceManager(mApp).getDevices(0, new GetDeviceCallback() {
             @Override
             public void onSuccess(List<IDevice> devices) {
                 failures.add("devices " + devices.size());
@@ -114,9 +129,41 @@ public class FoundationPluginTest {
         assertTrue(failures.get(0).startsWith("no available device"));
     }
 
-    private List<IDevice> getDevices() {
+    /**
+     * Runs the foundation task as WearDeviceConnectManager does, and builds the manager class that
+     * the task names.
+     */
+    private IDeviceManager loadDeviceManager() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        ShadowProcess.setPid(4321);
+        DetectRepairServiceHost.serve(mApp.getPackageName());
+        AtomicBoolean ready = new AtomicBoolean();
+        DiagnosisEngine engine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
+        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        AtomicReference<String> managerClass = new AtomicReference<>();
+        engine.startTask("foundation", "connector_wear", new TaskCallback.Stub() {
+            @Override
+            public void onProcess(String taskName, String abilityName) {
+            }
+
+            @Override
+            public void onComplete(String taskName, String abilityName) {
+                managerClass.set(abilityName);
+            }
+
+            @Override
+            public void onCancel(String taskName) {
+            }
+        }, new DiagnosisDeviceInfo(PlatformUtils.getDeviceType(), 2), null);
+        assertTrue(DetectRepairServiceHost.await(10, () -> managerClass.get() != null));
+        engine.stopDiagnosisEngine();
+        assertEquals("com.huawei.plugin.foundation.DeviceManager", managerClass.get());
+        return (IDeviceManager) Class.forName(managerClass.get()).getConstructor(Context.class).newInstance(mApp);
+    }
+
+    private List<IDevice> getDevices(IDeviceManager manager) {
         List<IDevice> found = new ArrayList<>();
-        new DeviceManager(RuntimeEnvironment.getApplication()).getDevices(0, new GetDeviceCallback() {
+        manager.getDevices(0, new GetDeviceCallback() {
             @Override
             public void onSuccess(List<IDevice> devices) {
                 found.addAll(devices);
