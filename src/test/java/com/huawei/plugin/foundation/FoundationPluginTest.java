@@ -8,17 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
-import com.huawei.diagnosis.api.DiagnosisEngine;
-import com.huawei.diagnosis.api.TaskCallback;
-import com.huawei.diagnosis.commonutil.PlatformUtils;
 import com.huawei.diagnosis.pluginsdk.connector.DeviceReceiver;
 import com.huawei.diagnosis.pluginsdk.connector.GetDeviceCallback;
 import com.huawei.diagnosis.pluginsdk.connector.IDevice;
 import com.huawei.diagnosis.pluginsdk.connector.IDeviceManager;
 import com.huawei.diagnosis.pluginsdk.connector.SendMessageCallback;
 import com.huawei.diagnosis.pluginsdk.connector.SuccessFailCallback;
-import com.huawei.diagnosis.service.DetectRepairServiceHost;
+import com.huawei.plugin.diagnosisui.EngineTasks;
 import com.huawei.wearengine.HiWear;
 import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.device.WatchApp;
@@ -29,15 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The watch plug-in, loaded by the engine through the plug-in framework as the wear screens ask
@@ -134,31 +126,9 @@ public class FoundationPluginTest {
      * the task names.
      */
     private IDeviceManager loadDeviceManager() throws Exception {
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
-        DetectRepairServiceHost.serve(mApp.getPackageName());
-        AtomicBoolean ready = new AtomicBoolean();
-        DiagnosisEngine engine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
-        AtomicReference<String> managerClass = new AtomicReference<>();
-        engine.startTask("foundation", "connector_wear", new TaskCallback.Stub() {
-            @Override
-            public void onProcess(String taskName, String abilityName) {
-            }
-
-            @Override
-            public void onComplete(String taskName, String abilityName) {
-                managerClass.set(abilityName);
-            }
-
-            @Override
-            public void onCancel(String taskName) {
-            }
-        }, new DiagnosisDeviceInfo(PlatformUtils.getDeviceType(), 2), null);
-        assertTrue(DetectRepairServiceHost.await(10, () -> managerClass.get() != null));
-        engine.stopDiagnosisEngine();
-        assertEquals("com.huawei.plugin.foundation.DeviceManager", managerClass.get());
-        return (IDeviceManager) Class.forName(managerClass.get()).getConstructor(Context.class).newInstance(mApp);
+        String managerClass = EngineTasks.run("foundation", "connector_wear", 2, null);
+        assertEquals("com.huawei.plugin.foundation.DeviceManager", managerClass);
+        return (IDeviceManager) Class.forName(managerClass).getConstructor(Context.class).newInstance(mApp);
     }
 
     private List<IDevice> getDevices(IDeviceManager manager) {

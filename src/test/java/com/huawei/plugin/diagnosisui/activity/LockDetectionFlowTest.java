@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.huawei.diagnosis.commonutil.LockDetection;
 import com.huawei.hwdiagnosisui.R;
+import com.huawei.plugin.diagnosisui.EngineTasks;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.InputVerifyActivity;
 
 import huawei.android.widget.ShowPasswordEditText;
@@ -42,10 +43,7 @@ public class LockDetectionFlowTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Test
-    public void lockDetectionGoesFromStartThroughTheServiceWlanToTheVerifyCode() {
-        // The WLAN broadcasts come from the system, which holds the permission the receivers ask of
-        // their senders.
-        shadowOf(mApp).grantPermissions("com.huawei.hwdetectrepair.ACTIVITY_ACCESS");
+    public void lockDetectionGoesFromStartThroughTheServiceWlanToTheVerifyCode() throws Exception {
         WifiManager wifiManager = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
         ShadowWifiManager shadowWifi = shadowOf(wifiManager);
         wifiManager.setWifiEnabled(true);
@@ -53,7 +51,12 @@ public class LockDetectionFlowTest {
             ShadowScanResult.newInstance("HomeNet", "00:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
             ShadowScanResult.newInstance("HuaweiService", "00:00:00:00:00:02", "[WPA2-PSK]", -50, 2437)));
 
-        Intent start = new Intent(mApp, LockDetectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals("success", EngineTasks.run("startMainPage", "lockdetection", 1, null));
+        Intent start = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LockDetectionActivity.class.getName(), start.getComponent().getClassName());
+        // The WLAN broadcasts come from the system, which holds the permission the receivers ask of
+        // their senders.
+        shadowOf(mApp).grantPermissions("com.huawei.hwdetectrepair.ACTIVITY_ACCESS");
         LockDetectionActivity lock = Robolectric.buildActivity(LockDetectionActivity.class, start).setup().get();
         lock.findViewById(R.id.id_start).performClick();
         Intent wlanIntent = shadowOf(lock).getNextStartedActivity();
