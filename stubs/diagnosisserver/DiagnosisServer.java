@@ -11,6 +11,12 @@
  *     when a newer file was put with putConfigFile, "304" when the app has that version, "100001"
  *     for an unknown file, "100002" for a bad signature or missing parameter.
  *   /download/<fileId>/<ver>: the file's bytes.
+ *   /faultcheck/<method> (POST, form body signed with the work key as "POST&path&appID=id&params&appID=id
+ *     &timestamp=t"): the remote diagnosis calls. getTask answers the task put with putTask for the
+ *     verify code (or serial number) the app sends hashed; getOpenSwitchTaskStatus answers the task of a
+ *     transaction id; checkURL keeps the address; every other method is kept with its parameters
+ *     (Base64 contents decoded) for getFaultCheckRequests and answered {"status":"Succ"}. A bad
+ *     signature is answered {"status":"Fail"}.
  * Later parts add their own paths with handle(path, handler).
  */
 package diagnosisserver;
@@ -66,6 +72,12 @@ public class DiagnosisServer {
 
     private static final String DOWNLOAD_PATH = "/download/";
 
+    private static final String FAULT_CHECK_PATH = "/faultcheck/";
+
+    private static final String SUCC = "{\"status\":\"Succ\"}";
+
+    private static final String FAIL = "{\"status\":\"Fail\"}";
+
     private static final String STORE_TYPE = "PKCS12";
 
     private static final char[] STORE_PASSWORD = "diagnosis-server".toCharArray();
@@ -82,6 +94,10 @@ public class DiagnosisServer {
 
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
 
+    private final Map<String, String> mTasks = new ConcurrentHashMap<>();
+
+    private final List<String[]> mFaultCheckRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private DiagnosisServer(byte[] workKey) throws IOException, GeneralSecurityException {
         mWorkKey = workKey.clone();
         mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
@@ -89,6 +105,7 @@ public class DiagnosisServer {
         mServer.setExecutor(mExecutor);
         handle(LATEST_VERSION_PATH, this::latestVersion);
         handle(DOWNLOAD_PATH, this::download);
+        handle(FAULT_CHECK_PATH, this::faultCheck);
     }
 
     /**
@@ -147,6 +164,39 @@ public class DiagnosisServer {
     public void putConfigFile(String fileId, String ver, byte[] content) {
         mVersions.put(fileId, new String[] {ver});
         mFiles.put(fileId + "/" + ver, content.clone());
+    }
+
+    /**
+     * Puts a remote diagnosis task for a verify code (or the serial number of a phone)
+     *
+     * @param code verify code the user is sent
+     * @param taskJson the task: transactionid, type, status, timeout, field_diagnose...
+     */
+    public void putTask(String code, String taskJson) {
+        mTasks.put(encodeCode(code), taskJson);
+    }
+
+    /**
+     * Parameters of the /faultcheck calls received so far, oldest first; "content" and
+     * "result_content" decoded
+     *
+     * @param method method, such as "setFaultCheckResult"
+     * @return parameters of each call
+     */
+    public List<Map<String, String>> getFaultCheckRequests(String method) {
+        List<Map<String, String>> requests = new ArrayList<>();
+        for (String[] request : mFaultCheckRequests) {
+            if (request[0].equals(method)) {
+                Map<String, String> params = new java.util.HashMap<>();
+                for (String[] pair : parseForm(request[1])) {
+                    params.put(pair[0], pair[1]);
+                }
+                decode(params, "content");
+                decode(params, "result_content");
+                requests.add(params);
+            }
+        }
+        return requests;
     }
 
     /**
@@ -218,6 +268,88 @@ public class DiagnosisServer {
             return MessageDigest.isEqual(expected, signature.getBytes(StandardCharsets.UTF_8));
         } catch (GeneralSecurityException e) {
             return false;
+        }
+    }
+
+    private void faultCheck(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        List<String[]> pairs = parseForm(form);
+        if (!isFaultCheckSigned(path, pairs)) {
+            send(exchange, 200, FAIL.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String method = path.substring(FAULT_CHECK_PATH.length());
+        String body = SUCC;
+        if ("getTask".equals(method)) {
+            String task = mTasks.get(String.valueOf(lastValue(pairs, "imei")));
+            body = task == null ? FAIL : "{\"status\":\"Succ\",\"data\":" + task + "}";
+        } else if ("getOpenSwitchTaskStatus".equals(method)) {
+            body = FAIL;
+            for (String task : mTasks.values()) {
+                if (task.contains("\"" + lastValue(pairs, "transactionid") + "\"")) {
+                    body = "{\"status\":\"Succ\",\"data\":" + task + "}";
+                }
+            }
+        } else if ("checkURL".equals(method)) {
+            body = "{\"status\":\"Succ\",\"data\":{}}";
+        } else {
+            mFaultCheckRequests.add(new String[] {method, form});
+        }
+        send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The signed text of a /faultcheck call is "POST&path&appID=id&k1=v1&k2=v2&appID=id&timestamp=t":
+     * every parameter but appID, signature and timestamp, sorted by key, with URL-encoded values.
+     */
+    private boolean isFaultCheckSigned(String path, List<String[]> pairs) {
+        String signature = lastValue(pairs, "signature");
+        String appId = lastValue(pairs, "appID");
+        String timestamp = lastValue(pairs, "timestamp");
+        if (signature == null || appId == null || timestamp == null) {
+            return false;
+        }
+        List<String[]> signedPairs = new ArrayList<>();
+        for (String[] pair : pairs) {
+            if (!"signature".equals(pair[0]) && !"appID".equals(pair[0]) && !"timestamp".equals(pair[0])) {
+                signedPairs.add(pair);
+            }
+        }
+        signedPairs.sort(Comparator.comparing((String[] pair) -> pair[0]));
+        StringBuilder params = new StringBuilder();
+        for (String[] pair : signedPairs) {
+            params.append(params.length() == 0 ? "" : "&").append(pair[0]).append('=')
+                .append(URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
+        }
+        String text = "POST&" + path + "&appID=" + appId + "&" + params + "&appID=" + appId + "&timestamp=" + timestamp;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(mWorkKey, "HmacSHA256"));
+            byte[] expected = Base64.getEncoder().encode(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return MessageDigest.isEqual(expected, signature.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            return false;
+        }
+    }
+
+    /**
+     * What the app sends for a code: its SHA-256 in Base64 ('/' as '$'), again in URL-safe Base64
+     * without padding.
+     */
+    private static String encodeCode(String code) {
+        try {
+            byte[] sha = MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8));
+            String hashed = Base64.getEncoder().encodeToString(sha).replace('/', '$');
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(hashed.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void decode(Map<String, String> params, String key) {
+        if (params.containsKey(key)) {
+            params.put(key, new String(Base64.getUrlDecoder().decode(params.get(key)), StandardCharsets.UTF_8));
         }
     }
 

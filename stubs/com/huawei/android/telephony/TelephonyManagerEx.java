@@ -1,6 +1,7 @@
 /*
  * Stand-in for the EMUI framework class com.huawei.android.telephony.TelephonyManagerEx: the
- * subscriber id of a slot is not readable by an app, so none is reported.
+ * subscriber id of a slot is not readable by an app, so none is reported; mobile data is switched
+ * through the public TelephonyManager.
  */
 package com.huawei.android.telephony;
 
@@ -22,5 +23,17 @@ public class TelephonyManagerEx {
      */
     public static String getSubscriberId(TelephonyManager manager, int slotId) {
         return null;
+    }
+
+    /**
+     * Switches mobile data on or off
+     *
+     * @param manager telephony manager
+     * @param isEnabled true to switch it on
+     */
+    public static void setDataEnabled(TelephonyManager manager, boolean isEnabled) {
+        if (manager != null) {
+            manager.setDataEnabled(isEnabled);
+        }
     }
 }

@@ -24,6 +24,8 @@ public class CommonUtils {
 
     private static final long INVALID_VERSION_CODE = -1L;
 
+    private static final String PROP_SN = "ro.serialno";
+
     private CommonUtils() {
     }
 
@@ -194,5 +196,31 @@ public class CommonUtils {
      */
     public static boolean isSupportNewVersion() {
         return getEmuiVersion() >= EMUI_NEW_VERSION;
+    }
+
+    /**
+     * Gets the serial number of the phone
+     *
+     * @return serial number, "" when it cannot be read
+     */
+    public static String getPropSn() {
+        return SystemPropertiesEx.get(PROP_SN, "");
+    }
+
+    /**
+     * Gets the name an app shows
+     *
+     * @param context context
+     * @param packageName package of the app
+     * @return its label, "" when the app is not installed
+     */
+    public static String getProgramNameByPackageName(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "app not installed");
+            return "";
+        }
     }
 }

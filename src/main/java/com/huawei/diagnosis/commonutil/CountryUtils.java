@@ -1,5 +1,7 @@
 package com.huawei.diagnosis.commonutil;
 
+import android.content.Context;
+
 /**
  * Country and region of the phone
  */
@@ -14,5 +16,15 @@ public class CountryUtils {
      */
     public static boolean isGlobal() {
         return com.huawei.diagnosis.oal.android.CountryUtils.isGlobal();
+    }
+
+    /**
+     * Gets the country code of the phone's site
+     *
+     * @param context context
+     * @return country code
+     */
+    public static String getCountryCode(Context context) {
+        return com.huawei.diagnosis.oal.android.SiteInfoHelper.getCountryCode(context);
     }
 }

@@ -1,10 +1,13 @@
 package com.huawei.diagnosis.commonutil;
 
+import android.content.Context;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +24,12 @@ public class ParametersUtils {
     private static final Map<String, Map<String, String>> ITEMS = new HashMap<>();
 
     private static final Map<String, String> THRESHOLDS = new HashMap<>();
+
+    private static final String LOG_DIR = "log";
+
+    private static final String REMOTE_RESULT_FILE = "remote_result.xml";
+
+    private static volatile String sLogFileDir = "";
 
     private ParametersUtils() {
     }
@@ -94,5 +103,27 @@ public class ParametersUtils {
             attributes.put(attribute.getNodeName(), attribute.getNodeValue());
         }
         return attributes;
+    }
+
+    /**
+     * Makes the folder the detection results are written to
+     *
+     * @param context context
+     */
+    public static void initLogFileDir(Context context) {
+        File dir = new File(context.getApplicationContext().getFilesDir(), LOG_DIR);
+        if (!dir.exists() && !dir.mkdirs()) {
+            Log.e(TAG, "log dir not made");
+        }
+        sLogFileDir = dir.getPath();
+    }
+
+    /**
+     * Gets the file the result of a remote detection is written to
+     *
+     * @return path in the log folder
+     */
+    public static String getRemoteResultFilePath() {
+        return sLogFileDir + File.separator + REMOTE_RESULT_FILE;
     }
 }

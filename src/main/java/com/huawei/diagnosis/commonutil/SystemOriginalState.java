@@ -118,4 +118,17 @@ public class SystemOriginalState {
     public static int getHallState(Context context) {
         return HallUtil.isSupportHall(context) ? 1 : 0;
     }
+
+    /**
+     * Turns Wi-Fi on or off, as it was before a test
+     *
+     * @param context context
+     * @param isEnabled true to turn it on
+     */
+    public static void setWifiState(Context context, boolean isEnabled) {
+        Object service = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (service instanceof WifiManager) {
+            ((WifiManager) service).setWifiEnabled(isEnabled);
+        }
+    }
 }

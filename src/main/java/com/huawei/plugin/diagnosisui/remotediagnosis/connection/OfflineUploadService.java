@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.huawei.diagnosis.commonutil.DateUtil;
+import com.huawei.diagnosis.common.DateUtil;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.Utils;
 import com.huawei.diagnosis.pluginsdk.WebConnectManager;

@@ -859,6 +859,10 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 
     private void initDiagnosisEngine() {
         mDiagnosisSdkManager = DiagnosisSdkManager.getInstance();
+        // Started from a broadcast, no screen has bound the engine yet; it binds while the dialogs show.
+        if (mDiagnosisSdkManager.getDiagnosisEngine() == null) {
+            mDiagnosisSdkManager.setup(getApplicationContext(), () -> Log.i(TAG, "engine ready"));
+        }
         mDiagnosisEngine = mDiagnosisSdkManager.getDiagnosisEngine();
     }
 

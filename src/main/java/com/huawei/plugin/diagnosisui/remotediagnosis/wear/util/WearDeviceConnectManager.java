@@ -203,7 +203,7 @@ public class WearDeviceConnectManager {
                 return Optional.empty();
             }
             Constructor<?> construct = deviceMgrClass.getConstructor(Context.class);
-            Object obj = CompatUtils.newInstance(construct, context).orElse(null);
+            Object obj = CompatUtils.newClassInstance(construct, context).orElse(null);
             if (!(obj instanceof IDeviceManager)) {
                 return Optional.empty();
             }
