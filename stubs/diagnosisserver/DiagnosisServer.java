@@ -14,7 +14,8 @@
  *   /faultcheck/<method> (POST, form body signed with the work key as "POST&path&appID=id&params&appID=id
  *     &timestamp=t"): the remote diagnosis calls. getTask answers the task put with putTask for the
  *     verify code (or serial number) the app sends hashed; getOpenSwitchTaskStatus answers the task of a
- *     transaction id; checkURL keeps the address; every other method is kept with its parameters
+ *     transaction id; every other method (set...Status, set...Result, setFaultCheckSchedule,
+ *     closeOpenSwitchTask) is kept with its parameters
  *     (Base64 contents decoded) for getFaultCheckRequests and answered {"status":"Succ"}. A bad
  *     signature is answered {"status":"Fail"}.
  * Later parts add their own paths with handle(path, handler).
@@ -74,7 +75,12 @@ public class DiagnosisServer {
 
     private static final String FAULT_CHECK_PATH = "/faultcheck/";
 
-    private static final String SUCC = "{\"status\":\"Succ\"}";
+    private static final String[] FAULT_CHECK_METHODS = {"getTask", "getOpenSwitchTaskStatus",
+        "closeOpenSwitchTask", "setFaultCheckSecretStatus", "setRepairStatus", "setFaultCheckSchedule",
+        "setFaultCheckCancelStatus", "setRepairCancelStatus", "setFaultCheckResult", "setRepairResult",
+        "setDetectionResult", "setRemindDetectionResult"};
+
+    private static final String SUCC = ""{\"status\":\"Succ\"}";
 
     private static final String FAIL = "{\"status\":\"Fail\"}";
 
@@ -105,7 +111,9 @@ public class DiagnosisServer {
         mServer.setExecutor(mExecutor);
         handle(LATEST_VERSION_PATH, this::latestVersion);
         handle(DOWNLOAD_PATH, this::download);
-        handle(FAULT_CHECK_PATH, this::faultCheck);
+        for (String method : FAULT_CHECK_METHODS) {
+            handle(FAULT_CHECK_PATH + method, this::faultCheck);
+        }
     }
 
     /**
@@ -291,8 +299,6 @@ public class DiagnosisServer {
                     body = "{\"status\":\"Succ\",\"data\":" + task + "}";
                 }
             }
-        } else if ("checkURL".equals(method)) {
-            body = "{\"status\":\"Succ\",\"data\":{}}";
         } else {
             mFaultCheckRequests.add(new String[] {method, form});
         }
