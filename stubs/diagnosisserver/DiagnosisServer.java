@@ -11,6 +11,10 @@
  *     when a newer file was put with putConfigFile, "304" when the app has that version, "100001"
  *     for an unknown file, "100002" for a bad signature or missing parameter.
  *   /download/<fileId>/<ver>: the file's bytes.
+ *   /faultcheck/checkURL (POST, form body with countryCode, the country info JSON in URL-safe Base64):
+ *     names the site that serves that country, {"status":"Succ","data":{"url"}}; this server serves
+ *     every country, so the url is its own. A countryCode that does not decode to a JSON object
+ *     gets {"status":"Fail"}.
  *   /faultcheck/<method> (POST, form body signed with the work key as "POST&path&appID=id&params&appID=id
  *     &timestamp=t"): the remote diagnosis calls. getTask answers the task put with putTask for the
  *     verify code (or serial number) the app sends hashed; getOpenSwitchTaskStatus answers the task of a
@@ -63,6 +67,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in diagnosis server.
  */
@@ -73,6 +80,7 @@ public class DiagnosisServer {
 
     private static final String DOWNLOAD_PATH = "/download/";
 
+    private static final String CHECK_URL_PATH = "/faultcheck/checkURL";
     private static final String FAULT_CHECK_PATH = "/faultcheck/";
 
     private static final String[] FAULT_CHECK_METHODS = {"getTask", "getOpenSwitchTaskStatus",
@@ -80,7 +88,7 @@ public class DiagnosisServer {
         "setFaultCheckCancelStatus", "setRepairCancelStatus", "setFaultCheckResult", "setRepairResult",
         "setDetectionResult", "setRemindDetectionResult"};
 
-    private static final String SUCC = ""{\"status\":\"Succ\"}";
+    private static final String SUCC = "{\"status\":\"Succ\"}";
 
     private static final String FAIL = "{\"status\":\"Fail\"}";
 
@@ -111,6 +119,7 @@ public class DiagnosisServer {
         mServer.setExecutor(mExecutor);
         handle(LATEST_VERSION_PATH, this::latestVersion);
         handle(DOWNLOAD_PATH, this::download);
+        handle(CHECK_URL_PATH, this::checkUrl);
         for (String method : FAULT_CHECK_METHODS) {
             handle(FAULT_CHECK_PATH + method, this::faultCheck);
         }
@@ -242,6 +251,22 @@ public class DiagnosisServer {
             return;
         }
         send(exchange, 200, content);
+    }
+
+    private void checkUrl(HttpExchange exchange) throws IOException {
+        List<String[]> pairs = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String countryCode = lastValue(pairs, "countryCode");
+        String body = "{\"status\":\"Fail\"}";
+        try {
+            if (countryCode != null) {
+                new JSONObject(new String(Base64.getUrlDecoder().decode(countryCode), StandardCharsets.UTF_8));
+                body = new JSONObject().put("status", "Succ")
+                    .put("data", new JSONObject().put("url", getBaseUrl())).toString();
+            }
+        } catch (IllegalArgumentException | JSONException e) {
+            body = "{\"status\":\"Fail\"}";
+        }
+        send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
