@@ -458,9 +458,9 @@ public class QuickIntelligentDetection extends BaseFragmentActivity
                 mRemoteService.putExtra("start_type", 2);
                 startSecuritySerivce(mRemoteService);
                 break;
-            case R.id.scan_qrcode:
+            case R.id.ll_scan_qrcode:
                 break;
-            case R.id.remote_service:
+            case R.id.ll_remote_service:
                 openRemoteServicePlugin();
                 break;
             case R.id.diagnosis_setting:
