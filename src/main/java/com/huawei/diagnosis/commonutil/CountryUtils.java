@@ -9,8 +9,16 @@ import com.huawei.diagnosis.oal.android.SiteInfoHelper;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import java.util.NoSuchElementException;
+import java.util.Scanner;
 
 /**
  * Country and region of the phone
@@ -29,6 +37,10 @@ public class CountryUtils {
     private static final String HONGKONG_LOCALE = "HK";
 
     private static final String ARABIC_LANGUAGE = "ar";
+
+    private static final String COUNTRY_PRIVACY_FILE = "country_privacy.json";
+
+    private static final String DEFAULT_COUNTRY = "default";
 
     private CountryUtils() {
     }
@@ -109,6 +121,27 @@ public class CountryUtils {
      */
     public static boolean isMirrorLanguage(Context context) {
         return TextUtils.getLayoutDirectionFromLocale(getLocale(context)) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Gets the privacy details of the country the app is set to, from the asset country_privacy.json
+     * (records by country code, and one under "default" for the rest)
+     *
+     * @param context context
+     * @return the details, null when the asset can't be read
+     */
+    public static CountryPrivacyRecord getCountryPrivacy(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try (InputStream in = context.getAssets().open(COUNTRY_PRIVACY_FILE)) {
+            JSONObject records = new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+            JSONObject record = records.optJSONObject(SiteInfoHelper.getCountryCode(context));
+            return new CountryPrivacyRecord(record != null ? record : records.getJSONObject(DEFAULT_COUNTRY));
+        } catch (IOException | JSONException | NoSuchElementException e) {
+            Log.e(TAG, "read country privacy failed");
+            return null;
+        }
     }
 
     private static Locale getLocale(Context context) {

@@ -163,7 +163,7 @@ public class IntelligentDetection extends BaseFragmentActivity {
                 mFrom = 2;
             }
         }
-        mFrom = intent.getIntExtra("from", 0);
+        mFrom = intent.getIntExtra("from", mFrom);
     }
 
     private void setRingBorder() {
