@@ -25,7 +25,7 @@ public class ParametersUtils {
 
     private static final Map<String, String> THRESHOLDS = new HashMap<>();
 
-    private static final String LOG_DIR = "log";
+    private static final String LOG_DIR_NAME = "log";
 
     private static final String REMOTE_RESULT_FILE = "remote_result.xml";
 
@@ -106,22 +106,34 @@ public class ParametersUtils {
     }
 
     /**
-     * Makes the folder the detection results are written to
+     * Makes the directory that the detection results are written to, under the app's data directory
      *
      * @param context context
      */
-    public static void initLogFileDir(Context context) {
-        File dir = new File(context.getApplicationContext().getFilesDir(), LOG_DIR);
-        if (!dir.exists() && !dir.mkdirs()) {
-            Log.e(TAG, "log dir not made");
+    public static synchronized void initLogFileDir(Context context) {
+        if (context == null) {
+            return;
         }
-        sLogFileDir = dir.getPath();
+        File logDir = new File(CommonUtils.getAppDataDir(context), LOG_DIR_NAME);
+        if (!logDir.exists() && !logDir.mkdirs()) {
+            Log.e(TAG, "make log dir failed");
+        }
+        sLogFileDir = logDir.getPath();
     }
 
     /**
-     * Gets the file the result of a remote detection is written to
+     * Gets the directory that the detection results are written to
      *
-     * @return path in the log folder
+     * @return directory path, empty before initLogFileDir
+     */
+    public static String getLogFileDir() {
+        return sLogFileDir;
+    }
+
+    /**
+     * Gets the file that the result of a remote diagnosis is written to
+     *
+     * @return file path in the log directory
      */
     public static String getRemoteResultFilePath() {
         return sLogFileDir + File.separator + REMOTE_RESULT_FILE;
