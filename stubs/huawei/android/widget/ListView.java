@@ -11,6 +11,15 @@ import android.util.AttributeSet;
  */
 public class ListView extends android.widget.ListView {
     /**
+     * Constructor used in code
+     *
+     * @param context context
+     */
+    public ListView(Context context) {
+        super(context);
+    }
+
+    /**
      * Constructor used by layouts
      *
      * @param context context
@@ -18,5 +27,16 @@ public class ListView extends android.widget.ListView {
      */
     public ListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Constructor with a default style
+     *
+     * @param context context
+     * @param attrs attributes
+     * @param defStyleAttr default style attribute
+     */
+    public ListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

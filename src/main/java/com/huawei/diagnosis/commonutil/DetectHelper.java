@@ -1,6 +1,11 @@
 package com.huawei.diagnosis.commonutil;
 
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
  * Holds the detect class and mode of the detection that runs now, for the helpers that pick texts by them
@@ -13,6 +18,11 @@ public class DetectHelper {
     private static volatile String sDetectClass = "";
 
     private static volatile int sDetectMode = 0;
+
+    /**
+     * EMUI window flag that keeps the navigation bar from being pulled out
+     */
+    private static final int HW_FLAG_NAVIGATIONBAR_DISABLE = 0x00000004;
 
     private DetectHelper() {
     }
@@ -43,5 +53,38 @@ public class DetectHelper {
      */
     public static boolean isSystemDetectClass() {
         return TextUtils.equals(SYSTEM_DETECT_CLASS, sDetectClass);
+    }
+
+    /**
+     * Ends the test mode that an interactive item set
+     */
+    public static void resetTestMode() {
+        sDetectMode = 0;
+    }
+
+    /**
+     * Adds or clears the EMUI flag of a window that keeps its navigation bar in; a window without
+     * the EMUI extensions is left as it is
+     *
+     * @param window window
+     * @param isNavigationEnabled true to let the navigation bar out, false to keep it in
+     */
+    public static void addHwWindowFlag(Window window, boolean isNavigationEnabled) {
+        if (window == null) {
+            return;
+        }
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        try {
+            Class<?> layoutParamsExCls = Class.forName("com.huawei.android.view.LayoutParamsEx");
+            Object layoutParamsEx = layoutParamsExCls.getDeclaredConstructor(WindowManager.LayoutParams.class)
+                .newInstance(layoutParams);
+            Method method = layoutParamsExCls.getDeclaredMethod(isNavigationEnabled ? "clearHwFlags" : "addHwFlags",
+                int.class);
+            method.invoke(layoutParamsEx, HW_FLAG_NAVIGATIONBAR_DISABLE);
+            window.setAttributes(layoutParams);
+        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException
+            | IllegalAccessException | InvocationTargetException e) {
+            Log.i(TAG, "no EMUI window flags");
+        }
     }
 }

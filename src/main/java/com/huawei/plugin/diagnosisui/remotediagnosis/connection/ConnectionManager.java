@@ -11,7 +11,7 @@ import com.huawei.diagnosis.commonutil.CommonUtils;
 import com.huawei.diagnosis.commonutil.CountryUtils;
 import com.huawei.diagnosis.commonutil.DeviceInfo;
 import com.huawei.diagnosis.commonutil.DevicesInfoUtils;
-import com.huawei.diagnosis.commonutil.FileOpenHelper;
+import com.huawei.diagnosis.commonutil.FileUtils;
 import com.huawei.diagnosis.commonutil.HttpErrorUtil;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
@@ -418,7 +418,7 @@ public class ConnectionManager {
         String transactionId = bundle.getString("transactionid", "");
         String filename = bundle.getString("filename", "");
         String result_filename = bundle.getString("result_filename", RemoteParams.RESULT_FILE_PATH);
-        String result = FileOpenHelper.readFile(result_filename);
+        String result = FileUtils.readFileByChars(result_filename);
         try {
             byte[] encodeByte = android.util.Base64.encode(result.getBytes(DEFAULT_CHARSET), android.util.Base64.DEFAULT);
             result = new String(encodeByte, DEFAULT_CHARSET);
@@ -486,7 +486,7 @@ public class ConnectionManager {
                 String filename = bundle.getString("filename", EMPTY_STRING);
                 String operate = bundle.getString("operate", EMPTY_STRING);
                 // 是通过共享函数去获取结果
-                String result = FileOpenHelper.readFile(bundle.getString("FILE_PATH"));
+                String result = FileUtils.readFileByChars(bundle.getString("FILE_PATH"));
                 fileJson = new JSONObject();
                 fileJson.put("filename", filename);
                 fileJson.put("result", result);

@@ -22,7 +22,7 @@ import com.huawei.diagnosis.commonutil.CountryUtils;
 import com.huawei.diagnosis.commonutil.FoldScreenUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.PlatformUtils;
-import com.huawei.diagnosis.commonutil.UrlConfigUtils;
+import com.huawei.diagnosis.oal.comm.UrlConfigUtils;
 import com.huawei.diagnosis.commonutil.ViewUtils;
 import com.huawei.plugin.diagnosisui.remotediagnosis.R;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.policy.PolicyContorl;
@@ -167,7 +167,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     private void initView() {
         if (CountryUtils.isGlobal()) {
             String globalPolicy = HtmlUtils.getAssetPath(this, GLOBAL_POLICY_FILE, false);
-            mContactUsUrl = UrlConfigUtils.getUrlFromAssetsByKey("contactUsUrl");
+            mContactUsUrl = UrlConfigUtils.getUrlFromAssetsByKey(this, "contactUsUrl");
             // When a country record exists, its contact URL replaces the one read from assets.
             getData();
             boolean isEmpty = TextUtils.isEmpty(globalPolicy);

@@ -28,6 +28,7 @@ import com.huawei.diagnosis.commonutil.ColumnUtil;
 import com.huawei.diagnosis.commonutil.Constants;
 import com.huawei.diagnosis.commonutil.DetectHelper;
 import com.huawei.diagnosis.commonutil.DeviceInfo;
+import com.huawei.diagnosis.commonutil.DtUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.commonutil.ParametersUtils;
@@ -436,7 +437,7 @@ public class RemoteViewActivity extends RemoteBaseActivity implements FinishExec
         } else if (viewId == button1) {
             showDialog();
         } else if (viewId == button2) {
-            startSecurityActivity(Constants.formMoreServiceIntent());
+            startSecurityActivity(DtUtils.formMoreServiceIntent());
         } else {
             Log.e(TAG, "viewId is invalid.");
         }

@@ -17,9 +17,10 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.diagnosis.commonutil.ApplicationUtils;
 import com.huawei.diagnosis.commonutil.CountryUtils;
 import com.huawei.diagnosis.commonutil.Log;
-import com.huawei.diagnosis.commonutil.UrlConfigUtils;
+import com.huawei.diagnosis.oal.comm.UrlConfigUtils;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -206,7 +207,7 @@ public class HtmlUtils {
         // For the qaag script this overrides the chosen folder, whatever the lookups found.
         source = adapterBurmese(source, language);
         String filePath = STRING_EMPTY;
-        String assetsPath = UrlConfigUtils.getUrlFromAssetsByKey("assetPath");
+        String assetsPath = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "assetPath");
 
         // The default path is prefixed with the configured assetPath and stays "" when that key is
         // unset. Otherwise the path is relative, e.g. "html/fr_ca/privacy.html".
@@ -497,7 +498,7 @@ public class HtmlUtils {
         }
         // An unset persist.sys.locale yields "language=" with an empty value.
         String language = systemCurrentLanguage.replace(LANGUAGE_SEPARATOR, SEPARATOR);
-        String consumerUrl = UrlConfigUtils.getUrlFromAssetsByKey("consumerHuaweiCnUrl");
+        String consumerUrl = UrlConfigUtils.getUrlFromAssetsByKey(context, "consumerHuaweiCnUrl");
         url = consumerUrl;
         if (!TextUtils.isEmpty(consumerUrl)) {
             url = replaceStrengthen(url, COUNTRY_EQUAL_CN, COUNTRY_EQUAL + countryIso);

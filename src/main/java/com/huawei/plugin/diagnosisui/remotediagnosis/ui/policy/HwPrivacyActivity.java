@@ -24,7 +24,7 @@ import com.huawei.diagnosis.commonutil.CountryUtils;
 import com.huawei.diagnosis.commonutil.FoldScreenUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.PlatformUtils;
-import com.huawei.diagnosis.commonutil.UrlConfigUtils;
+import com.huawei.diagnosis.oal.comm.UrlConfigUtils;
 import com.huawei.diagnosis.commonutil.ViewUtils;
 import com.huawei.plugin.diagnosisui.remotediagnosis.R;
 import com.huawei.plugin.diagnosisui.remotediagnosis.utils.HtmlUtils;
@@ -160,7 +160,7 @@ public class HwPrivacyActivity extends BaseActivity {
         // mContactUsUrl stays null.
         if (CountryUtils.isGlobal()) {
             String privacyFile = HtmlUtils.getAssetPath(this, POLICY_GLOBAL_FILE, false);
-            mContactUsUrl = UrlConfigUtils.getUrlFromAssetsByKey("contactUsUrl");
+            mContactUsUrl = UrlConfigUtils.getUrlFromAssetsByKey(this, "contactUsUrl");
             // a country specific contact url overrides the default one
             getData();
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.huawei.diagnosis.commonutil.Constants;
+import com.huawei.diagnosis.commonutil.DtUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.plugin.diagnosisui.remotediagnosis.R;
 
@@ -40,7 +40,7 @@ public abstract class AbstractDetectState implements DetectState, View.OnClickLi
 
     protected void startMoreService() {
         try {
-            mActivity.startActivity(Constants.formMoreServiceIntent());
+            mActivity.startActivity(DtUtils.formMoreServiceIntent());
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "activity not found");
         }
