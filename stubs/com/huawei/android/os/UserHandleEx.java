@@ -22,4 +22,14 @@ public class UserHandleEx {
     public static int myUserId() {
         return UserHandle.getUserId(Process.myUid());
     }
+
+    /**
+     * Gets the handle of a user
+     *
+     * @param userId user id
+     * @return its handle
+     */
+    public static UserHandle getUserHandle(int userId) {
+        return UserHandle.of(userId);
+    }
 }
