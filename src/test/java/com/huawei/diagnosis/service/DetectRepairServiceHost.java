@@ -14,10 +14,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+import com.huawei.diagnosis.manager.DetectRepairManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,15 @@ public final class DetectRepairServiceHost {
      */
     public static DetectRepairService serve(String servicePkg) {
         Application app = RuntimeEnvironment.getApplication();
+        // The engine keeps the context of its first caller; a test's service runs on that test's
+        // application.
+        try {
+            Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         DetectRepairService service = Robolectric.setupService(DetectRepairService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(servicePkg, DetectRepairService.class.getName()), service.onBind(new Intent()));
