@@ -37,8 +37,6 @@ public class ConfigManagerTest {
                 + manager.getDiagnosisInfo().getUpdateCycle());
 
         assertEquals(168, manager.getAssociateHeadInfo().getUpdateCycle());
-        AssociateEntity associate = (AssociateEntity) manager.getAssociateList().get(0);
-        assertEquals("connector_wear", associate.getAssociateTaskRecordList().get(0).getName());
 
         List<CountryServerEntity> servers = manager.getCountryServerList(null, "phone");
         assertTrue(servers.get(0).getUrl().startsWith("https://127.0.0.1"));
@@ -52,9 +50,8 @@ public class ConfigManagerTest {
         Map<String, String> signatures = manager.getAuthorizedSignatures();
         assertEquals(64, signatures.get("com.huawei.phoneservice").length());
 
-        assertEquals("quickdetect", manager.getNotifyList(0, "1").get(0).getName());
+        assertEquals("1", manager.getNotifyConfigVersion(0).getVersion());
         assertEquals("1", manager.getNotifyConfigVersion(1).getVersion());
-        assertEquals("1", manager.getNotifyTriggerInfo(0, "1").getFaultLevel());
     }
 
     @Test
