@@ -44,4 +44,11 @@ public class DetectHelper {
     public static boolean isSystemDetectClass() {
         return TextUtils.equals(SYSTEM_DETECT_CLASS, sDetectClass);
     }
+
+    /**
+     * Ends the mode of an interactive item when its screen closes
+     */
+    public static void resetTestMode() {
+        sDetectMode = 0;
+    }
 }
