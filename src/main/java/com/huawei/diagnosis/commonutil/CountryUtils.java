@@ -55,6 +55,16 @@ public class CountryUtils {
     }
 
     /**
+     * Gets the country code of the phone's site
+     *
+     * @param context context
+     * @return country code
+     */
+    public static String getCountryCode(Context context) {
+        return SiteInfoHelper.getCountryCode(context);
+    }
+
+    /**
      * Whether a scene counts as overseas: scene 2 never does, scenes 3, 0 and 5 do when the app's
      * country is Hong Kong, else as the phone is
      *
