@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.logcollection.LogCollectionCallBack;
+import com.huawei.diagnosis.pluginsdk.LogCollectCallback;
 import com.huawei.diagnosis.pluginsdk.ResultHead;
 import com.huawei.diagnosis.pluginsdk.TaskCallback;
 
@@ -23,11 +24,11 @@ public class LogCollectTaskManager extends TaskManager {
     }
 
     /**
-     * Dispatcher and future list are sized for one task; progress goes to a callback whose methods
-     * all do nothing.
+     * Dispatcher and future list are sized for one task; the task's log events go to the given
+     * callback.
      */
     public void collectLog(BaseCommand baseCommand, LogCollectionCallBack logCollectionCallBack) {
-        LogCollectTaskCallback logCollectTaskCallback = new LogCollectTaskCallback();
+        LogCollectTaskCallback logCollectTaskCallback = new LogCollectTaskCallback(logCollectionCallBack);
         loadTask(baseCommand, logCollectTaskCallback, new TaskDispatcher(1, baseCommand,
                 mContext, logCollectTaskCallback), new ArrayList<FutureTask<Integer>>(1));
     }
@@ -39,10 +40,36 @@ public class LogCollectTaskManager extends TaskManager {
     }
 
     /**
-     * Every callback is a no-op, so timeouts, failures and completion are never reported from
-     * here.
+     * The task callbacks are no-ops, so timeouts, failures and completion are never reported from
+     * here; the log events are handed on to the collector's callback.
      */
-    private static class LogCollectTaskCallback implements TaskCallback {
+    private static class LogCollectTaskCallback implements TaskCallback, LogCollectCallback {
+        private final LogCollectionCallBack mLogCollectionCallBack;
+
+        LogCollectTaskCallback(LogCollectionCallBack logCollectionCallBack) {
+            mLogCollectionCallBack = logCollectionCallBack;
+        }
+
+        @Override
+        public void onCaptureProgress(int percent) {
+            mLogCollectionCallBack.onCaptureProgress(percent);
+        }
+
+        @Override
+        public void onCaptureComplete(String filePath, String errInfo, int errCode) {
+            mLogCollectionCallBack.onCaptureComplete(filePath, errInfo, errCode);
+        }
+
+        @Override
+        public void onUploadProgress(int percent) {
+            mLogCollectionCallBack.onUploadProgress(percent);
+        }
+
+        @Override
+        public void onUploadComplete(boolean result) {
+            mLogCollectionCallBack.onUploadComplete(result);
+        }
+
         @Override
         public void onTimeOut(String s) {
 

@@ -1,0 +1,137 @@
+package com.huawei.diagnosis.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.diagnosis.api.BetaDistributeLogCallback;
+import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
+import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+import com.huawei.diagnosis.api.ILogCollectionCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Log collection, ordered tasks and the beta-log issue, as the service's callers run them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogAndOrderJobsTest {
+    private static final String PHONE = new DiagnosisDeviceInfo("phone", 1).toString();
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private IDetectRepairServiceInterface mService;
+
+    @Before
+    public void bindService() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        ShadowProcess.setPid(4321);
+        DetectRepairServiceHost.serve(mApp.getPackageName());
+        mService = DetectRepairServiceHost.bindByClassName(mApp);
+    }
+
+    @Test
+    public void collectLogReportsTheProgressOfTheCollection() throws Exception {
+        BlockingQueue<Integer> progress = new LinkedBlockingQueue<>();
+
+        assertEquals(0, mService.collectLog("applog", new ILogCollectionCallback.Stub() {
+            @Override
+            public void onCollectProcess(int percent) {
+                progress.add(percent);
+            }
+        }));
+
+        Integer percent;
+        int last = 0;
+        do {
+            percent = progress.poll(20, TimeUnit.SECONDS);
+            assertTrue("progress stopped at " + last, percent != null && percent >= last);
+            last = percent;
+        } while (percent < 100);
+    }
+
+    @Test
+    public void orderTaskRunsItsStepsThenTheNamedTask() throws Exception {
+        // The step asks for no permission, so it passes; no plug-in in the code offers an ordertask task.
+        TaskEvents events = new TaskEvents();
+        assertEquals(0, mService.startTask("ordertask", "lasttask", events, PHONE,
+            "{\"task_order\":\"{\\\"permissionrequest\\\":\\\"permission\\\"}\"}"));
+        assertEquals("process lasttask load plugin fail\ncomplete -1 load plugin fail", events.untilComplete());
+
+        // A step that fails leads to the error task, and the named task never runs.
+        TaskEvents failed = new TaskEvents();
+        assertEquals(0, mService.startTask("ordertask", "lasttask", failed, PHONE,
+            "{\"task_order\":\"{\\\"nosuchstep\\\":\\\"permission\\\"}\"}"));
+        assertEquals("complete -1 ", failed.untilComplete());
+    }
+
+    @Test
+    public void betaLogIssueEndsInTheErrorTaskWithoutConfigUpdate() throws Exception {
+        // betalogcollect first runs configupdate, a task of a host plug-in that the code does not hold.
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        BetaLog callback = new BetaLog(events);
+        assertEquals(0, mService.createBetaDistributeIssue("issue-1", "{}", 1, callback));
+        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        assertEquals(0, mService.captureBetaDistributedLog("issue-1", Arrays.asList("phone"), 1, "{}", callback));
+        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        assertEquals(0, mService.closeBetaDistributedTask("issue-1", callback));
+        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+
+        assertEquals(-1, mService.captureBetaDistributedLog("issue-1", Collections.emptyList(), 1, "{}", callback));
+        assertEquals(-1, mService.closeBetaDistributedTask("issue-1", null));
+    }
+
+    /**
+     * Records the beta-log events that reach the caller.
+     */
+    private static class BetaLog extends BetaDistributeLogCallback.Stub {
+        private final BlockingQueue<String> mEvents;
+
+        BetaLog(BlockingQueue<String> events) {
+            mEvents = events;
+        }
+
+        @Override
+        public void onProcess(String taskId, String progress) {
+            mEvents.add("process " + taskId);
+        }
+
+        @Override
+        public void onCreateComplete(String taskId, int result, String error) {
+            mEvents.add("create " + taskId);
+        }
+
+        @Override
+        public void onCaptureComplete(String taskId, String fileName) {
+            mEvents.add("capture " + taskId);
+        }
+
+        @Override
+        public void onUploadComplete(String taskId, String result) {
+            mEvents.add("upload " + taskId);
+        }
+
+        @Override
+        public void onCloseComplete(String taskId, String result) {
+            mEvents.add("close " + taskId);
+        }
+
+        @Override
+        public void onErrorNotify(int result) {
+            mEvents.add("error " + result);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.huawei.diagnosis.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
+import com.huawei.diagnosis.api.DiagnosisEngine;
+import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+import com.huawei.diagnosis.oal.comm.DeviceInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The plug-in jobs of the service, in plug-in mode: the system grants the engine app the plug-in
+ * service permission, as it does a privileged app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginJobsTest {
+    private static final DiagnosisDeviceInfo PHONE = new DiagnosisDeviceInfo("phone", 1);
+
+    private static final List<String> DEVICE_PLUGIN = Collections.singletonList("devicedetection");
+
+    /**
+     * Keeps loaded plug-ins out of the query, so it always asks the host.
+     */
+    private static final String KEEP_LOADED = "{\"isDeleteLoadedPlugin\":false}";
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private DiagnosisEngine mEngine;
+
+    private IDetectRepairServiceInterface mService;
+
+    @Before
+    public void bindInPluginMode() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        ShadowProcess.setPid(4321);
+        shadowOf(mApp).grantPermissions("com.huawei.systemserver.permission.PLUGIN_SERVICE");
+        resetDeviceInfo();
+        DetectRepairServiceHost.serve(mApp.getPackageName());
+        AtomicBoolean ready = new AtomicBoolean();
+        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
+        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        mService = DetectRepairServiceHost.bindByClassName(mApp);
+    }
+
+    @After
+    public void leavePluginMode() {
+        mEngine.stopDiagnosisEngine();
+        resetDeviceInfo();
+    }
+
+    @Test
+    public void queriesUninstallsAndUpdatesThePlugins() throws Exception {
+        JSONObject info = query();
+        assertTrue(info.toString(), info.getBoolean("used_plugin_all_installed"));
+        assertTrue(info.toString(), new JSONObject(info.getString("plugin_info")).getString("devicedetection")
+            .startsWith("1,"));
+
+        TaskEvents uninstall = new TaskEvents();
+        assertTrue(mService.uninstallPlugins(DEVICE_PLUGIN, 0, uninstall, "") > 0);
+        assertTrue(uninstall.untilComplete().endsWith("complete 0 success"));
+        info = query();
+        assertFalse(info.toString(), info.getBoolean("used_plugin_all_installed"));
+        assertTrue(info.toString(), new JSONObject(info.getString("plugin_info")).getString("devicedetection")
+            .startsWith("2,"));
+
+        TaskEvents update = new TaskEvents();
+        assertEquals(0, mService.updatePlugins(DEVICE_PLUGIN, PHONE.toString(), update, ""));
+        String events = update.untilComplete();
+        assertTrue(events, events.contains("\"download_percent\":99") && events.endsWith("complete 0 0"));
+        assertTrue(query().getBoolean("used_plugin_all_installed"));
+    }
+
+    @Test
+    public void registersAutoUpdateForAKnownDevice() throws Exception {
+        // The registration is a task of a host plug-in, pluginautoupdate, that reports to no one.
+        assertEquals(0, mService.registerAutoUpdate(PHONE.toString(), true));
+        assertEquals(-1, mService.registerAutoUpdate(new DiagnosisDeviceInfo("phone", 0).toString(), true));
+    }
+
+    private JSONObject query() throws Exception {
+        TaskEvents events = new TaskEvents();
+        assertEquals(0, mEngine.checkPluginUpdateInfo(Arrays.asList("power"), PHONE, events, KEEP_LOADED));
+        String result = events.untilComplete();
+        assertTrue(result, result.startsWith("complete 0 "));
+        return new JSONObject(result.substring("complete 0 ".length()));
+    }
+
+    private static void resetDeviceInfo() {
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
+    }
+}
