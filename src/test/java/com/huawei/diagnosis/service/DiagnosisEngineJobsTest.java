@@ -103,6 +103,8 @@ public class DiagnosisEngineJobsTest {
         assertEquals(-1, service.startRepair(Arrays.asList("clean_cache"), 6, events, PHONE.toString(), ""));
         assertEquals(-1, mEngine.startTask("startMainPage", "", null, PHONE, ""));
         assertEquals(-1, service.collectLog("", null));
+        // Without plug-in support the service has no plug-in update manager.
+        assertEquals(-1, service.registerAutoUpdate(PHONE.toString(), true));
     }
 
     private static List<String> untilComplete(BlockingQueue<String> events) throws InterruptedException {
