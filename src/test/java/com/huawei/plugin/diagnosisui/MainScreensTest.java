@@ -1,0 +1,224 @@
+package com.huawei.plugin.diagnosisui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
+import com.huawei.diagnosis.api.DiagnosisEngine;
+import com.huawei.diagnosis.api.TaskCallback;
+import com.huawei.diagnosis.manager.DetectRepairManager;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
+import com.huawei.hwdiagnosisui.R;
+import com.huawei.plugin.diagnosisui.activity.DetectResultActivity;
+import com.huawei.plugin.diagnosisui.activity.FixAdvicesActivity;
+import com.huawei.plugin.diagnosisui.activity.IntelligentDetectResultActivity;
+import com.huawei.plugin.diagnosisui.activity.IntelligentDetection;
+import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
+import com.huawei.plugin.diagnosisui.records.SelfDetectResult;
+import com.huawei.plugin.diagnosisui.utils.FixAdvicesUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main diagnosis screens, each started the way its task or caller starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+    private Application mApp;
+
+    private DiagnosisEngine mEngine;
+
+    @Before
+    public void setUp() throws Exception {
+        // A phone (Robolectric reports the characteristics "robolectric") in a process with an id.
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        ShadowProcess.setPid(4321);
+        mApp = RuntimeEnvironment.getApplication();
+        // Each test runs in a new process of the app: the engine's process-wide manager, which
+        // keeps the context it was first made with, starts again.
+        ReflectionHelpers.setStaticField(DetectRepairManager.class, "sDetectRepairManager", null);
+        DetectRepairServiceHost.serve(mApp.getPackageName());
+        AtomicReference<Boolean> ready = new AtomicReference<>(false);
+        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
+        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        // Offline, the screens start their detections at once; online they first ask the engine
+        // for plug-in updates, a task the engine's configuration has no record for.
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        mEngine.stopDiagnosisEngine();
+    }
+
+    @Test
+    public void mainPageListsItemsRunsQuickDetectionAndShowsResult() throws Exception {
+        Intent intent = startTask("quickdetect", "");
+        assertEquals(QuickIntelligentDetection.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(QuickIntelligentDetection.class, intent).setup().get();
+
+        ListView list = page.findViewById(R.id.detect_list);
+        assertTrue(await(10, () -> list.getAdapter().getCount() == 2));
+        assertEquals("Battery", rowTitle(list, 0));
+        assertEquals("System", rowTitle(list, 1));
+
+        page.findViewById(R.id.start_detection_button).performClick();
+        assertTrue(await(30, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog finished = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(mApp.getString(R.string.auto_finish_message),
+            shadowOf(finished).getMessage().toString());
+        finished.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent result = awaitStarted(30);
+        assertEquals(IntelligentDetectResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity resultPage = Robolectric.buildActivity(IntelligentDetectResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric's phone has no battery state, so the battery item fails and counts as faulty.
+        TextView title = resultPage.findViewById(R.id.count_problem);
+        assertEquals(mApp.getResources().getQuantityString(R.plurals.self_finish_fault, 1, 1),
+            title.getText().toString());
+    }
+
+    @Test
+    public void intelligentDetectionOfAClassReachesItsResultScreen() throws Exception {
+        // The task's extras, as the engine hands them on by item: name, type and value of each.
+        JSONArray extras = new JSONArray().put(new JSONObject().put("name", "detectClass")
+            .put("type", "string").put("value", "power"));
+        Intent intent = startTask("intelligentdetect",
+            new JSONObject().put("intelligentdetect", extras.toString()).toString());
+        assertEquals(IntelligentDetection.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(IntelligentDetection.class, intent).setup();
+
+        Intent result = awaitStarted(30);
+        assertEquals(DetectResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("power", result.getStringExtra("detectClass"));
+        // The engine's plug-in offers none of the battery class's items, so nothing is found.
+        Activity resultPage = Robolectric.buildActivity(DetectResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView header = resultPage.findViewById(R.id.fault_title_tv);
+        assertEquals(mApp.getString(R.string.self_finish_normal), header.getText().toString());
+    }
+
+    @Test
+    public void resultScreenShowsTheFaultsOfItsResultList() {
+        SelfDetectResult fault = new SelfDetectResult("MajorTip", "", "3", FixAdvicesUtils.NETWORK);
+        // The presenters give each result the text of its fault id.
+        fault.setFaultDes(mApp.getString(R.string.fault_804002007));
+        Activity page = openResult(fault);
+
+        TextView header = page.findViewById(R.id.fault_title_tv);
+        assertEquals(mApp.getResources().getQuantityString(R.plurals.self_there_are, 1, 1),
+            header.getText().toString());
+        TextView title = page.findViewById(R.id.major_title);
+        assertEquals(mApp.getString(R.string.fault_804002007), title.getText().toString());
+    }
+
+    @Test
+    public void unknownDetectClassClosesTheScreen() {
+        Intent intent = new Intent(mApp, IntelligentDetection.class).putExtra("detectClass", "camera");
+        Activity page = Robolectric.buildActivity(IntelligentDetection.class, intent).setup().get();
+
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fixAdviceOfAWeakNetworkShowsTheNetworkState() throws Exception {
+        Activity page = openResult(new SelfDetectResult("MajorTip", "", "3", FixAdvicesUtils.NETWORK));
+        page.findViewById(R.id.manual_repair_button).performClick();
+        Intent intent = awaitStarted(5);
+        assertEquals(FixAdvicesActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity advice = Robolectric.buildActivity(FixAdvicesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = advice.findViewById(R.id.tv_Title1);
+        assertEquals(mApp.getString(R.string.advice_5040020xx_subtitle1), title.getText().toString());
+        TextView state = advice.findViewById(R.id.tv_info1);
+        assertTrue(state.getText().toString().startsWith("Operator "));
+    }
+
+    private Activity openResult(SelfDetectResult fault) {
+        ArrayList<SelfDetectResult> results = new ArrayList<>();
+        results.add(fault);
+        Intent intent = new Intent(mApp, DetectResultActivity.class).putExtra("resultList", results);
+        Activity page = Robolectric.buildActivity(DetectResultActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private Intent startTask(String taskName, String extra) throws Exception {
+        int ret = mEngine.startTask("startMainPage", taskName, new TaskCallback.Stub() {
+            @Override
+            public void onCancel(String id) {
+            }
+
+            @Override
+            public void onComplete(String id, String result) {
+            }
+
+            @Override
+            public void onProcess(String id, String progress) {
+            }
+        }, new DiagnosisDeviceInfo("phone", 1), extra);
+        assertEquals(0, ret);
+        return awaitStarted(20);
+    }
+
+    private Intent awaitStarted(int seconds) throws Exception {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(seconds, () -> {
+            started.set(shadowOf(mApp).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertNotNull("no screen was started", started.get());
+        return started.get();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds or the time is up.
+     */
+    private static boolean await(int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    private static String rowTitle(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.manual_item_title)).getText().toString();
+    }
+}
