@@ -99,8 +99,9 @@ public class CountryUtils {
     public static boolean isSameUrl(Context context) {
         String custUrl = getUrl(context, SystemPropertiesEx.get(CUST_REGION_PROP, ""));
         String siteUrl = getUrl(context, SiteInfoHelper.getCountryCode(context));
-        Log.i(TAG, "same url: " + TextUtils.equals(custUrl, siteUrl));
-        return !TextUtils.isEmpty(siteUrl) && TextUtils.equals(custUrl, siteUrl);
+        boolean isSame = !TextUtils.isEmpty(siteUrl) && TextUtils.equals(custUrl, siteUrl);
+        Log.i(TAG, "same url: " + isSame);
+        return isSame;
     }
 
     /**

@@ -2,12 +2,13 @@ package com.huawei.diagnosis.commonutil;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Map of the repair ids to the names of their strings, made once from the string resources named
- * repair_<id> of the app
+ * Map of the repair ids to the names of their strings, made once from the app's string resources
+ * named repair_&lt;id&gt;
  */
 public class RepairIdMap {
     private static final String TAG = "RepairIdMap";
@@ -20,24 +21,19 @@ public class RepairIdMap {
     }
 
     /**
-     * Makes the map once, from the string fields of the app's R
+     * Makes the map once
      *
-     * @param context context
+     * @param context context of the screen that is about to show repairs
      */
     public static synchronized void initRepairMap(Context context) {
         if (context == null || !REPAIR_MAP.isEmpty()) {
             return;
         }
-        try {
-            Class<?> stringClass = Class.forName(context.getPackageName() + ".R$string");
-            for (java.lang.reflect.Field field : stringClass.getFields()) {
-                String name = field.getName();
-                if (name.startsWith(REPAIR_PREFIX)) {
-                    REPAIR_MAP.put(name.substring(REPAIR_PREFIX.length()), name);
-                }
+        for (Field field : R.string.class.getFields()) {
+            String name = field.getName();
+            if (name.startsWith(REPAIR_PREFIX)) {
+                REPAIR_MAP.put(name.substring(REPAIR_PREFIX.length()), name);
             }
-        } catch (ClassNotFoundException e) {
-            Log.e(TAG, "no string resources");
         }
         Log.i(TAG, "repair ids: " + REPAIR_MAP.size());
     }
