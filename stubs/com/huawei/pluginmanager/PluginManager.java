@@ -3,6 +3,8 @@ package com.huawei.pluginmanager;
 import android.content.Context;
 import android.util.Log;
 
+import com.huawei.android.content.pm.ApplicationInfoEx;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -17,7 +19,8 @@ import java.util.Map;
  * app's own packages com.huawei.plugin.&lt;name&gt;, whose PluginEntry class is on the class path.
  * A plug-in counts as installed from init until it is uninstalled, and its version code is the
  * plug-in SDK version that its entry targets. The installed names are written to the app's
- * ApplicationInfo.splitNames, where the host puts them.
+ * ApplicationInfo.splitNames, where the host puts them, and their versions to the split version
+ * codes that ApplicationInfoEx reports.
  */
 public class PluginManager {
     private static final String TAG = "PluginManager";
@@ -171,6 +174,7 @@ public class PluginManager {
     private static void publishSplits() {
         if (sContext != null) {
             sContext.getApplicationInfo().splitNames = INSTALLED.keySet().toArray(new String[0]);
+            INSTALLED.forEach(ApplicationInfoEx::setSplitVersionCode);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.huawei.diagnosis.detectrepairengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,18 +15,24 @@ import com.huawei.diagnosis.bean.OperateDeviceInfo;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.diagnosis.oal.comm.DeviceInfo;
 import com.huawei.diagnosis.pipeline.DefaultErrorPipeLineTask;
 import com.huawei.diagnosis.pipeline.OrderTaskPipeLineTask;
+import com.huawei.diagnosis.pluginmanager.DiagnosisPluginManager;
 import com.huawei.diagnosis.result.DetectionResult;
 import com.huawei.diagnosis.result.ResultParser;
+import com.huawei.pluginmanager.PluginManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +52,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetectRepairManagerTest {
+    private static final String PLUGIN_SERVICE = "com.huawei.systemserver.permission.PLUGIN_SERVICE";
+
     private static final String LOCAL_PHONE = "{\"device_type\":\"phone\",\"operate_type\":1,\"device_id\":\"\"}";
 
     private Context mContext;
@@ -54,13 +63,24 @@ public class DetectRepairManagerTest {
     @Before
     public void setUp() throws Exception {
         // The tasks run on a phone ("default" characteristics), with an engine built on this
-        // test's application; the manager keeps the context of its first caller.
+        // test's application; the manager keeps the context of its first caller. The system grants
+        // the engine the plug-in service permission, so the tasks load through the host framework.
         ShadowSystemProperties.override("ro.build.characteristics", "default");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PLUGIN_SERVICE);
+        resetDeviceInfo();
+        // The host framework publishes its plug-ins into this test's application, not an earlier one.
+        ReflectionHelpers.setStaticField(DiagnosisPluginManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(PluginManager.class, "sContext", null);
         Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
         instance.setAccessible(true);
         instance.set(null, null);
         mContext = BaseApplication.getAppContext();
         mManager = DetectRepairManager.getInstance(mContext);
+    }
+
+    @After
+    public void leavePluginMode() {
+        resetDeviceInfo();
     }
 
     @Test
@@ -80,6 +100,8 @@ public class DetectRepairManagerTest {
         assertEquals(2, results.size());
         DetectionResult power = "power".equals(results.get(0).getTaskName()) ? results.get(0) : results.get(1);
         assertEquals("battery_health_abnormal", power.getRepairAdvices().get(0).getFaultId());
+        // The host's version of the plug-in that ran the tasks (-1 without the plug-in framework).
+        assertTrue(recorder.mResult, recorder.mResult.contains("pluginVersion=\"11010\""));
     }
 
     @Test
@@ -154,6 +176,11 @@ public class DetectRepairManagerTest {
 
     private static OperateDeviceInfo device() {
         return new OperateDeviceInfo(LOCAL_PHONE);
+    }
+
+    private static void resetDeviceInfo() {
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
     }
 
     private File cacheFile(int size) throws Exception {
