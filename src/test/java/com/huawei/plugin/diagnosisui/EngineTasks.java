@@ -1,8 +1,10 @@
 package com.huawei.plugin.diagnosisui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
@@ -63,5 +65,32 @@ public final class EngineTasks {
         assertTrue(DetectRepairServiceHost.await(10, () -> result.get() != null));
         engine.stopDiagnosisEngine();
         return result.get();
+    }
+
+    /**
+     * Runs a main page task, which starts its screen.
+     *
+     * @param taskName name of the task
+     * @param screen the screen the task starts
+     * @return the intent that the task starts the screen with
+     */
+    public static Intent startMainPage(String taskName, Class<?> screen) throws InterruptedException {
+        assertEquals("success", run("startMainPage", taskName, 1, null));
+        // The engine keeps the application of the first test that ran it, and starts the screen
+        // there; the intent is the one AbstractHomePageTask builds.
+        return new Intent(RuntimeEnvironment.getApplication(), screen).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * Serves the engine service under a package, as a phone does.
+     *
+     * @param servicePkg package that clients name
+     */
+    public static void serve(String servicePkg) {
+        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        // Robolectric's process id is 0, which the service takes for no caller.
+        ShadowProcess.setPid(4321);
+        DetectRepairServiceHost.serve(servicePkg);
     }
 }

@@ -51,9 +51,7 @@ public class LockDetectionFlowTest {
             ShadowScanResult.newInstance("HomeNet", "00:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
             ShadowScanResult.newInstance("HuaweiService", "00:00:00:00:00:02", "[WPA2-PSK]", -50, 2437)));
 
-        assertEquals("success", EngineTasks.run("startMainPage", "lockdetection", 1, null));
-        Intent start = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(LockDetectionActivity.class.getName(), start.getComponent().getClassName());
+        Intent start = EngineTasks.startMainPage("lockdetection", LockDetectionActivity.class);
         // The WLAN broadcasts come from the system, which holds the permission the receivers ask of
         // their senders.
         shadowOf(mApp).grantPermissions("com.huawei.hwdetectrepair.ACTIVITY_ACCESS");

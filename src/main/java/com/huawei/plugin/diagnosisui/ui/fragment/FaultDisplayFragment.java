@@ -797,7 +797,7 @@ public class FaultDisplayFragment extends FinishBaseFragment {
             if (obj instanceof ManualRepair) {
                 ((ManualRepair) obj).repair(mContext);
             }
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
             Log.e(TAG, "error");
         }
     }

@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import com.huawei.diagnosis.commonutil.BaseActivity;
 import com.huawei.diagnosis.commonutil.ColumnUtil;
-import com.huawei.diagnosis.commonutil.Constants;
+import com.huawei.diagnosis.commonutil.DtUtils;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.commonutil.Utils;
@@ -475,7 +475,7 @@ public class WearSelftDiagnosisActivity extends BaseActivity implements View.OnC
 
     protected void startMoreService() {
         try {
-            Intent moreServiceIntent = Constants.formMoreServiceIntent();
+            Intent moreServiceIntent = DtUtils.formMoreServiceIntent();
             startActivity(moreServiceIntent);
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "activity not found");
