@@ -2,6 +2,7 @@ package com.huawei.plugin.diagnosisui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -76,8 +77,13 @@ public final class EngineTasks {
      */
     public static Intent startMainPage(String taskName, Class<?> screen) throws InterruptedException {
         assertEquals("success", run("startMainPage", taskName, 1, null));
-        // The engine keeps the application of the first test that ran it, and starts the screen
-        // there; the intent is the one AbstractHomePageTask builds.
+        // The engine keeps the application of the first test that ran it and starts the screen
+        // there, so the start is seen here only in that test; the intent is the one
+        // AbstractHomePageTask builds.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            assertEquals(screen.getName(), started.getComponent().getClassName());
+        }
         return new Intent(RuntimeEnvironment.getApplication(), screen).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 

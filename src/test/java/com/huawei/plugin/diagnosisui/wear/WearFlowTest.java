@@ -126,6 +126,26 @@ public class WearFlowTest {
     }
 
     @Test
+    public void withoutAConnectedWatchTheCheckEndsInAnUnsupportedNotice() throws Exception {
+        Device watch = new Device("watch-1", "WATCH GT", "GT", 0, 1);
+        watch.setConnected(false);
+        HiWear.bondDevice(watch);
+        EngineTasks.serve(DIAGNOSIS_APP);
+        WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        wanna.findViewById(R.id.btn_start_detect).performClick();
+        assertTrue(DetectRepairServiceHost.await(10, () -> ShadowDialog.getLatestDialog().isShowing()
+            && wanna.findViewById(R.id.btn_start_detect).isEnabled()));
+        assertEquals(mApp.getString(R.string.result_associate_device_unsupported_2),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wanna.isFinishing());
+        assertEquals(null, shadowOf(wanna).getNextStartedActivity());
+    }
+
+    @Test
     public void settingsLeadToAboutWhoseStopClosesTheScreensAndWithdrawsConsent() throws Exception {
         EngineTasks.serve(DIAGNOSIS_APP);
         WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class).setup().get();
