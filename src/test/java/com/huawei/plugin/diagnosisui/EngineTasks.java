@@ -73,18 +73,13 @@ public final class EngineTasks {
      *
      * @param taskName name of the task
      * @param screen the screen the task starts
-     * @return the intent that the task starts the screen with
+     * @return the intent that the task started the screen with
      */
     public static Intent startMainPage(String taskName, Class<?> screen) throws InterruptedException {
         assertEquals("success", run("startMainPage", taskName, 1, null));
-        // The engine keeps the application of the first test that ran it and starts the screen
-        // there, so the start is seen here only in that test; the intent is the one
-        // AbstractHomePageTask builds.
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started != null) {
-            assertEquals(screen.getName(), started.getComponent().getClassName());
-        }
-        return new Intent(RuntimeEnvironment.getApplication(), screen).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /**

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -63,8 +60,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearFlowTest {
-    private static final String DIAGNOSIS_APP = "com.huawei.hwdiagnosis";
-
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     /**
@@ -92,15 +87,6 @@ public class WearFlowTest {
         HiWear.bondDevice(watch);
 
         Intent entrance = EngineTasks.startMainPage("wearableEntrance", WannaDetectActivity.class);
-        // The screens reach the engine, and the watch's detection items, in the diagnosis app.
-        EngineTasks.serve(DIAGNOSIS_APP);
-        PackageInfo diagnosisApp = new PackageInfo();
-        diagnosisApp.packageName = DIAGNOSIS_APP;
-        diagnosisApp.applicationInfo = new ApplicationInfo();
-        diagnosisApp.applicationInfo.packageName = DIAGNOSIS_APP;
-        shadowOf(mApp.getPackageManager()).installPackage(diagnosisApp);
-        // This build is that app: its assets are this app's.
-        ShadowPackageManager.resources.put(DIAGNOSIS_APP, mApp.getResources());
         WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class, entrance).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -130,7 +116,7 @@ public class WearFlowTest {
         Device watch = new Device("watch-1", "WATCH GT", "GT", 0, 1);
         watch.setConnected(false);
         HiWear.bondDevice(watch);
-        EngineTasks.serve(DIAGNOSIS_APP);
+        EngineTasks.serve(mApp.getPackageName());
         WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -147,7 +133,7 @@ public class WearFlowTest {
 
     @Test
     public void settingsLeadToAboutWhoseStopClosesTheScreensAndWithdrawsConsent() throws Exception {
-        EngineTasks.serve(DIAGNOSIS_APP);
+        EngineTasks.serve(mApp.getPackageName());
         WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         wanna.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
