@@ -476,11 +476,11 @@ public class RemoteDiagnosisActivity extends BaseActivity {
     }
 
     /**
-     * If there is no connection manager yet, the flag makes onConnected send the pop status once
-     * instead.
+     * If the connection manager is not connected yet, the flag makes onConnected send the pop
+     * status once instead.
      */
     private void uploadDialogStatus() {
-        if (mConnectionManager != null) {
+        if (mConnectionManager != null && mConnectionManager.isConnected()) {
             uploadPopDialogStatus();
             mIsNeedUploadPopDialogStatus = false;
         } else {
