@@ -17,6 +17,7 @@ import diagnosisserver.DiagnosisServer;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
@@ -39,11 +40,12 @@ final class RemoteServerSupport {
     }
 
     /**
-     * Runs the main looper until the value is there (the server answers on other threads)
+     * Runs the main looper, its clock going on with the time, until the value is there (the server
+     * answers on other threads)
      */
     static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T result = value.get();
             if (result != null) {
                 return result;
