@@ -35,6 +35,8 @@ public class DiagnosisTestActivityTest {
 
     @After
     public void stopServer() {
+        // the screens share one engine client; the next test's application binds its own
+        DiagnosisSdkManager.getInstance().stop();
         if (mServer != null) {
             mServer.stop();
         }

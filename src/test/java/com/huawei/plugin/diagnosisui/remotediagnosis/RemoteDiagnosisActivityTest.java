@@ -47,6 +47,8 @@ public class RemoteDiagnosisActivityTest {
 
     @After
     public void stopServer() {
+        // the screens share one engine client; the next test's application binds its own
+        DiagnosisSdkManager.getInstance().stop();
         mServer.stop();
     }
 
