@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.huawei.diagnosis.commonutil.ApplicationUtils;
 import com.huawei.diagnosis.commonutil.connection.signature.SecureUtils;
 import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.hwdiagnosis.connection.webconnect.ConnectionService;
@@ -32,6 +33,9 @@ final class RemoteServerSupport {
         Application app = (Application) BaseApplication.getAppContext();
         DiagnosisServer server = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
         server.publishRoutes(app);
+        // CountryUtils.getUrl asks the route service with the application it cached first, which in a
+        // test run may be an earlier test's
+        server.publishRoutes(ApplicationUtils.getApplication());
         Intent intent = new Intent(app, ConnectionService.class);
         IBinder binder = Robolectric.setupService(ConnectionService.class).onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
