@@ -16,8 +16,9 @@
  *     every country, so the url is its own. A countryCode that does not decode to a JSON object
  *     gets {"status":"Fail"}.
  *   /faultcheck/<method> (POST, form body signed with the work key as "POST&path&appID=id&params&appID=id
- *     &timestamp=t"): the remote diagnosis calls. getTask answers the task put with putTask for the
- *     verify code (or serial number) the app sends hashed; getOpenSwitchTaskStatus answers the task of a
+ *     &timestamp=t"): the remote diagnosis calls. getTask (served once putTask was called; the engine's
+ *     task queue, FaultCheckTasks, serves it otherwise) answers the task put with putTask for the
+ *     verify code (or serial number) the app sends hashed, or {"status":"Fail"}; getOpenSwitchTaskStatus answers the task of a
  *     transaction id; every other method (set...Status, set...Result, setFaultCheckSchedule,
  *     closeOpenSwitchTask) is kept with its parameters
  *     (Base64 contents decoded) for getFaultCheckRequests and answered {"status":"Succ"}. A bad
@@ -83,7 +84,9 @@ public class DiagnosisServer {
     private static final String CHECK_URL_PATH = "/faultcheck/checkURL";
     private static final String FAULT_CHECK_PATH = "/faultcheck/";
 
-    private static final String[] FAULT_CHECK_METHODS = {"getTask", "getOpenSwitchTaskStatus",
+    private static final String GET_TASK = "getTask";
+
+    private static final String[] FAULT_CHECK_METHODS = {"getOpenSwitchTaskStatus",
         "closeOpenSwitchTask", "setFaultCheckSecretStatus", "setRepairStatus", "setFaultCheckSchedule",
         "setFaultCheckCancelStatus", "setRepairCancelStatus", "setFaultCheckResult", "setRepairResult",
         "setDetectionResult", "setRemindDetectionResult"};
@@ -194,7 +197,10 @@ public class DiagnosisServer {
      * @param code verify code the user is sent
      * @param taskJson the task: transactionid, type, status, timeout, field_diagnose...
      */
-    public void putTask(String code, String taskJson) {
+    public synchronized void putTask(String code, String taskJson) {
+        if (mTasks.isEmpty()) {
+            handle(FAULT_CHECK_PATH + GET_TASK, this::faultCheck);
+        }
         mTasks.put(encodeCode(code), taskJson);
     }
 
@@ -319,7 +325,7 @@ public class DiagnosisServer {
         }
         String method = path.substring(FAULT_CHECK_PATH.length());
         String body = SUCC;
-        if ("getTask".equals(method)) {
+        if (GET_TASK.equals(method)) {
             String task = mTasks.get(String.valueOf(lastValue(pairs, "imei")));
             body = task == null ? FAIL : "{\"status\":\"Succ\",\"data\":" + task + "}";
         } else if ("getOpenSwitchTaskStatus".equals(method)) {
