@@ -165,12 +165,17 @@ public class DiagnosisServer {
     }
 
     /**
-     * Adds a path
+     * Adds a path, in place of the handler the path had
      *
      * @param path path prefix
      * @param handler handler of the requests under it
      */
     public void handle(String path, HttpHandler handler) {
+        try {
+            mServer.removeContext(path);
+        } catch (IllegalArgumentException noHandlerYet) {
+            // the path is new
+        }
         mServer.createContext(path, handler);
     }
 

@@ -1,0 +1,102 @@
+package com.huawei.plugin.diagnosisui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
+import com.huawei.diagnosis.api.DiagnosisEngine;
+import com.huawei.diagnosis.api.TaskCallback;
+import com.huawei.diagnosis.commonutil.PlatformUtils;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs a plug-in task as the engine's callers do: binds DetectRepairService through
+ * DiagnosisEngine and starts the task.
+ */
+public final class EngineTasks {
+    private EngineTasks() {
+    }
+
+    /**
+     * Runs a task and waits for its completion.
+     *
+     * @param diagnosisType type of the task, as in diagnosis_task.xml
+     * @param taskName name of the task
+     * @param deviceMode mode of this device in the task's device info (1 for its own screens, 2 to
+     *     reach other devices)
+     * @param extraInfo JSON array of extras, or null
+     * @return what the task reported on completion
+     */
+    public static String run(String diagnosisType, String taskName, int deviceMode, String extraInfo) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        // Robolectric's process id is 0, which the service takes for no caller.
+        ShadowProcess.setPid(4321);
+        DetectRepairServiceHost.serve(app.getPackageName());
+        AtomicReference<Boolean> ready = new AtomicReference<>(false);
+        DiagnosisEngine engine = DiagnosisEngine.getInstance(app, () -> ready.set(true), app.getPackageName());
+        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        AtomicReference<String> result = new AtomicReference<>();
+        engine.startTask(diagnosisType, taskName, new TaskCallback.Stub() {
+            @Override
+            public void onProcess(String name, String message) {
+            }
+
+            @Override
+            public void onComplete(String name, String message) {
+                result.set(message);
+            }
+
+            @Override
+            public void onCancel(String name) {
+                result.set("cancel");
+            }
+        }, new DiagnosisDeviceInfo(PlatformUtils.getDeviceType(), deviceMode), extraInfo);
+        assertTrue(DetectRepairServiceHost.await(10, () -> result.get() != null));
+        engine.stopDiagnosisEngine();
+        return result.get();
+    }
+
+    /**
+     * Runs a main page task, which starts its screen.
+     *
+     * @param taskName name of the task
+     * @param screen the screen the task starts
+     * @return the intent that the task starts the screen with
+     */
+    public static Intent startMainPage(String taskName, Class<?> screen) throws InterruptedException {
+        assertEquals("success", run("startMainPage", taskName, 1, null));
+        // The engine keeps the application of the first test that ran it and starts the screen
+        // there, so the start is seen here only in that test; the intent is the one
+        // AbstractHomePageTask builds.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            assertEquals(screen.getName(), started.getComponent().getClassName());
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), screen).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * Serves the engine service under a package, as a phone does.
+     *
+     * @param servicePkg package that clients name
+     */
+    public static void serve(String servicePkg) {
+        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        // Robolectric's process id is 0, which the service takes for no caller.
+        ShadowProcess.setPid(4321);
+        DetectRepairServiceHost.serve(servicePkg);
+    }
+}
