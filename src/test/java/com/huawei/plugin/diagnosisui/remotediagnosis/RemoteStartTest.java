@@ -79,6 +79,7 @@ public class RemoteStartTest {
     @Test
     public void unknownCodeFromTheVerifyScreenOpensItAgain() throws Exception {
         mServer = RemoteServerSupport.startServer();
+        mServer.putTask("482913", "{\"transactionid\":\"T-1\",\"type\":1,\"status\":0}");
 
         ServiceController<RemoteStartService> service = startService(2, "000000");
         Intent opened = RemoteServerSupport.await(() -> shadowOf(mApp).getNextStartedActivity());
