@@ -66,26 +66,44 @@ public class Device {
         mDeviceType = deviceType;
     }
 
+    /**
+     * @return id of the watch
+     */
     public String getUuid() {
         return mUuid;
     }
 
+    /**
+     * @return name shown to the user
+     */
     public String getName() {
         return mName;
     }
 
+    /**
+     * @return model name
+     */
     public String getModel() {
         return mModel;
     }
 
+    /**
+     * @return product type
+     */
     public int getProductType() {
         return mProductType;
     }
 
+    /**
+     * @return device type (1 for a smart watch)
+     */
     public int getDeviceType() {
         return mDeviceType;
     }
 
+    /**
+     * @return whether the watch is connected
+     */
     public boolean isConnected() {
         return mIsConnected;
     }

@@ -21,14 +21,23 @@ public class Peer {
         mFingerPrint = fingerPrint;
     }
 
+    /**
+     * @return the watch
+     */
     public Device getDevice() {
         return mDevice;
     }
 
+    /**
+     * @return package name of the app on the watch
+     */
     public String getPkgName() {
         return mPkgName;
     }
 
+    /**
+     * @return signing fingerprint of the app
+     */
     public String getFingerPrint() {
         return mFingerPrint;
     }
