@@ -19,7 +19,9 @@ import java.util.List;
 
 /**
  * Stand-in for the device's detection plug-in: checks the battery from the sticky
- * ACTION_BATTERY_CHANGED broadcast (health, temperature, and charge when not plugged in).
+ * ACTION_BATTERY_CHANGED broadcast (health, temperature, and charge when not plugged in). A battery
+ * in bad health is fault 820002020 (poor condition); one kept too hot or run too low wears out
+ * faster than usual, fault 820002019. Each fault's advice id is its id with a leading 5.
  */
 public class PowerDetectionTask extends DetectionTask {
     private static final String TAG = "PowerDetectionTask";
@@ -32,6 +34,14 @@ public class PowerDetectionTask extends DetectionTask {
     private static final int MIN_LEVEL_PERCENT = 20;
 
     private static final int PERCENT = 100;
+
+    private static final String FAULT_BATTERY_CONDITION = "820002020";
+
+    private static final String ADVICE_BATTERY_CONDITION = "520002020";
+
+    private static final String FAULT_BATTERY_WEAR = "820002019";
+
+    private static final String ADVICE_BATTERY_WEAR = "520002019";
 
     public PowerDetectionTask(Context baseContext, Context pluginContext, TaskCallback callback,
         TaskRunningInfo taskRunningInfo) {
@@ -54,18 +64,16 @@ public class PowerDetectionTask extends DetectionTask {
         List<ResultItem> faults = new ArrayList<>();
         int health = battery.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
         if (health != BatteryManager.BATTERY_HEALTH_GOOD && health != BatteryManager.BATTERY_HEALTH_UNKNOWN) {
-            faults.add(newFault("battery_health_abnormal", "advice_battery_service", String.valueOf(health)));
+            faults.add(newFault(FAULT_BATTERY_CONDITION, ADVICE_BATTERY_CONDITION, String.valueOf(health)));
         }
         int temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        if (temperature > MAX_TEMPERATURE) {
-            faults.add(newFault("battery_temperature_high", "advice_battery_cool_down",
-                String.valueOf(temperature)));
-        }
         int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, PERCENT);
         boolean isPlugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
-        if (level >= 0 && scale > 0 && !isPlugged && level * PERCENT / scale < MIN_LEVEL_PERCENT) {
-            faults.add(newFault("battery_level_low", "advice_battery_charge", String.valueOf(level * PERCENT / scale)));
+        if (temperature > MAX_TEMPERATURE) {
+            faults.add(newFault(FAULT_BATTERY_WEAR, ADVICE_BATTERY_WEAR, String.valueOf(temperature)));
+        } else if (level >= 0 && scale > 0 && !isPlugged && level * PERCENT / scale < MIN_LEVEL_PERCENT) {
+            faults.add(newFault(FAULT_BATTERY_WEAR, ADVICE_BATTERY_WEAR, String.valueOf(level * PERCENT / scale)));
         }
         result.setResultItems(faults);
         result.setFailTimes(faults.size());

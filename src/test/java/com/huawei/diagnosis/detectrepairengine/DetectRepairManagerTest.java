@@ -99,7 +99,7 @@ public class DetectRepairManagerTest {
         List<DetectionResult> results = ResultParser.getDetectionResults(recorder.mResult);
         assertEquals(2, results.size());
         DetectionResult power = "power".equals(results.get(0).getTaskName()) ? results.get(0) : results.get(1);
-        assertEquals("battery_health_abnormal", power.getRepairAdvices().get(0).getFaultId());
+        assertEquals("820002020", power.getRepairAdvices().get(0).getFaultId());
         // The host's version of the plug-in that ran the tasks (-1 without the plug-in framework).
         assertTrue(recorder.mResult, recorder.mResult.contains("pluginVersion=\"11010\""));
     }

@@ -21,9 +21,9 @@ public class ResultParserTest {
     @Test
     public void readsBackTheFaultsThatResultSaverWrote() {
         ResultItem fault = new ResultItem();
-        fault.setFaultDescriptionId("battery_level_low");
+        fault.setFaultDescriptionId("820002019");
         fault.setFaultDescriptionExtraParam(Arrays.asList("12", "45"));
-        fault.setRepairSuggestionId("advice_battery_charge");
+        fault.setRepairSuggestionId("520002019");
         fault.setLevel(1);
         com.huawei.diagnosis.pluginsdk.DetectionResult saved = new com.huawei.diagnosis.pluginsdk.DetectionResult();
         saved.setTaskName("power");
@@ -39,8 +39,8 @@ public class ResultParserTest {
         assertEquals("power", results.get(0).getTaskName());
         assertEquals(1, results.get(0).getFailTimes());
         DetectionResult.RepairAdvice advice = results.get(0).getRepairAdvices().get(0);
-        assertEquals("battery_level_low", advice.getFaultId());
-        assertEquals("advice_battery_charge", advice.getAdviceId());
+        assertEquals("820002019", advice.getFaultId());
+        assertEquals("520002019", advice.getAdviceId());
         assertEquals(Arrays.asList("12", "45"), Arrays.asList(advice.getFaultExtraParam().split(";")));
         assertEquals(1, advice.getLevel());
     }

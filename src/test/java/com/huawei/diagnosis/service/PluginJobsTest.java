@@ -11,6 +11,7 @@ import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.oal.comm.DeviceInfo;
+import com.huawei.pluginmanager.PluginManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,6 +89,23 @@ public class PluginJobsTest {
         String events = update.untilComplete();
         assertTrue(events, events.contains("\"download_percent\":99") && events.endsWith("complete 0 0"));
         assertTrue(query().getBoolean("used_plugin_all_installed"));
+    }
+
+    @Test
+    public void pluginQueryTaskInstallsTheMissingPluginOfItsItems() throws Exception {
+        TaskEvents uninstall = new TaskEvents();
+        mService.uninstallPlugins(Collections.singletonList("diagnosisui"), 0, uninstall, "");
+        uninstall.untilComplete();
+        // The extras as UpdatePluginPipeLineTask builds them before the main page opens.
+        JSONObject params = new JSONObject().put("device_info", PHONE.toString()).put("execute_type", 3)
+            .put("list_items", "[\"quickdetect\"]").put("diagnosis_type", "").put("isDeleteLoadedPlugin", false);
+        TaskEvents events = new TaskEvents();
+
+        assertEquals(0, mEngine.startTask("update", "pluginquery", events, PHONE,
+            new JSONObject().put("pluginquery", params.toString()).toString()));
+        String seen = events.untilComplete();
+        assertTrue(seen, seen.endsWith("complete 0 0"));
+        assertTrue(Arrays.asList(PluginManager.getPluginNames(mApp)).contains("diagnosisui"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -71,9 +71,6 @@ public class MainScreensTest {
         AtomicReference<Boolean> ready = new AtomicReference<>(false);
         mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
         assertTrue(DetectRepairServiceHost.await(5, ready::get));
-        // Offline, the screens start their detections at once; online they first ask the engine
-        // for plug-in updates, a task the engine's configuration has no record for.
-        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     @After
@@ -83,6 +80,8 @@ public class MainScreensTest {
 
     @Test
     public void mainPageListsItemsRunsQuickDetectionAndShowsResult() throws Exception {
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_DEAD));
         Intent intent = startTask("quickdetect", "");
         assertEquals(QuickIntelligentDetection.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(QuickIntelligentDetection.class, intent).setup().get();
@@ -102,10 +101,13 @@ public class MainScreensTest {
         assertEquals(IntelligentDetectResultActivity.class.getName(), result.getComponent().getClassName());
         Activity resultPage = Robolectric.buildActivity(IntelligentDetectResultActivity.class, result).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // Robolectric's phone has no battery state, so the battery item fails and counts as faulty.
         TextView title = resultPage.findViewById(R.id.count_problem);
         assertEquals(mApp.getResources().getQuantityString(R.plurals.self_finish_fault, 1, 1),
             title.getText().toString());
+        resultPage.findViewById(R.id.tv_need_repair).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView fault = resultPage.findViewById(R.id.major_title);
+        assertEquals(mApp.getString(R.string.fault_820002020), fault.getText().toString());
     }
 
     @Test
