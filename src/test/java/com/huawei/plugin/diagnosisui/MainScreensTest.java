@@ -80,6 +80,7 @@ public class MainScreensTest {
 
     @Test
     public void mainPageListsItemsRunsQuickDetectionAndShowsResult() throws Exception {
+        // A battery in bad health: the battery item finds a fault that the screens know.
         mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_DEAD));
         Intent intent = startTask("quickdetect", "");
