@@ -67,6 +67,6 @@ public class MyRoundProcess extends RollingView {
      */
     public void reStartRoller() {
         mIsStopped = false;
-        showNumber(0);
+        resetNumber(0);
     }
 }

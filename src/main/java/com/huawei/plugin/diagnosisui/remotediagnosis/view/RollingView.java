@@ -68,6 +68,18 @@ public class RollingView extends TextView {
     }
 
     /**
+     * Starts again from a number, without telling the listener: it hears the rolling only.
+     *
+     * @param number number to start from
+     */
+    protected void resetNumber(int number) {
+        mHandler.removeCallbacks(mRollTask);
+        mTargetNumber = number;
+        mNumber = number;
+        setText(String.valueOf(number));
+    }
+
+    /**
      * Rolls from the number shown toward a target, one step each stepMillis.
      *
      * @param target number to reach
