@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.huawei.diagnosis.commonutil.PhoneInfoUtils;
 import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.plugin.diagnosisui.EngineTasks;
 import com.huawei.plugin.diagnosisui.remotediagnosis.connection.RemoteStartService;
 
 import diagnosisserver.DiagnosisServer;
@@ -58,6 +59,20 @@ public class RemoteStartTest {
         mApp.sendBroadcast(startBroadcast("482913"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(mApp).getNextStartedService());
+    }
+
+    @Test
+    public void engineTaskStartsTheServiceWithItsExtras() throws Exception {
+        assertEquals("success", EngineTasks.run("startMainPage", "remotestartservice", 1,
+            new JSONObject().put("remotestartservice", "[{\"name\":\"start_type\",\"type\":\"integer\",\"value\":1},"
+                + "{\"name\":\"verify_code\",\"type\":\"string\",\"value\":\"482913\"}]").toString()));
+        // the engine's own service was started first
+        Intent started = shadowOf(mApp).getNextStartedService();
+        while (!RemoteStartService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(mApp).getNextStartedService();
+        }
+        assertEquals("482913", started.getStringExtra("verify_code"));
+        DiagnosisSdkManager.getInstance().stop();
     }
 
     @Test
