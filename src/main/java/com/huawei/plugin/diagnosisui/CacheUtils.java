@@ -153,7 +153,7 @@ public class CacheUtils {
         File dirfile = new File(cacheDir);
         // The name is unique per millisecond. A second save in the same millisecond reuses the
         // same file.
-        String cacheFileName = cacheDir + "selfservice_upload_cache_" + Long.toString(System.currentTimeMillis());
+        String cacheFileName = cacheDir + File.separator + "selfservice_upload_cache_" + Long.toString(System.currentTimeMillis());
         File cacheFile = new File(cacheFileName);
         Log.d(TAG, "cacheFileName = " + cacheFileName);
         try {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.util.Base64;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.os.Bundle;
 
 import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.plugin.diagnosisui.CacheUtils;
 import com.huawei.plugin.diagnosisui.remotediagnosis.connection.OfflineUploadService;
 
 import diagnosisserver.DiagnosisServer;
@@ -22,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +47,19 @@ public class OfflineUploadServiceTest {
     @Test
     public void uploadsTheCachedResultAndDropsTheOverdueOne() throws Exception {
         mServer = RemoteServerSupport.startServer();
-        File fresh = cacheFile("selfservice_upload_cache_2", "{\"TransactionId\":\"T-7\",\"operate\":\"1\"}");
-        File overdue = cacheFile("selfservice_upload_cache_1", "{\"TransactionId\":\"T-old\"}");
+        File overdue = new File(new File(mApp.getFilesDir(), "upload_cache"), "selfservice_upload_cache_1");
+        overdue.getParentFile().mkdirs();
+        Files.write(overdue.toPath(), "eyJUcmFuc2FjdGlvbklkIjoiVC1vbGQifQ".getBytes(StandardCharsets.UTF_8));
         overdue.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31));
+        // a detection result the screens could not send: cached, and the upload job scheduled
+        Bundle result = new Bundle();
+        result.putInt("detect_type", 1);
+        result.putString("TransactionId", "T-7");
+        result.putString("tag", "iscomment");
+        result.putString("UserAdvice", "screen flickers");
+        CacheUtils.getInstance().saveResultCacheFile(result, mApp);
+        JobInfo scheduled = mApp.getSystemService(JobScheduler.class).getPendingJob(0);
+        assertEquals(OfflineUploadService.class.getName(), scheduled.getService().getClassName());
 
         // the job the scheduler runs once the network is there
         ServiceController<OfflineUploadService> job = Robolectric.buildService(OfflineUploadService.class).create();
@@ -54,26 +67,15 @@ public class OfflineUploadServiceTest {
 
         List<Map<String, String>> uploads = RemoteServerSupport.await(() -> {
             List<Map<String, String>> requests = mServer.getFaultCheckRequests("setDetectionResult");
-            return requests.isEmpty() || fresh.exists() ? null : requests;
+            return requests.isEmpty() || new File(mApp.getFilesDir(), "upload_cache").list().length > 0
+                ? null : requests;
         });
         assertEquals(1, uploads.size());
-        assertEquals("T-7", new JSONObject(uploads.get(0).get("result_content")).getString("TransactionId"));
+        JSONObject uploaded = new JSONObject(uploads.get(0).get("result_content"));
+        assertEquals("T-7", uploaded.getString("TransactionId"));
+        assertEquals("screen flickers", uploaded.getString("UserAdvice"));
         assertFalse(overdue.exists());
         assertTrue(shadowOf(job.get()).getIsJobFinished());
         job.destroy();
-    }
-
-    /**
-     * A result cached for upload, written as the screens cache it: URL-safe Base64 of its JSON
-     */
-    private File cacheFile(String name, String json) throws Exception {
-        File dir = new File(mApp.getFilesDir(), "upload_cache");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.encode(json.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
-        }
-        return file;
     }
 }
