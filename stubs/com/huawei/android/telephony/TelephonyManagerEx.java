@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EMUI framework class com.huawei.android.telephony.TelephonyManagerEx: the
  * subscriber id of a slot is not readable by an app, so none is reported; mobile data is switched
- * through the public TelephonyManager.
+ * through the public TelephonyManager where the app may.
  */
 package com.huawei.android.telephony;
 
@@ -32,8 +32,14 @@ public class TelephonyManagerEx {
      * @param isEnabled true to switch it on
      */
     public static void setDataEnabled(TelephonyManager manager, boolean isEnabled) {
-        if (manager != null) {
+        if (manager == null) {
+            return;
+        }
+        try {
             manager.setDataEnabled(isEnabled);
+        } catch (SecurityException e) {
+            // an app without the phone-state permission of the system leaves mobile data as it is
+            return;
         }
     }
 }

@@ -2,7 +2,9 @@ package com.huawei.plugin.diagnosisui.remotediagnosis.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -65,6 +67,11 @@ public class PrivacyPolicyUtil {
      * @param window window
      */
     public void hideSystemBars(Window window) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            return;
+        }
         WindowInsetsController controller = window.getInsetsController();
         if (controller != null) {
             controller.hide(WindowInsets.Type.systemBars());
