@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.diagnosis.oal.BaseApplication;
-import com.huawei.diagnosis.service.DetectRepairServiceHost;
+import com.huawei.plugin.diagnosisui.EngineTasks;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.DiagnosisTestActivity;
 
 import diagnosisserver.DiagnosisServer;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.nio.charset.StandardCharsets;
@@ -44,12 +43,10 @@ public class DiagnosisTestActivityTest {
 
     @Test
     public void runsTheServersItemsThroughTheEngineAndUploadsTheResult() throws Exception {
-        // a phone of the home market, in a process with an id, where the engine app serves the engine
+        // a phone of the home market, where the app serves the engine
         ShadowSystemProperties.override("ro.config.hw_optb", "156");
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
         mServer = RemoteServerSupport.startServer();
-        DetectRepairServiceHost.serve("com.huawei.hwdiagnosis");
+        EngineTasks.serve(mApp.getPackageName());
 
         // as the consent screen starts it, with the items the server named
         Intent intent = new Intent(mApp, DiagnosisTestActivity.class).putExtra("transactionid", "T-5")

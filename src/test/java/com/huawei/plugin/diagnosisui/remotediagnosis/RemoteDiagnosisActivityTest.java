@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.diagnosis.oal.BaseApplication;
+import com.huawei.plugin.diagnosisui.EngineTasks;
+import com.huawei.plugin.diagnosisui.remotediagnosis.ui.DiagnosisTestActivity;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.RemoteDiagnosisActivity;
 
 import diagnosisserver.DiagnosisServer;
@@ -63,6 +65,21 @@ public class RemoteDiagnosisActivityTest {
         assertEquals("T-9", statuses.get(1).get("transactionid"));
         assertEquals("-1", statuses.get(1).get("status"));
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void acceptedDetectionQueriesThePluginsAndOpensTheTestScreen() throws Exception {
+        EngineTasks.serve(mApp.getPackageName());
+        open();
+        awaitStatus(1);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent test = RemoteServerSupport.await(() -> shadowOf(mApp).getNextStartedActivity());
+        assertEquals(DiagnosisTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("T-9", test.getStringExtra("transactionid"));
+        assertEquals("battery", test.getStringArrayExtra("field_diagnose")[1]);
+        // accepted after the plug-ins are ready
+        assertEquals("1", awaitStatus(2).get(1).get("status"));
     }
 
     private ActivityController<RemoteDiagnosisActivity> open() throws Exception {
