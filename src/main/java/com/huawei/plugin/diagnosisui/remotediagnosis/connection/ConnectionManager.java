@@ -16,6 +16,7 @@ import com.huawei.diagnosis.commonutil.HttpErrorUtil;
 import com.huawei.diagnosis.commonutil.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.commonutil.RemoteParams;
+import com.huawei.diagnosis.commonutil.connection.CommitDetectResultParams;
 import com.huawei.diagnosis.commonutil.connection.NetError;
 import com.huawei.diagnosis.oal.android.ShaUtils;
 import com.huawei.diagnosis.pluginsdk.WebConnectCallback;
@@ -457,6 +458,85 @@ public class ConnectionManager {
             connectServer("/faultcheck/setRepairResult", params, callback);
         } else {
             Log.w(TAG, "the type is abnormal!");
+        }
+    }
+
+    /**
+     * The country check runs before the result file is read, so a blocked upload does no file I/O.
+     * A JSONException partway through still uploads whatever fields were already put.
+     */
+    private void commitDetectResultInner(CommitDetectResultParams commitDetectResultParam,
+                                         final WebConnectCallback callback) {
+        if (commitDetectResultParam == null) {
+            Log.e(TAG, "CommitDetectResultParams is null");
+            return;
+        }
+        int detectType = commitDetectResultParam.getDetectType();
+        if (!isContinue(detectType, callback)) {
+            return;
+        }
+        String filename = commitDetectResultParam.getFileName();
+        String filePath = commitDetectResultParam.getUploadFilePath();
+        String result = FileUtils.readFileByChars(filePath);
+        String sn = DeviceInfo.getShaSerialNumber();
+        JSONObject dataTemp = new JSONObject();
+        JSONObject fileJson;
+        String type = commitDetectResultParam.getOperate();
+        try {
+            fileJson = new JSONObject();
+            fileJson.put("filename", filename);
+            fileJson.put("result", result);
+            // Operate "1" uses the detection key names and "2" the repair key names. Any other
+            // value sends only the common fields, without results or dates.
+            if ("1".equals(type)) {
+                dataTemp.put("DetResults", fileJson);
+                dataTemp.put("DetectionDate", commitDetectResultParam.getStartTime());
+                dataTemp.put("DetCloseDate", commitDetectResultParam.getCloseTime());
+            } else if ("2".equals(type)) {
+                dataTemp.put("RepairResults", fileJson);
+                dataTemp.put("RepairDate", commitDetectResultParam.getStartTime());
+                dataTemp.put("RepCloseDate", commitDetectResultParam.getCloseTime());
+            } else {
+                Log.e(TAG, "error type");
+            }
+
+            dataTemp.put("Product", Build.PRODUCT);
+            dataTemp.put("Version", DeviceInfo.getSystemVersionEx());
+            dataTemp.put("type", commitDetectResultParam.getType());
+            dataTemp.put("operate", type);
+            dataTemp.put("CreateDate", DateUtil.getCurrentDateString());
+            String id = commitDetectResultParam.getTransId();
+            Log.d(TAG, "transaction id = " + id);
+
+            dataTemp.put("TransactionId", id);
+
+            // Sn is left out entirely for global builds here. commitResultInnerTemp instead always
+            // sends the key, set to "" in that case.
+            if (mContext != null && !CountryUtils.isGlobal(mContext, detectType)) {
+                dataTemp.put("Sn", sn);
+            }
+            // The fault code and handle type are sent only when the parameter type is "2". That is
+            // a different field from the operate value tested above.
+            if ("2".equals(commitDetectResultParam.getType())) {
+                dataTemp.put("faultCode", commitDetectResultParam.getFaultCode());
+                dataTemp.put("handleType", commitDetectResultParam.getHandleType());
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "can not form json");
+        }
+        commitDetectResultInnerTemp(dataTemp, detectType, callback);
+    }
+
+    private void commitDetectResultInnerTemp(JSONObject dataJson, int detectType, final WebConnectCallback callback) {
+        String encodeContentJson = encodeContentJsonByte(dataJson);
+        Map<String, String> params = new HashMap<>(INITIAL_CAPACITY_THREE);
+        params.put("result_content", encodeContentJson);
+        // Detect type 3 goes to the reminder endpoint; every other type goes to the normal
+        // detection result endpoint.
+        if (detectType == 3) {
+            connectServer("/faultcheck/setRemindDetectionResult", params, callback);
+        } else {
+            connectServer("/faultcheck/setDetectionResult", params, callback);
         }
     }
 
