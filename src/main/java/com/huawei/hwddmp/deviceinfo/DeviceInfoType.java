@@ -9,10 +9,7 @@ import android.os.Parcelable;
  */
 public enum DeviceInfoType implements Parcelable {
     // 设备名称
-    TYPE_DEVICE_NAME,
-
-    // 组网ID
-    TYPE_NETWORK_ID;
+    TYPE_DEVICE_NAME;
 
     public static final Parcelable.Creator<DeviceInfoType> CREATOR = new Parcelable.Creator<DeviceInfoType>() {
         @Override
