@@ -56,13 +56,15 @@ public class ChargingSupportTypeTest {
     public void signedDownloadFromTheServerReplacesTheBundledList() throws Exception {
         mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
         mServer.publishRoutes(BaseApplication.getAppContext());
-        mServer.putConfigFile("ChargeMMiConfig", "2", zip("{\"SUPPORT_PRODUCTS\":\"MODEL-C\"}"));
+        String config = "{\"SUPPORT_PRODUCTS\":\"MODEL-C\"}";
+        mServer.putConfigFile("ChargeMMiConfig", "2", zip(config));
         ShadowSystemProperties.override("ro.product.model", "MODEL-C-L29");
 
         // This call answers from the bundled list and starts the update in the background.
         assertFalse(ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext()));
+        // Waits until the download is unzipped whole, not only created.
         File unzipped = new File(configDir(), "temp/ChargeMMiConfig.json");
-        for (int i = 0; i < 100 && !unzipped.exists(); i++) {
+        for (int i = 0; i < 100 && unzipped.length() < config.length(); i++) {
             Thread.sleep(100);
         }
 

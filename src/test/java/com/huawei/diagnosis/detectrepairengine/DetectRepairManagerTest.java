@@ -1,7 +1,6 @@
 package com.huawei.diagnosis.detectrepairengine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +14,11 @@ import com.huawei.diagnosis.bean.OperateDeviceInfo;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
 import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.oal.BaseApplication;
-import com.huawei.diagnosis.oal.comm.DeviceInfo;
 import com.huawei.diagnosis.pipeline.DefaultErrorPipeLineTask;
 import com.huawei.diagnosis.pipeline.OrderTaskPipeLineTask;
-import com.huawei.diagnosis.pluginmanager.DiagnosisPluginManager;
 import com.huawei.diagnosis.result.DetectionResult;
 import com.huawei.diagnosis.result.ResultParser;
-import com.huawei.pluginmanager.PluginManager;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,20 +62,14 @@ public class DetectRepairManagerTest {
         // the engine the plug-in service permission, so the tasks load through the host framework.
         ShadowSystemProperties.override("ro.build.characteristics", "default");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PLUGIN_SERVICE);
-        resetDeviceInfo();
-        // The host framework publishes its plug-ins into this test's application, not an earlier one.
-        ReflectionHelpers.setStaticField(DiagnosisPluginManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(PluginManager.class, "sContext", null);
-        Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DetectRepairServiceHost.newProcess();
         mContext = BaseApplication.getAppContext();
         mManager = DetectRepairManager.getInstance(mContext);
     }
 
     @After
     public void leavePluginMode() {
-        resetDeviceInfo();
+        DetectRepairServiceHost.newProcess();
     }
 
     @Test
@@ -114,19 +103,6 @@ public class DetectRepairManagerTest {
 
         recorder.awaitEnd();
         assertEquals("system", recorder.mCancelled);
-    }
-
-    @Test
-    public void repairCleansTheCacheAndReportsSuccess() throws Exception {
-        File junk = cacheFile(2048);
-        Recorder recorder = new Recorder();
-
-        assertEquals(0, mManager.startRepair(command(1003, "clean_cache"), device(), recorder));
-
-        recorder.awaitEnd();
-        assertFalse(junk.exists());
-        assertEquals("0", new JSONObject(recorder.mStatus).getString("repairResult"));
-        assertTrue(recorder.mResult, recorder.mResult.contains("repairid=\"clean_cache\""));
     }
 
     @Test
@@ -178,12 +154,7 @@ public class DetectRepairManagerTest {
         return new OperateDeviceInfo(LOCAL_PHONE);
     }
 
-    private static void resetDeviceInfo() {
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
-    }
-
-    private File cacheFile(int size) throws Exception {
+    private void cacheFile(int size) throws Exception {
         for (File old : mContext.getCacheDir().listFiles()) {
             old.delete();
         }
@@ -191,7 +162,6 @@ public class DetectRepairManagerTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
         }
-        return file;
     }
 
     /**

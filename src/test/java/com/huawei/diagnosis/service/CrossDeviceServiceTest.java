@@ -101,6 +101,7 @@ public class CrossDeviceServiceTest {
         assertEquals("complete Success", complete.substring(0, "complete Success".length()));
         JSONObject report = new JSONObject(complete.substring("complete Success ".length()));
         assertEquals("wifi", report.getString("serviceId"));
+        assertEquals(207, report.getInt("status"));
         assertEquals(1, report.getJSONObject("data").getInt("check"));
 
         // A session with a soft-bus device opens this app's session server, and closing it removes it.

@@ -13,13 +13,20 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.manager.DetectRepairManager;
+import com.huawei.diagnosis.oal.comm.DeviceInfo;
+import com.huawei.diagnosis.pluginmanager.DiagnosisPluginManager;
+import com.huawei.hwdiagnosis.pluginupdatemanager.PluginUpdateManager;
+import com.huawei.plugin.diagnosisui.remotediagnosis.DiagnosisSdkManager;
+import com.huawei.pluginmanager.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -29,7 +36,29 @@ import java.util.function.BooleanSupplier;
  * the service is created and its binder is handed to the connections that bind its component.
  */
 public final class DetectRepairServiceHost {
+    /**
+     * The application whose process the engine's singletons belong to.
+     */
+    private static Application sProcess;
+
     private DetectRepairServiceHost() {
+    }
+
+    /**
+     * Starts the process afresh: the process-wide singletons, which keep the context they were first
+     * made with and what they cached (device info, plug-in mode, installed plug-ins, the screens'
+     * engine client), are dropped, so a test runs on its own application whatever ran before it.
+     */
+    public static void newProcess() {
+        sProcess = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(DetectRepairManager.class, "sDetectRepairManager", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
+        ReflectionHelpers.setStaticField(DiagnosisPluginManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(PluginUpdateManager.class, "sUpdateManagerInstance", null);
+        ReflectionHelpers.setStaticField(PluginManager.class, "sContext", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DiagnosisSdkManager.class, "sInstance", null);
     }
 
     /**
@@ -40,14 +69,9 @@ public final class DetectRepairServiceHost {
      */
     public static DetectRepairService serve(String servicePkg) {
         Application app = RuntimeEnvironment.getApplication();
-        // The engine keeps the context of its first caller; a test's service runs on that test's
-        // application.
-        try {
-            Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        // A test's services run in the process of that test's application.
+        if (sProcess != app) {
+            newProcess();
         }
         DetectRepairService service = Robolectric.setupService(DetectRepairService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(

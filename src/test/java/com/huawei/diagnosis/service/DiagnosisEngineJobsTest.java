@@ -1,6 +1,7 @@
 package com.huawei.diagnosis.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,12 +76,15 @@ public class DiagnosisEngineJobsTest {
     public void repairsAnItemAndReportsTheResult() throws Exception {
         IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
         assertEquals(Arrays.asList("clean_cache"), service.getRepairCapability(PHONE.toString()));
+        File junk = new File(mApp.getCacheDir(), "junk.bin");
+        assertTrue(junk.createNewFile());
 
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         assertEquals(0, service.startRepair(Arrays.asList("clean_cache"), 0, new Events(events), PHONE.toString(), ""));
         List<String> seen = untilComplete(events);
         assertTrue(seen.toString(), seen.contains("process clean_cache {\"repairResult\":\"0\"}"));
         assertTrue(seen.toString(), seen.get(seen.size() - 1).contains("itemKeyName=\"clean_cache\""));
+        assertFalse(junk.exists());
     }
 
     @Test

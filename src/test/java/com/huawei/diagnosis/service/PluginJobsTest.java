@@ -10,7 +10,6 @@ import android.app.Application;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
-import com.huawei.diagnosis.oal.comm.DeviceInfo;
 import com.huawei.pluginmanager.PluginManager;
 
 import org.json.JSONObject;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,7 +53,6 @@ public class PluginJobsTest {
         ShadowSystemProperties.override("ro.build.characteristics", "default");
         ShadowProcess.setPid(4321);
         shadowOf(mApp).grantPermissions("com.huawei.systemserver.permission.PLUGIN_SERVICE");
-        resetDeviceInfo();
         DetectRepairServiceHost.serve(mApp.getPackageName());
         AtomicBoolean ready = new AtomicBoolean();
         mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
@@ -66,7 +63,7 @@ public class PluginJobsTest {
     @After
     public void leavePluginMode() {
         mEngine.stopDiagnosisEngine();
-        resetDeviceInfo();
+        DetectRepairServiceHost.newProcess();
     }
 
     @Test
@@ -89,6 +86,12 @@ public class PluginJobsTest {
         String events = update.untilComplete();
         assertTrue(events, events.contains("\"download_percent\":99") && events.endsWith("complete 0 0"));
         assertTrue(query().getBoolean("used_plugin_all_installed"));
+
+        TaskEvents unknown = new TaskEvents();
+        assertEquals(0, mService.updatePlugins(Collections.singletonList("nosuchplugin"), PHONE.toString(), unknown,
+            ""));
+        String failed = unknown.untilComplete();
+        assertTrue(failed, failed.endsWith("complete -1 -1"));
     }
 
     @Test
@@ -121,10 +124,5 @@ public class PluginJobsTest {
         String result = events.untilComplete();
         assertTrue(result, result.startsWith("complete 0 "));
         return new JSONObject(result.substring("complete 0 ".length()));
-    }
-
-    private static void resetDeviceInfo() {
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.diagnosis.activity.CrossActivity;
-import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.result.ResultParser;
 import com.huawei.hwddmp.sessionservice.ISessionListener;
 import com.huawei.hwddmp.sessionservice.Session;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -54,9 +52,7 @@ public class RemoteDeviceServiceTest {
     public void setUp() throws Exception {
         // A phone, whose engine is built on this test's application.
         ShadowSystemProperties.override("ro.build.characteristics", "default");
-        Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DetectRepairServiceHost.newProcess();
         mApp = RuntimeEnvironment.getApplication();
         RemoteDeviceDetectRepairService repairService = Robolectric.setupService(RemoteDeviceDetectRepairService.class);
         shadowOf(mApp).setComponentNameAndServiceForBindService(

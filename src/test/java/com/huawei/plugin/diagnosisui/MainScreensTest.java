@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.TaskCallback;
-import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.hwdiagnosisui.R;
 import com.huawei.plugin.diagnosisui.activity.DetectResultActivity;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,9 +62,6 @@ public class MainScreensTest {
         ShadowSystemProperties.override("ro.build.characteristics", "default");
         ShadowProcess.setPid(4321);
         mApp = RuntimeEnvironment.getApplication();
-        // Each test runs in a new process of the app: the engine's process-wide manager, which
-        // keeps the context it was first made with, starts again.
-        ReflectionHelpers.setStaticField(DetectRepairManager.class, "sDetectRepairManager", null);
         DetectRepairServiceHost.serve(mApp.getPackageName());
         AtomicReference<Boolean> ready = new AtomicReference<>(false);
         mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
@@ -132,20 +127,6 @@ public class MainScreensTest {
     }
 
     @Test
-    public void resultScreenShowsTheFaultsOfItsResultList() {
-        SelfDetectResult fault = new SelfDetectResult("MajorTip", "", "3", FixAdvicesUtils.NETWORK);
-        // The presenters give each result the text of its fault id.
-        fault.setFaultDes(mApp.getString(R.string.fault_804002007));
-        Activity page = openResult(fault);
-
-        TextView header = page.findViewById(R.id.fault_title_tv);
-        assertEquals(mApp.getResources().getQuantityString(R.plurals.self_there_are, 1, 1),
-            header.getText().toString());
-        TextView title = page.findViewById(R.id.major_title);
-        assertEquals(mApp.getString(R.string.fault_804002007), title.getText().toString());
-    }
-
-    @Test
     public void unknownDetectClassClosesTheScreen() {
         Intent intent = new Intent(mApp, IntelligentDetection.class).putExtra("detectClass", "camera");
         Activity page = Robolectric.buildActivity(IntelligentDetection.class, intent).setup().get();
@@ -154,16 +135,25 @@ public class MainScreensTest {
     }
 
     @Test
-    public void fixAdviceOfAWeakNetworkShowsTheNetworkState() throws Exception {
-        Activity page = openResult(new SelfDetectResult("MajorTip", "", "3", FixAdvicesUtils.NETWORK));
+    public void resultScreenShowsItsFaultsAndTheFixAdviceOfAWeakNetworkShowsTheNetworkState() throws Exception {
+        SelfDetectResult fault = new SelfDetectResult("MajorTip", "", "3", FixAdvicesUtils.NETWORK);
+        // The presenters give each result the text of its fault id.
+        fault.setFaultDes(mApp.getString(R.string.fault_804002007));
+        Activity page = openResult(fault);
+        TextView header = page.findViewById(R.id.fault_title_tv);
+        assertEquals(mApp.getResources().getQuantityString(R.plurals.self_there_are, 1, 1),
+            header.getText().toString());
+        TextView title = page.findViewById(R.id.major_title);
+        assertEquals(mApp.getString(R.string.fault_804002007), title.getText().toString());
+
         page.findViewById(R.id.manual_repair_button).performClick();
         Intent intent = awaitStarted(5);
         assertEquals(FixAdvicesActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity advice = Robolectric.buildActivity(FixAdvicesActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView title = advice.findViewById(R.id.tv_Title1);
-        assertEquals(mApp.getString(R.string.advice_5040020xx_subtitle1), title.getText().toString());
+        TextView subtitle = advice.findViewById(R.id.tv_Title1);
+        assertEquals(mApp.getString(R.string.advice_5040020xx_subtitle1), subtitle.getText().toString());
         TextView state = advice.findViewById(R.id.tv_info1);
         assertTrue(state.getText().toString().startsWith("Operator "));
     }

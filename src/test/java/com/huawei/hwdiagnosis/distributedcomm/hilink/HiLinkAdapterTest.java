@@ -86,27 +86,6 @@ public class HiLinkAdapterTest {
     }
 
     @Test
-    public void listsTheHomeDevicesAndAnswersACommandWithTheDeviceReport() throws Exception {
-        List<DeviceInfo> devices = connectedDevices(3);
-        assertEquals(1, devices.size());
-        DeviceInfo router = devices.get(0);
-        assertEquals("dev1", router.getDeviceId());
-        assertEquals("Router", router.getName());
-        assertEquals(3, router.getConnectType());
-
-        MessageEntity command = new MessageEntity(1, 1, "{\"serviceId\":\"switch\",\"on\":1}");
-        assertEquals(0, mManager.sendMessageToSecondary(router, mIdentity, command, mReceiver));
-        MessageEntity reply = (MessageEntity) awaitResult();
-        assertEquals(command.getTransactionId(), reply.getTransactionId());
-        JSONObject data = new JSONObject(reply.getCommandData());
-        assertEquals("Success", data.getString("status"));
-        JSONObject report = new JSONObject(data.getString("result"));
-        assertEquals("switch", report.getString("serviceId"));
-        assertEquals(207, report.getInt("status"));
-        assertEquals(1, report.getJSONObject("data").getInt("on"));
-    }
-
-    @Test
     public void localHiLinkListsItsDevicesUnderItsOwnConnectTypeAndAnOfflineDeviceFailsTheCommand()
         throws Exception {
         DeviceInfo router = connectedDevices(4).get(0);
