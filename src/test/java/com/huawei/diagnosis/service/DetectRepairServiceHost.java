@@ -1,5 +1,6 @@
 package com.huawei.diagnosis.service;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.os.RemoteException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.oal.comm.DeviceInfo;
@@ -25,9 +27,12 @@ import com.huawei.pluginmanager.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +41,11 @@ import java.util.function.BooleanSupplier;
  * the service is created and its binder is handed to the connections that bind its component.
  */
 public final class DetectRepairServiceHost {
+    /**
+     * Id of the process that serves the engine: Robolectric's is 0, which the service takes for no caller.
+     */
+    public static final int PID = 4321;
+
     /**
      * The application whose process the engine's singletons belong to.
      */
@@ -62,13 +72,16 @@ public final class DetectRepairServiceHost {
     }
 
     /**
-     * Serves DetectRepairService under the given package name.
+     * Serves DetectRepairService under the given package name, on a phone.
      *
      * @param servicePkg package that clients name in their intent
      * @return the created service
      */
     public static DetectRepairService serve(String servicePkg) {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        ShadowProcess.setPid(PID);
         // A test's services run in the process of that test's application.
         if (sProcess != app) {
             newProcess();
@@ -77,6 +90,20 @@ public final class DetectRepairServiceHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(servicePkg, DetectRepairService.class.getName()), service.onBind(new Intent()));
         return service;
+    }
+
+    /**
+     * Serves the engine in this app and binds it through DiagnosisEngine, as the screens do.
+     *
+     * @return the engine client, ready
+     */
+    public static DiagnosisEngine bindEngine() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        serve(app.getPackageName());
+        AtomicBoolean ready = new AtomicBoolean();
+        DiagnosisEngine engine = DiagnosisEngine.getInstance(app, () -> ready.set(true), app.getPackageName());
+        assertTrue(await(5, ready::get));
+        return engine;
     }
 
     /**

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The engine's jobs as its clients run them: the screens through DiagnosisEngine, others by binding
@@ -44,14 +42,7 @@ public class DiagnosisEngineJobsTest {
 
     @Before
     public void bindEngine() throws Exception {
-        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        // Robolectric's process id is 0, which the service takes for no caller.
-        ShadowProcess.setPid(4321);
-        DetectRepairServiceHost.serve(mApp.getPackageName());
-        AtomicBoolean ready = new AtomicBoolean();
-        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        mEngine = DetectRepairServiceHost.bindEngine();
     }
 
     @After

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,8 +35,6 @@ public class LogAndOrderJobsTest {
 
     @Before
     public void bindService() throws Exception {
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
         DetectRepairServiceHost.serve(mApp.getPackageName());
         mService = DetectRepairServiceHost.bindByClassName(mApp);
     }

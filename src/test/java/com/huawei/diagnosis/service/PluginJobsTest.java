@@ -20,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The plug-in jobs of the service, in plug-in mode: the system grants the engine app the plug-in
@@ -50,13 +48,10 @@ public class PluginJobsTest {
 
     @Before
     public void bindInPluginMode() throws Exception {
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
+        // Robolectric grants a permission to the process id of the moment, the one that the service runs in.
+        ShadowProcess.setPid(DetectRepairServiceHost.PID);
         shadowOf(mApp).grantPermissions("com.huawei.systemserver.permission.PLUGIN_SERVICE");
-        DetectRepairServiceHost.serve(mApp.getPackageName());
-        AtomicBoolean ready = new AtomicBoolean();
-        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        mEngine = DetectRepairServiceHost.bindEngine();
         mService = DetectRepairServiceHost.bindByClassName(mApp);
     }
 

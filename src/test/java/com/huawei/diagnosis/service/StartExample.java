@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,9 +36,7 @@ public class StartExample {
 
     @Test
     public void startMainPage() throws Exception {
-        // The device is a phone (Robolectric reports the characteristics "robolectric") in a process with an id.
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
+        // The engine is served on a phone, in a process with an id.
         Application app = RuntimeEnvironment.getApplication();
         DetectRepairServiceHost.serve(app.getPackageName());
         DetectRepairServiceHost.serve(ENGINE_PACKAGE);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
@@ -14,8 +13,6 @@ import com.huawei.diagnosis.commonutil.PlatformUtils;
 import com.huawei.diagnosis.service.DetectRepairServiceHost;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,15 +35,7 @@ public final class EngineTasks {
      * @return what the task reported on completion
      */
     public static String run(String diagnosisType, String taskName, int deviceMode, String extraInfo) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        // Robolectric's process id is 0, which the service takes for no caller.
-        ShadowProcess.setPid(4321);
-        DetectRepairServiceHost.serve(app.getPackageName());
-        AtomicReference<Boolean> ready = new AtomicReference<>(false);
-        DiagnosisEngine engine = DiagnosisEngine.getInstance(app, () -> ready.set(true), app.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        DiagnosisEngine engine = DetectRepairServiceHost.bindEngine();
         AtomicReference<String> result = new AtomicReference<>();
         engine.startTask(diagnosisType, taskName, new TaskCallback.Stub() {
             @Override
@@ -80,18 +69,5 @@ public final class EngineTasks {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    /**
-     * Serves the engine service under a package, as a phone does.
-     *
-     * @param servicePkg package that clients name
-     */
-    public static void serve(String servicePkg) {
-        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        // Robolectric's process id is 0, which the service takes for no caller.
-        ShadowProcess.setPid(4321);
-        DetectRepairServiceHost.serve(servicePkg);
     }
 }

@@ -38,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,14 +56,8 @@ public class MainScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // A phone (Robolectric reports the characteristics "robolectric") in a process with an id.
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
         mApp = RuntimeEnvironment.getApplication();
-        DetectRepairServiceHost.serve(mApp.getPackageName());
-        AtomicReference<Boolean> ready = new AtomicReference<>(false);
-        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        mEngine = DetectRepairServiceHost.bindEngine();
     }
 
     @After

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.diagnosis.oal.BaseApplication;
-import com.huawei.plugin.diagnosisui.EngineTasks;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.DiagnosisTestActivity;
 
 import diagnosisserver.DiagnosisServer;
@@ -46,7 +46,7 @@ public class DiagnosisTestActivityTest {
         // a phone of the home market, where the app serves the engine
         ShadowSystemProperties.override("ro.config.hw_optb", "156");
         mServer = RemoteServerSupport.startServer();
-        EngineTasks.serve(mApp.getPackageName());
+        DetectRepairServiceHost.serve(mApp.getPackageName());
 
         // as the consent screen starts it, with the items the server named
         Intent intent = new Intent(mApp, DiagnosisTestActivity.class).putExtra("transactionid", "T-5")

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.diagnosis.oal.BaseApplication;
-import com.huawei.plugin.diagnosisui.EngineTasks;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.DiagnosisTestActivity;
 import com.huawei.plugin.diagnosisui.remotediagnosis.ui.RemoteDiagnosisActivity;
 
@@ -69,7 +69,7 @@ public class RemoteDiagnosisActivityTest {
 
     @Test
     public void acceptedDetectionQueriesThePluginsAndOpensTheTestScreen() throws Exception {
-        EngineTasks.serve(mApp.getPackageName());
+        DetectRepairServiceHost.serve(mApp.getPackageName());
         open();
         awaitStatus(1);
 

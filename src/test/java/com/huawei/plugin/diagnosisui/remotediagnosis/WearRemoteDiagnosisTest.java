@@ -10,7 +10,7 @@ import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.pluginsdk.DetectionResult;
 import com.huawei.diagnosis.pluginsdk.ResultHead;
 import com.huawei.diagnosis.pluginsdk.ResultSaver;
-import com.huawei.plugin.diagnosisui.EngineTasks;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.plugin.diagnosisui.remotediagnosis.wear.activity.WearRemoteDiagnosisActivity;
 import com.huawei.wearengine.HiWear;
 import com.huawei.wearengine.device.Device;
@@ -58,7 +58,7 @@ public class WearRemoteDiagnosisTest {
         Device watch = new Device("watch-1", "WATCH GT", "GT", 0, 1);
         watch.installApp("com.huawei.hwdetectrepair", new DiagnosisWatchApp());
         HiWear.bondDevice(watch);
-        EngineTasks.serve(mApp.getPackageName());
+        DetectRepairServiceHost.serve(mApp.getPackageName());
 
         Intent intent = new Intent(mApp, WearRemoteDiagnosisActivity.class).putExtra("transactionid", "T-W")
             .putExtra("field_diagnose", new String[] {"battery"}).putExtra("extra", "");

@@ -101,7 +101,7 @@ public class WearFlowTest {
         Device watch = new Device("watch-1", "WATCH GT", "GT", 0, 1);
         watch.setConnected(false);
         HiWear.bondDevice(watch);
-        EngineTasks.serve(mApp.getPackageName());
+        DetectRepairServiceHost.serve(mApp.getPackageName());
         WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -118,7 +118,7 @@ public class WearFlowTest {
 
     @Test
     public void settingsLeadToAboutWhoseStopClosesTheScreensAndWithdrawsConsent() throws Exception {
-        EngineTasks.serve(mApp.getPackageName());
+        DetectRepairServiceHost.serve(mApp.getPackageName());
         WannaDetectActivity wanna = Robolectric.buildActivity(WannaDetectActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         wanna.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
