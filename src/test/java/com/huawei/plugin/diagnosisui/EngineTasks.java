@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Runs a plug-in task as the engine's callers do: binds DetectRepairService through
+ * Runs a main page task as the engine's callers do: binds DetectRepairService through
  * DiagnosisEngine and starts the task.
  */
 public final class EngineTasks {
@@ -25,19 +25,16 @@ public final class EngineTasks {
     }
 
     /**
-     * Runs a task and waits for its completion.
+     * Runs a main page task and waits for its completion.
      *
-     * @param diagnosisType type of the task, as in diagnosis_task.xml
      * @param taskName name of the task
-     * @param deviceMode mode of this device in the task's device info (1 for its own screens, 2 to
-     *     reach other devices)
      * @param extraInfo JSON array of extras, or null
      * @return what the task reported on completion
      */
-    public static String run(String diagnosisType, String taskName, int deviceMode, String extraInfo) throws InterruptedException {
+    public static String run(String taskName, String extraInfo) throws InterruptedException {
         DiagnosisEngine engine = DetectRepairServiceHost.bindEngine();
         AtomicReference<String> result = new AtomicReference<>();
-        engine.startTask(diagnosisType, taskName, new TaskCallback.Stub() {
+        engine.startTask("startMainPage", taskName, new TaskCallback.Stub() {
             @Override
             public void onProcess(String name, String message) {
             }
@@ -51,7 +48,7 @@ public final class EngineTasks {
             public void onCancel(String name) {
                 result.set("cancel");
             }
-        }, new DiagnosisDeviceInfo(PlatformUtils.getDeviceType(), deviceMode), extraInfo);
+        }, new DiagnosisDeviceInfo(PlatformUtils.getDeviceType(), 1), extraInfo);
         assertTrue(DetectRepairServiceHost.await(10, () -> result.get() != null));
         engine.stopDiagnosisEngine();
         return result.get();
@@ -65,7 +62,7 @@ public final class EngineTasks {
      * @return the intent that the task started the screen with
      */
     public static Intent startMainPage(String taskName, Class<?> screen) throws InterruptedException {
-        assertEquals("success", run("startMainPage", taskName, 1, null));
+        assertEquals("success", run(taskName, null));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;

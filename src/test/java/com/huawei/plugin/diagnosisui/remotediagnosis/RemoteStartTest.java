@@ -63,7 +63,7 @@ public class RemoteStartTest {
 
     @Test
     public void engineTaskStartsTheServiceWithItsExtras() throws Exception {
-        assertEquals("success", EngineTasks.run("startMainPage", "remotestartservice", 1,
+        assertEquals("success", EngineTasks.run("remotestartservice",
             new JSONObject().put("remotestartservice", "[{\"name\":\"start_type\",\"type\":\"integer\",\"value\":1},"
                 + "{\"name\":\"verify_code\",\"type\":\"string\",\"value\":\"482913\"}]").toString()));
         // the engine's own service was started first
