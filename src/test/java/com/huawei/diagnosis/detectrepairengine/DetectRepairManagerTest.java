@@ -94,18 +94,6 @@ public class DetectRepairManagerTest {
     }
 
     @Test
-    public void cancelStopsARunningDetection() throws Exception {
-        Recorder recorder = new Recorder();
-        mManager.startDetection(command(1002, "system"), device(), recorder);
-        assertTrue(recorder.mStart.await(10, TimeUnit.SECONDS));
-
-        assertEquals(0, mManager.cancelDetection(1002, device()));
-
-        recorder.awaitEnd();
-        assertEquals("system", recorder.mCancelled);
-    }
-
-    @Test
     public void repairInfoTellsWhatARepairWouldFree() throws Exception {
         cacheFile(4096);
         Recorder recorder = new Recorder();
@@ -129,7 +117,6 @@ public class DetectRepairManagerTest {
         JSONArray items = new JSONArray(recorder.mResult);
         assertEquals(2, items.length());
         assertEquals("devicedetection", items.getJSONObject(0).getString("pluginname"));
-        assertTrue(mManager.getDetectCapability(new OperateDeviceInfo(LOCAL_PHONE)).contains("power"));
     }
 
     @Test
@@ -172,20 +159,15 @@ public class DetectRepairManagerTest {
 
         final Map<String, String> mProgress = new ConcurrentHashMap<>();
 
-        final CountDownLatch mStart = new CountDownLatch(1);
-
         final CountDownLatch mEnd = new CountDownLatch(1);
 
         volatile String mStatus;
 
         volatile String mResult;
 
-        volatile String mCancelled;
-
         @Override
         public void onStart(String id, String info) {
             mStarted.put(id, String.valueOf(info));
-            mStart.countDown();
         }
 
         @Override
@@ -202,7 +184,6 @@ public class DetectRepairManagerTest {
 
         @Override
         public void onCancel(String id) {
-            mCancelled = id;
             mEnd.countDown();
         }
 

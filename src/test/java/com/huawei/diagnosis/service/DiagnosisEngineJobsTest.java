@@ -79,9 +79,18 @@ public class DiagnosisEngineJobsTest {
     }
 
     @Test
-    public void cancelsNeedACallerAndTheDevice() throws Exception {
+    public void cancelStopsARunningDetectionAndNeedsACallerAndTheDevice() throws Exception {
         IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        assertEquals(0, mEngine.startDetection(Arrays.asList("system"), 0, new Events(events), PHONE));
+        String event;
+        do {
+            event = events.poll(10, TimeUnit.SECONDS);
+        } while (event != null && !event.startsWith("start system"));
         assertEquals(0, mEngine.cancelDetection(PHONE));
+        List<String> seen = untilComplete(events);
+        assertEquals("cancel system", seen.get(seen.size() - 1));
+
         assertEquals(0, service.cancelRepair(PHONE.toString()));
         assertEquals(-1, service.cancelDetection(""));
 
