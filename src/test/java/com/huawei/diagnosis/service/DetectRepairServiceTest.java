@@ -10,7 +10,6 @@ import android.os.RemoteException;
 
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.api.ReceiverCallback;
-import com.huawei.diagnosis.api.TaskCallback;
 import com.huawei.diagnosis.api.WebConnector;
 import com.huawei.diagnosis.commonutil.connection.signature.SecureUtils;
 import com.huawei.hwdiagnosisui.R;
@@ -68,12 +67,12 @@ public class DetectRepairServiceTest {
             DetectRepairServiceHost.serve(mApp.getPackageName());
             WebConnector connector = DetectRepairServiceHost.bindByClassName(mApp)
                 .createWebConnector(server.getBaseUrl(), false);
-            BlockingQueue<String> results = new LinkedBlockingQueue<>();
-            assertEquals(0, connector.connect("860000000000001", new ResultCallback(results), null));
+            TaskEvents results = new TaskEvents();
+            assertEquals(0, connector.connect("860000000000001", results, null));
 
-            String result = results.poll(20, TimeUnit.SECONDS);
-            assertTrue(result, result.startsWith("0 ") && result.contains("quickdetect"));
-            assertEquals(-1, connector.connect("", new ResultCallback(results), null));
+            String result = results.untilComplete();
+            assertTrue(result, result.startsWith("complete 0 ") && result.contains("quickdetect"));
+            assertEquals(-1, connector.connect("", results, null));
         } finally {
             server.stop();
         }
@@ -130,30 +129,6 @@ public class DetectRepairServiceTest {
             assertEquals("status 1", events.poll(10, TimeUnit.SECONDS));
         } finally {
             peer.shutdown();
-        }
-    }
-
-    /**
-     * Puts "code result" of each completion into the queue.
-     */
-    private static class ResultCallback extends TaskCallback.Stub {
-        private final BlockingQueue<String> mResults;
-
-        ResultCallback(BlockingQueue<String> results) {
-            mResults = results;
-        }
-
-        @Override
-        public void onCancel(String id) {
-        }
-
-        @Override
-        public void onComplete(String code, String result) {
-            mResults.add(code + " " + result);
-        }
-
-        @Override
-        public void onProcess(String id, String progress) {
         }
     }
 }
