@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.huawei.diagnosis.api.ICommonCallback;
 import com.huawei.diagnosis.pluginsdk.crossdevice.CrossDeviceEngine;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * CrossDeviceService bound by class name as CrossDeviceEngine binds it, for a plug-in that lists
@@ -85,11 +83,11 @@ public class CrossDeviceServiceTest {
             service.get().onBind(new Intent()));
 
         CrossDeviceEngine engine = CrossDeviceEngine.getInstance(app, () -> mEvents.add("ready"));
-        assertEquals("ready", awaitEvent());
+        assertEquals("ready", DetectRepairServiceHost.next(mEvents));
         IdentityInfo identity = new IdentityInfo(app.getPackageName(), "", "diagnosis");
 
         assertEquals(0, engine.getConnectedDevices(3, identity, mCallback));
-        JSONArray devices = new JSONArray(awaitEvent().substring("result ".length()));
+        JSONArray devices = new JSONArray(DetectRepairServiceHost.next(mEvents).substring("result ".length()));
         assertEquals(1, devices.length());
         DeviceInfo router = new DeviceInfo(devices.getString(0));
         assertEquals("dev1", router.getDeviceId());
@@ -97,7 +95,7 @@ public class CrossDeviceServiceTest {
 
         assertEquals(0, engine.startCrossDeviceTask(router, identity, "{\"serviceId\":\"wifi\",\"check\":1}",
             mCallback));
-        String complete = awaitEvent();
+        String complete = DetectRepairServiceHost.next(mEvents);
         assertEquals("complete Success", complete.substring(0, "complete Success".length()));
         JSONObject report = new JSONObject(complete.substring("complete Success ".length()));
         assertEquals("wifi", report.getString("serviceId"));
@@ -112,19 +110,5 @@ public class CrossDeviceServiceTest {
         assertEquals(0, engine.unregisterSession(pad, identity));
         assertNull(ShadowSessionServiceNative.getServer(server));
         service.destroy();
-    }
-
-    /**
-     * Runs the main looper, where connections arrive, until the next event comes.
-     */
-    private String awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String event = mEvents.poll(50, TimeUnit.MILLISECONDS);
-            if (event != null) {
-                return event;
-            }
-        }
-        throw new AssertionError("no event");
     }
 }

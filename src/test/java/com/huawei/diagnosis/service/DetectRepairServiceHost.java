@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -163,5 +164,22 @@ public final class DetectRepairServiceHost {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /**
+     * Runs the main looper, where service connections and answers arrive, until the next item comes.
+     *
+     * @param queue where the callbacks put what they get
+     * @return the next item
+     */
+    public static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T item = queue.poll(50, TimeUnit.MILLISECONDS);
+            if (item != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("nothing came");
     }
 }

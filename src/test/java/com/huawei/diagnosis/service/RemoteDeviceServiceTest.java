@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.huawei.diagnosis.activity.CrossActivity;
 import com.huawei.diagnosis.result.ResultParser;
@@ -32,7 +31,6 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The peer side of a cross-device diagnosis: the remote device opens CrossActivity with a session
@@ -120,17 +118,11 @@ public class RemoteDeviceServiceTest {
     }
 
     /**
-     * Runs the main looper until the next reply comes, and checks that it answers the message.
+     * Takes the next reply, and checks that it answers the message.
      */
     private JSONObject awaitReply(int transactionId) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            JSONObject reply = mReplies.poll(50, TimeUnit.MILLISECONDS);
-            if (reply != null) {
-                assertEquals(transactionId, reply.getInt("transactionId"));
-                return new JSONObject(reply.getString("message_data"));
-            }
-        }
-        throw new AssertionError("no reply");
+        JSONObject reply = DetectRepairServiceHost.next(mReplies);
+        assertEquals(transactionId, reply.getInt("transactionId"));
+        return new JSONObject(reply.getString("message_data"));
     }
 }

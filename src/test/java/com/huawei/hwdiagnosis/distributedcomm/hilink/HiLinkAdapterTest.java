@@ -7,10 +7,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.hilink.framework.SmartHomeService;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The HiLink jobs as the engine reaches them: CommonDeviceManager picks HiLinkAdapter for connect
@@ -94,7 +93,7 @@ public class HiLinkAdapterTest {
         mService.setDeviceStatus("dev1", "offline");
         MessageEntity command = new MessageEntity(1, 1, "{\"serviceId\":\"switch\",\"on\":1}");
         assertEquals(0, mManager.sendMessageToSecondary(router, mIdentity, command, mReceiver));
-        JSONObject data = new JSONObject(((MessageEntity) awaitResult()).getCommandData());
+        JSONObject data = new JSONObject(((MessageEntity) DetectRepairServiceHost.next(mResults)).getCommandData());
         assertEquals("Generic error", data.getString("status"));
         assertEquals(209, new JSONObject(data.getString("result")).getInt("status"));
     }
@@ -111,21 +110,7 @@ public class HiLinkAdapterTest {
             }
         }));
         @SuppressWarnings("unchecked")
-        List<DeviceInfo> devices = (List<DeviceInfo>) awaitResult();
+        List<DeviceInfo> devices = (List<DeviceInfo>) DetectRepairServiceHost.next(mResults);
         return devices;
-    }
-
-    /**
-     * Runs the main looper, where the service connection arrives, until a result comes.
-     */
-    private Object awaitResult() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object result = mResults.poll(50, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        throw new AssertionError("no result");
     }
 }

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.huawei.defkit.service.DefKitService;
 import com.huawei.defkit.service.IDefInterface;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.diagnosis.service.DetectRepairServiceHost;
 import com.huawei.hwddmp.deviceinfo.NodeBasicInfo;
 import com.huawei.hwddmp.discover.DeviceType;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The soft-bus jobs as the engine reaches them: CommonDeviceManager picks SoftBusAdapter through
@@ -83,7 +82,7 @@ public class SoftBusAdapterTest {
             }
         });
         @SuppressWarnings("unchecked")
-        List<DeviceInfo> devices = (List<DeviceInfo>) awaitResult();
+        List<DeviceInfo> devices = (List<DeviceInfo>) DetectRepairServiceHost.next(mResults);
         assertEquals(1, devices.size());
         assertEquals("node-1", devices.get(0).getDeviceId());
         assertEquals("SMART_WATCH", devices.get(0).getDeviceType());
@@ -104,11 +103,11 @@ public class SoftBusAdapterTest {
         // An unknown connect type goes to the soft bus whatever the device type, which rejects a
         // device that is not online.
         mManager.ping(new DeviceInfo("HiLink", "stranger", "Pad", "", 9), mIdentity, mResults::add);
-        assertEquals(12, awaitResult());
+        assertEquals(12, DetectRepairServiceHost.next(mResults));
         assertNull(shadowOf(mApp).getNextStartedActivity());
 
         mManager.ping(new DeviceInfo("softbus", "peer-1", "Pad", "", 1), mIdentity, mResults::add);
-        assertEquals(1, awaitResult());
+        assertEquals(1, DetectRepairServiceHost.next(mResults));
         Intent page = shadowOf(mApp).getNextStartedActivity();
         assertEquals(new ComponentName(mApp, CROSS_ACTIVITY), page.getComponent());
         assertEquals("diagnosis", page.getStringExtra("session_name"));
@@ -129,21 +128,7 @@ public class SoftBusAdapterTest {
                     mResults.add(code);
                 }
             }));
-        assertEquals(1, awaitResult());
-    }
-
-    /**
-     * Runs the main looper, where service connections arrive, until a result comes.
-     */
-    private Object awaitResult() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object result = mResults.poll(50, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        throw new AssertionError("no result");
+        assertEquals(1, DetectRepairServiceHost.next(mResults));
     }
 
     private static NodeBasicInfo node(String nodeId, String name, DeviceType type) {
