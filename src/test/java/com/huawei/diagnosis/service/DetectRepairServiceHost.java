@@ -1,5 +1,6 @@
 package com.huawei.diagnosis.service;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,14 +14,26 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.manager.DetectRepairManager;
+import com.huawei.diagnosis.oal.comm.DeviceInfo;
+import com.huawei.diagnosis.pluginmanager.DiagnosisPluginManager;
+import com.huawei.hwdiagnosis.pluginupdatemanager.PluginUpdateManager;
+import com.huawei.plugin.diagnosisui.remotediagnosis.DiagnosisSdkManager;
+import com.huawei.pluginmanager.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -29,30 +42,69 @@ import java.util.function.BooleanSupplier;
  * the service is created and its binder is handed to the connections that bind its component.
  */
 public final class DetectRepairServiceHost {
+    /**
+     * Id of the process that serves the engine: Robolectric's is 0, which the service takes for no caller.
+     */
+    public static final int PID = 4321;
+
+    /**
+     * The application whose process the engine's singletons belong to.
+     */
+    private static Application sProcess;
+
     private DetectRepairServiceHost() {
     }
 
     /**
-     * Serves DetectRepairService under the given package name.
+     * Starts the process afresh: the process-wide singletons, which keep the context they were first
+     * made with and what they cached (device info, plug-in mode, installed plug-ins, the screens'
+     * engine client), are dropped, so a test runs on its own application whatever ran before it.
+     */
+    public static void newProcess() {
+        sProcess = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(DetectRepairManager.class, "sDetectRepairManager", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
+        ReflectionHelpers.setStaticField(DiagnosisPluginManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(PluginUpdateManager.class, "sUpdateManagerInstance", null);
+        ReflectionHelpers.setStaticField(PluginManager.class, "sContext", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DiagnosisSdkManager.class, "sInstance", null);
+    }
+
+    /**
+     * Serves DetectRepairService under the given package name, on a phone.
      *
      * @param servicePkg package that clients name in their intent
      * @return the created service
      */
     public static DetectRepairService serve(String servicePkg) {
         Application app = RuntimeEnvironment.getApplication();
-        // The engine keeps the context of its first caller; a test's service runs on that test's
-        // application.
-        try {
-            Field instance = DetectRepairManager.class.getDeclaredField("sDetectRepairManager");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
+        ShadowSystemProperties.override("ro.build.characteristics", "default");
+        ShadowProcess.setPid(PID);
+        // A test's services run in the process of that test's application.
+        if (sProcess != app) {
+            newProcess();
         }
         DetectRepairService service = Robolectric.setupService(DetectRepairService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(servicePkg, DetectRepairService.class.getName()), service.onBind(new Intent()));
         return service;
+    }
+
+    /**
+     * Serves the engine in this app and binds it through DiagnosisEngine, as the screens do.
+     *
+     * @return the engine client, ready
+     */
+    public static DiagnosisEngine bindEngine() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        serve(app.getPackageName());
+        AtomicBoolean ready = new AtomicBoolean();
+        DiagnosisEngine engine = DiagnosisEngine.getInstance(app, () -> ready.set(true), app.getPackageName());
+        assertTrue(await(5, ready::get));
+        return engine;
     }
 
     /**
@@ -112,5 +164,22 @@ public final class DetectRepairServiceHost {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /**
+     * Runs the main looper, where service connections and answers arrive, until the next item comes.
+     *
+     * @param queue where the callbacks put what they get
+     * @return the next item
+     */
+    public static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T item = queue.poll(50, TimeUnit.MILLISECONDS);
+            if (item != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("nothing came");
     }
 }

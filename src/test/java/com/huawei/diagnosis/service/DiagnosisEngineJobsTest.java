@@ -1,6 +1,7 @@
 package com.huawei.diagnosis.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The engine's jobs as its clients run them: the screens through DiagnosisEngine, others by binding
@@ -42,14 +42,7 @@ public class DiagnosisEngineJobsTest {
 
     @Before
     public void bindEngine() throws Exception {
-        // Robolectric's device reports the characteristics "robolectric"; a phone reports "default".
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        // Robolectric's process id is 0, which the service takes for no caller.
-        ShadowProcess.setPid(4321);
-        DetectRepairServiceHost.serve(mApp.getPackageName());
-        AtomicBoolean ready = new AtomicBoolean();
-        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        mEngine = DetectRepairServiceHost.bindEngine();
     }
 
     @After
@@ -74,18 +67,30 @@ public class DiagnosisEngineJobsTest {
     public void repairsAnItemAndReportsTheResult() throws Exception {
         IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
         assertEquals(Arrays.asList("clean_cache"), service.getRepairCapability(PHONE.toString()));
+        File junk = new File(mApp.getCacheDir(), "junk.bin");
+        assertTrue(junk.createNewFile());
 
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         assertEquals(0, service.startRepair(Arrays.asList("clean_cache"), 0, new Events(events), PHONE.toString(), ""));
         List<String> seen = untilComplete(events);
         assertTrue(seen.toString(), seen.contains("process clean_cache {\"repairResult\":\"0\"}"));
         assertTrue(seen.toString(), seen.get(seen.size() - 1).contains("itemKeyName=\"clean_cache\""));
+        assertFalse(junk.exists());
     }
 
     @Test
-    public void cancelsNeedACallerAndTheDevice() throws Exception {
+    public void cancelStopsARunningDetectionAndNeedsACallerAndTheDevice() throws Exception {
         IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        assertEquals(0, mEngine.startDetection(Arrays.asList("system"), 0, new Events(events), PHONE));
+        String event;
+        do {
+            event = events.poll(10, TimeUnit.SECONDS);
+        } while (event != null && !event.startsWith("start system"));
         assertEquals(0, mEngine.cancelDetection(PHONE));
+        List<String> seen = untilComplete(events);
+        assertEquals("cancel system", seen.get(seen.size() - 1));
+
         assertEquals(0, service.cancelRepair(PHONE.toString()));
         assertEquals(-1, service.cancelDetection(""));
 

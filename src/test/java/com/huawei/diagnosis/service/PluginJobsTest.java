@@ -10,7 +10,6 @@ import android.app.Application;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
-import com.huawei.diagnosis.oal.comm.DeviceInfo;
 import com.huawei.pluginmanager.PluginManager;
 
 import org.json.JSONObject;
@@ -21,13 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The plug-in jobs of the service, in plug-in mode: the system grants the engine app the plug-in
@@ -52,21 +48,17 @@ public class PluginJobsTest {
 
     @Before
     public void bindInPluginMode() throws Exception {
-        ShadowSystemProperties.override("ro.build.characteristics", "default");
-        ShadowProcess.setPid(4321);
+        // Robolectric grants a permission to the process id of the moment, the one that the service runs in.
+        ShadowProcess.setPid(DetectRepairServiceHost.PID);
         shadowOf(mApp).grantPermissions("com.huawei.systemserver.permission.PLUGIN_SERVICE");
-        resetDeviceInfo();
-        DetectRepairServiceHost.serve(mApp.getPackageName());
-        AtomicBoolean ready = new AtomicBoolean();
-        mEngine = DiagnosisEngine.getInstance(mApp, () -> ready.set(true), mApp.getPackageName());
-        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        mEngine = DetectRepairServiceHost.bindEngine();
         mService = DetectRepairServiceHost.bindByClassName(mApp);
     }
 
     @After
     public void leavePluginMode() {
         mEngine.stopDiagnosisEngine();
-        resetDeviceInfo();
+        DetectRepairServiceHost.newProcess();
     }
 
     @Test
@@ -89,6 +81,12 @@ public class PluginJobsTest {
         String events = update.untilComplete();
         assertTrue(events, events.contains("\"download_percent\":99") && events.endsWith("complete 0 0"));
         assertTrue(query().getBoolean("used_plugin_all_installed"));
+
+        TaskEvents unknown = new TaskEvents();
+        assertEquals(0, mService.updatePlugins(Collections.singletonList("nosuchplugin"), PHONE.toString(), unknown,
+            ""));
+        String failed = unknown.untilComplete();
+        assertTrue(failed, failed.endsWith("complete -1 -1"));
     }
 
     @Test
@@ -121,10 +119,5 @@ public class PluginJobsTest {
         String result = events.untilComplete();
         assertTrue(result, result.startsWith("complete 0 "));
         return new JSONObject(result.substring("complete 0 ".length()));
-    }
-
-    private static void resetDeviceInfo() {
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceInfo", null);
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "sIsSupportPluginInit", false);
     }
 }
