@@ -8,8 +8,8 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Stand-in for the host's plug-in framework: the callback of a catalogue query. The framework
- * runs in-process here, so the Stub is a plain local Binder.
+ * Stand-in for the host's plug-in framework: the callback of a detail query (version and size of
+ * catalogue plug-ins). The framework runs in-process here, so the Stub is a plain local Binder.
  */
 public interface IPluginQueryDetailCallback extends IInterface {
     void onResult(int taskId, List<CloudPluginDetailInfo> plugins) throws RemoteException;

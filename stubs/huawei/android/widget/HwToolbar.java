@@ -12,15 +12,6 @@ import android.widget.Toolbar;
  */
 public class HwToolbar extends Toolbar {
     /**
-     * Constructor
-     *
-     * @param context context
-     */
-    public HwToolbar(Context context) {
-        super(context);
-    }
-
-    /**
      * Constructor used by layouts
      *
      * @param context context

@@ -9,6 +9,9 @@ import android.app.ActivityManager;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * Activity manager extensions.
+ */
 public class ActivityManagerEx {
     private ActivityManagerEx() {
     }

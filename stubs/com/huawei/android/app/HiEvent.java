@@ -15,6 +15,11 @@ public class HiEvent {
 
     private final Map<String, Object> mFields = new LinkedHashMap<>();
 
+    /**
+     * Constructor
+     *
+     * @param id event id
+     */
     public HiEvent(int id) {
         mId = id;
     }

@@ -1,32 +1,19 @@
 /*
- * Stand-in for the EMUI framework extension HiEventEx: an event id with its named values.
+ * Stand-in for the EMUI framework extension com.huawei.android.app.HiEventEx: the same event as
+ * HiEvent (an id with its named fields) under the extension's name.
  */
 package com.huawei.android.app;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-public class HiEventEx {
-    private final int mEventId;
-
-    private final Map<String, Object> mValues = new LinkedHashMap<>();
-
+/**
+ * An event for HiView, made by the extension API.
+ */
+public class HiEventEx extends HiEvent {
+    /**
+     * Constructor
+     *
+     * @param eventId event id
+     */
     public HiEventEx(int eventId) {
-        mEventId = eventId;
-    }
-
-    public HiEventEx putString(String key, String value) {
-        mValues.put(key, value);
-        return this;
-    }
-
-    public HiEventEx putInt(String key, int value) {
-        mValues.put(key, value);
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return "HiEvent(" + mEventId + ", " + mValues + ")";
+        super(eventId);
     }
 }

@@ -1,24 +1,36 @@
 /*
- * Stand-in for the EMUI framework extension HiViewEx. A phone without the HiView event service
- * keeps no events, so a reported event goes to the platform log.
+ * Stand-in for the EMUI framework extension com.huawei.android.app.HiViewEx: reports an event
+ * through HiView, which on a phone without the HiView event service writes it to the log.
  */
 package com.huawei.android.app;
 
-import android.util.Log;
-
+/**
+ * Reports HiView events of objects that turn themselves into one.
+ */
 public class HiViewEx {
-    private static final String TAG = "HiViewEx";
+    private HiViewEx() {
+    }
 
     /**
      * Something that can be turned into an event.
      */
     public interface Reportable {
+        /**
+         * Turns this into an event
+         *
+         * @return the event
+         */
         HiEventEx toHiEvent();
     }
 
+    /**
+     * Report the event of an object.
+     *
+     * @param reportable the object
+     */
     public static void report(Reportable reportable) {
         if (reportable != null) {
-            Log.i(TAG, "report: " + reportable.toHiEvent());
+            HiView.report(reportable.toHiEvent());
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the EMUI framework class com.huawei.android.net.NetworkTemplateEx: names which
- * network a traffic query covers.
+ * network a traffic query covers. The statistics service is absent (see NetworkStatsServiceEx),
+ * so no query reads it.
  */
 package com.huawei.android.net;
 
@@ -8,13 +9,7 @@ package com.huawei.android.net;
  * Network template of a traffic query.
  */
 public class NetworkTemplateEx {
-    private final String mNetwork;
-
-    private final String mSubscriberId;
-
-    private NetworkTemplateEx(String network, String subscriberId) {
-        mNetwork = network;
-        mSubscriberId = subscriberId;
+    private NetworkTemplateEx() {
     }
 
     /**
@@ -23,7 +18,7 @@ public class NetworkTemplateEx {
      * @return template
      */
     public static NetworkTemplateEx buildTemplateWifiWildcard() {
-        return new NetworkTemplateEx("wifi", null);
+        return new NetworkTemplateEx();
     }
 
     /**
@@ -33,11 +28,6 @@ public class NetworkTemplateEx {
      * @return template
      */
     public static NetworkTemplateEx buildTemplateMobileAll(String subscriberId) {
-        return new NetworkTemplateEx("mobile", subscriberId);
-    }
-
-    @Override
-    public String toString() {
-        return mNetwork + (mSubscriberId == null ? "" : ":" + mSubscriberId);
+        return new NetworkTemplateEx();
     }
 }

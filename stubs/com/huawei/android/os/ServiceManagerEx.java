@@ -8,6 +8,9 @@ package com.huawei.android.os;
 import android.os.IBinder;
 import android.os.ServiceManager;
 
+/**
+ * Look-up of system services.
+ */
 public class ServiceManagerEx {
     private ServiceManagerEx() {
     }

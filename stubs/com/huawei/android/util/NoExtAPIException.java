@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EMUI framework class com.huawei.android.util.NoExtAPIException: thrown where an
- * extension API is absent.
+ * extension API is absent. The stand-ins report a phone's plain defaults instead, so none throws it.
  */
 package com.huawei.android.util;
 
@@ -9,13 +9,4 @@ package com.huawei.android.util;
  */
 public class NoExtAPIException extends RuntimeException {
     private static final long serialVersionUID = 1L;
-
-    /**
-     * Constructor
-     *
-     * @param msg message
-     */
-    public NoExtAPIException(String msg) {
-        super(msg);
-    }
 }

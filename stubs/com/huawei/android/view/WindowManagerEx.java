@@ -18,17 +18,12 @@ public class WindowManagerEx {
      * Layout params extensions.
      */
     public static class LayoutParamsEx {
-        private final WindowManager.LayoutParams mParams;
-
-        private int mDisplaySideMode;
-
         /**
          * Constructor
          *
          * @param params window params
          */
         public LayoutParamsEx(WindowManager.LayoutParams params) {
-            mParams = params;
         }
 
         /**
@@ -42,12 +37,11 @@ public class WindowManagerEx {
         }
 
         /**
-         * Sets how the window uses the curved sides
+         * Sets how the window uses the curved sides; a screen without them has nothing to set
          *
          * @param mode mode
          */
         public void setDisplaySideMode(int mode) {
-            mDisplaySideMode = mode;
         }
     }
 }

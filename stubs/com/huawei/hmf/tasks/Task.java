@@ -69,34 +69,6 @@ public class Task<T> {
         return this;
     }
 
-    /**
-     * @return true once the task has a result or an exception
-     */
-    public synchronized boolean isComplete() {
-        return mIsComplete;
-    }
-
-    /**
-     * @return true when the task completed with a result
-     */
-    public synchronized boolean isSuccessful() {
-        return mIsComplete && mException == null;
-    }
-
-    /**
-     * @return the result, or null while incomplete or failed
-     */
-    public synchronized T getResult() {
-        return mResult;
-    }
-
-    /**
-     * @return the exception of a failed task, else null
-     */
-    public synchronized Exception getException() {
-        return mException;
-    }
-
     void complete(T result, Exception exception) {
         List<OnSuccessListener<? super T>> successListeners;
         List<OnFailureListener> failureListeners;

@@ -39,8 +39,6 @@ public class P2pClient {
 
     private String mPeerPkgName;
 
-    private String mPeerFingerPrint;
-
     /**
      * @param peerPkgName package name of the app on the watch
      */
@@ -49,10 +47,11 @@ public class P2pClient {
     }
 
     /**
+     * The apps that this stand-in's watches hold carry no signature, so the fingerprint is not compared.
+     *
      * @param peerFingerPrint signing fingerprint of the app on the watch
      */
     public void setPeerFingerPrint(String peerFingerPrint) {
-        mPeerFingerPrint = peerFingerPrint;
     }
 
     /**

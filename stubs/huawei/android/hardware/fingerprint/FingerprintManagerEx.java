@@ -1,27 +1,17 @@
 /*
  * Stand-in for the EMUI framework class huawei.android.hardware.fingerprint.FingerprintManagerEx:
- * one fingerprint sensor, not under the screen; hardware detection hands on to the public
- * FingerprintManager.
+ * one fingerprint sensor, not under the screen. The code asks the public FingerprintManager whether
+ * that sensor is present; the extension's per-sensor detection serves only phones with two sensors.
  */
 package huawei.android.hardware.fingerprint;
 
-import android.content.Context;
 import android.graphics.Rect;
-import android.hardware.fingerprint.FingerprintManager;
 
 /**
  * Fingerprint manager extensions.
  */
 public class FingerprintManagerEx {
-    private final Context mContext;
-
-    /**
-     * Constructor
-     *
-     * @param context context
-     */
-    public FingerprintManagerEx(Context context) {
-        mContext = context;
+    private FingerprintManagerEx() {
     }
 
     /**
@@ -55,10 +45,9 @@ public class FingerprintManagerEx {
      * Whether a sensor is present
      *
      * @param deviceId sensor index
-     * @return true when the public manager finds the hardware
+     * @return false: a phone with one sensor has none that the extension addresses by index
      */
     public boolean isHardwareDetected(int deviceId) {
-        Object service = mContext == null ? null : mContext.getSystemService(Context.FINGERPRINT_SERVICE);
-        return service instanceof FingerprintManager && ((FingerprintManager) service).isHardwareDetected();
+        return false;
     }
 }

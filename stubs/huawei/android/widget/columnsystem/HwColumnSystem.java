@@ -25,8 +25,6 @@ public class HwColumnSystem {
 
     private static final int GUTTER_DP = 12;
 
-    private int mColumnType;
-
     private int mWidth;
 
     private float mDensity;
@@ -43,12 +41,11 @@ public class HwColumnSystem {
     }
 
     /**
-     * Sets the column type
+     * Sets the column type. This plain grid gives the same widths for every type.
      *
      * @param columnType type
      */
     public void setColumnType(int columnType) {
-        mColumnType = columnType;
     }
 
     /**

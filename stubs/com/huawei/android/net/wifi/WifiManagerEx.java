@@ -8,11 +8,21 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+/**
+ * Wi-Fi manager extensions.
+ */
 public class WifiManagerEx {
     private static final String TAG = "WifiManagerEx";
 
     private static WifiManager.WifiLock sLowLatencyLock;
 
+    /**
+     * Switches the low-latency Wi-Fi mode
+     *
+     * @param context context
+     * @param enable true to hold the low-latency mode, false to let it go
+     * @return 0 on success, -1 when it cannot be set
+     */
     public static synchronized int setWifiLowLatencyMode(Context context, boolean enable) {
         if (context == null) {
             Log.e(TAG, "setWifiLowLatencyMode: context is null");

@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 public class HwAdvancedCardView extends FrameLayout {
     private GradientDrawable mCardBackground = new GradientDrawable();
 
-    private boolean mIsClickAnimationEnable = true;
-
     /**
      * Constructor
      *
@@ -69,11 +67,11 @@ public class HwAdvancedCardView extends FrameLayout {
     }
 
     /**
-     * Turns the press animation on or off
+     * Turns the press animation on or off. A plain card has no press animation, so this changes
+     * nothing.
      *
      * @param isEnable true to animate presses
      */
     public void setClickAnimationEnable(boolean isEnable) {
-        mIsClickAnimationEnable = isEnable;
     }
 }

@@ -12,17 +12,6 @@ import android.widget.LinearLayout;
  * Linear layout laid out on the column grid.
  */
 public class HwColumnLinearLayout extends LinearLayout {
-    private int mColumnType;
-
-    /**
-     * Constructor
-     *
-     * @param context context
-     */
-    public HwColumnLinearLayout(Context context) {
-        super(context);
-    }
-
     /**
      * Constructor used by layouts
      *
@@ -34,12 +23,11 @@ public class HwColumnLinearLayout extends LinearLayout {
     }
 
     /**
-     * Sets the kind of column grid the layout takes its width from
+     * Sets the kind of column grid the layout takes its width from. A plain layout takes the width
+     * that its parent gives, so the type changes nothing.
      *
      * @param columnType column type
      */
     public void setColumnType(int columnType) {
-        mColumnType = columnType;
-        requestLayout();
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the HMS route service class com.huawei.hms.framework.network.grs.GrsBaseInfo: the
- * app and country a route lookup is made for.
+ * app and country a route lookup is made for. The route setting of this phone (see GrsClient) holds
+ * one address per service for every app and country, so the lookup keeps none of them.
  */
 package com.huawei.hms.framework.network.grs;
 
@@ -8,19 +9,12 @@ package com.huawei.hms.framework.network.grs;
  * Information a route lookup is made with.
  */
 public class GrsBaseInfo {
-    private String mAppName;
-
-    private String mSerCountry;
-
-    private String mVersionName;
-
     /**
      * Sets the app name
      *
      * @param appName app name
      */
     public void setAppName(String appName) {
-        mAppName = appName;
     }
 
     /**
@@ -29,7 +23,6 @@ public class GrsBaseInfo {
      * @param serCountry country the service is wanted in
      */
     public void setSerCountry(String serCountry) {
-        mSerCountry = serCountry;
     }
 
     /**
@@ -38,6 +31,5 @@ public class GrsBaseInfo {
      * @param versionName version of the app
      */
     public void setVersionName(String versionName) {
-        mVersionName = versionName;
     }
 }

@@ -25,17 +25,14 @@ public class GrsClient {
 
     private final Context mContext;
 
-    private final GrsBaseInfo mBaseInfo;
-
     /**
      * Constructor
      *
      * @param context context
-     * @param baseInfo app and country of the lookups
+     * @param baseInfo app and country of the lookups (the route setting is the same for all)
      */
     public GrsClient(Context context, GrsBaseInfo baseInfo) {
         mContext = context;
-        mBaseInfo = baseInfo;
     }
 
     /**
