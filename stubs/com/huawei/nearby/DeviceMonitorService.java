@@ -39,6 +39,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * The device monitor's binder over the nodes that come online.
+ */
 public class DeviceMonitorService extends IDeviceMonitorService.Stub {
     private static final String TAG = "DeviceMonitorService";
 

@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * The DefKit service's binder over the devices it is given.
+ */
 public class DefKitService extends IDefInterface.Stub {
     private static final String TAG = "DefKitService";
 
@@ -32,6 +35,12 @@ public class DefKitService extends IDefInterface.Stub {
 
     private final List<DeviceStateCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
+    /**
+     * Constructor
+     *
+     * @param context context that starts the abilities
+     * @param devices the devices the service knows
+     */
     public DefKitService(Context context, List<DeviceInfo> devices) {
         mContext = context;
         mDevices = new ArrayList<>(devices);

@@ -39,6 +39,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
+/**
+ * The smart-home service's binder, with the homes and devices it keeps.
+ */
 public class SmartHomeService extends AiLifeOpenService.Stub {
     private static final String TAG = "SmartHomeService";
 
@@ -93,7 +96,7 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
     private int mSessionCount = 0;
 
     /**
-     * 构造方法: the caller is granted the given scopes
+     * Constructor: the caller is granted the given scopes
      *
      * @param grantedScopes scopes the user granted to the calling app
      */
@@ -116,6 +119,9 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         mHomes.put(homeId, home);
     }
 
+    /**
+     * Adds a room to a home.
+     */
     public synchronized void addRoom(String homeId, long roomId, String name) {
         JSONObject room = new JSONObject();
         room.put("roomId", roomId);
@@ -123,6 +129,9 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         mHomes.get(homeId).getJSONArray("rooms").add(room);
     }
 
+    /**
+     * Adds a scene to a home; it counts its executions.
+     */
     public synchronized void addScene(String homeId, String sceneId, String name) {
         JSONObject scene = new JSONObject();
         scene.put("scenarioId", sceneId);
@@ -158,6 +167,9 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         mNearbyDevices.put(sn, device);
     }
 
+    /**
+     * Adds an online subsystem of a home with one service.
+     */
     public synchronized void addSubsystem(String homeId, String instanceId, String type, String serviceId) {
         JSONObject baseInfo = new JSONObject();
         baseInfo.put("instanceId", instanceId);
@@ -182,6 +194,9 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         mDevices.get(deviceId).put("status", status);
     }
 
+    /**
+     * The user grants or withdraws the app's access to the homes.
+     */
     public synchronized void setAuthorized(boolean isAuthorized) {
         mIsAuthorized = isAuthorized;
     }
