@@ -3,6 +3,7 @@ package com.huawei.plugin.devicedetection;
 import android.content.Context;
 import android.util.Log;
 
+import com.huawei.diagnosis.commonutil.FileUtils;
 import com.huawei.diagnosis.pluginsdk.RepairConstants;
 import com.huawei.diagnosis.pluginsdk.RepairItem;
 import com.huawei.diagnosis.pluginsdk.RepairResult;
@@ -92,13 +93,10 @@ public class CacheCleanRepairTask extends RepairTask {
         if (children == null) {
             return dir != null;
         }
-        boolean isDeleted = true;
         for (File child : children) {
-            if (child.isDirectory()) {
-                isDeleted &= deleteChildren(child);
-            }
-            isDeleted &= child.delete();
+            FileUtils.deleteDirOrFile(child);
         }
-        return isDeleted;
+        String[] left = dir.list();
+        return left != null && left.length == 0;
     }
 }
