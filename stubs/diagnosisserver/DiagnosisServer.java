@@ -305,14 +305,7 @@ public class DiagnosisServer {
             text.append('&').append(pair[0]).append('=').append(URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
         }
         text.append("&appID=").append(appId).append("&timestamp=").append(timestamp);
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(mWorkKey, "HmacSHA256"));
-            byte[] expected = Base64.getEncoder().encode(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
-            return MessageDigest.isEqual(expected, signature.getBytes(StandardCharsets.UTF_8));
-        } catch (GeneralSecurityException e) {
-            return false;
-        }
+        return isSignedWithWorkKey(text.toString(), signature);
     }
 
     private void faultCheck(HttpExchange exchange) throws IOException {
@@ -365,6 +358,10 @@ public class DiagnosisServer {
                 .append(URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
         }
         String text = "POST&" + path + "&appID=" + appId + "&" + params + "&appID=" + appId + "&timestamp=" + timestamp;
+        return isSignedWithWorkKey(text, signature);
+    }
+
+    private boolean isSignedWithWorkKey(String text, String signature) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(mWorkKey, "HmacSHA256"));
