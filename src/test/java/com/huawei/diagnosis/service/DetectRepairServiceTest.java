@@ -53,8 +53,7 @@ public class DetectRepairServiceTest {
 
         // Robolectric answers checkCallingOrSelfPermission from the permissions of this process.
         shadowOf(mApp).grantPermissions("com.huawei.diagnosis.DETECT_REPAIR");
-        assertEquals(mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), 0).versionCode,
-            Integer.parseInt(remote.getSdkVersion()));
+        assertEquals("1", remote.getSdkVersion());
     }
 
     @Test

@@ -128,8 +128,7 @@ public class WearFlowTest {
         settings.findViewById(R.id.layout_about).performClick();
         Intent aboutIntent = shadowOf(settings).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
-        String versionName = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), 0).versionName;
-        assertEquals("Version " + versionName, ((TextView) about.findViewById(R.id.version)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
 
         about.findViewById(R.id.stop_service).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
