@@ -2,8 +2,10 @@
  * Stand-in for the smart-home service app (com.huawei.hilink.framework or com.huawei.smarthome)
  * that client.AiLifeClient binds: a Binder implementing the project's aidl.AiLifeOpenService.Stub.
  * It keeps homes, rooms, devices and subsystems in memory, applies the commands the kit sends and
- * calls back the listeners the kit registers. Calls the kit makes for features this stand-in does
- * not model (skills, BLE, NFC, history, local scans, device services) are answered with -5.
+ * tells the listeners the kit registers of what changes. Calls the kit makes for features this
+ * stand-in does not model (skills, BLE, NFC, history, local scans, device services, multi-device
+ * control, attach and detach, the device token) are answered with -5, and the synchronous queries
+ * of attach info, product metadata and extend info with an empty value.
  * The public add/set methods are what the user or the devices would do on the host side.
  */
 package com.huawei.hilink.framework;
@@ -149,10 +151,15 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
     }
 
     /**
-     * Sets the data of one service of a device, as the device itself reports it.
+     * Sets the data of one service of a device, as the device itself reports it, and the listeners
+     * subscribed for the device's profile data hear of it.
      */
-    public synchronized void setServiceData(String deviceId, String serviceId, Map<String, Object> data) {
-        mDevices.get(deviceId).getJSONObject("services").put(serviceId, new JSONObject(data));
+    public void setServiceData(String deviceId, String serviceId, Map<String, Object> data) throws RemoteException {
+        JSONObject service = new JSONObject(data);
+        synchronized (this) {
+            mDevices.get(deviceId).getJSONObject("services").put(serviceId, service);
+        }
+        notifyProfileData(deviceId, serviceId, service);
     }
 
     /**
@@ -188,10 +195,17 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
     }
 
     /**
-     * A device goes online or offline; commands reach only an online device.
+     * A device goes online or offline, and the listeners subscribed for its info hear of it;
+     * commands reach only an online device.
      */
-    public synchronized void setDeviceStatus(String deviceId, String status) {
-        mDevices.get(deviceId).put("status", status);
+    public void setDeviceStatus(String deviceId, String status) throws RemoteException {
+        String info;
+        synchronized (this) {
+            JSONObject device = mDevices.get(deviceId);
+            device.put("status", status);
+            info = deviceInfo(device).toJSONString();
+        }
+        notifyDevice("deviceInfo", deviceId, "deviceStatus", info);
     }
 
     /**
@@ -338,6 +352,10 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
             service.putAll(command);
         }
         callback.onResult("", SUCCESS, "success", "");
+        notifyProfileData(deviceId, serviceId, service);
+    }
+
+    private void notifyProfileData(String deviceId, String serviceId, JSONObject service) throws RemoteException {
         JSONObject entity = new JSONObject();
         entity.put("sid", serviceId);
         entity.put("data", service.toJSONString());
@@ -356,7 +374,8 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
         synchronized (this) {
             JSONObject device = mDevices.get(deviceId);
             if (device == null) {
-                callback.onResult("", FAILED, "device not found", "");
+                // LargeCallback reads the third slot as a fragment header, so the error carries none.
+                callback.onResult("", FAILED, "", "");
                 return;
             }
             for (Map.Entry<String, Object> entry : device.getJSONObject("services").entrySet()) {
@@ -369,6 +388,20 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
             }
         }
         callback.onResult("", SUCCESS, "", result.toJSONString());
+    }
+
+    @Override
+    public void updateProperty(int source, String deviceId, Bundle params, CommCallback callback)
+        throws RemoteException {
+        JSONObject device;
+        synchronized (this) {
+            device = mDevices.get(deviceId);
+        }
+        if (device == null) {
+            callback.onResult("", FAILED, "device not found", "");
+            return;
+        }
+        callback.onResult("", SUCCESS, "", deviceInfo(device).toJSONString());
     }
 
     @Override
@@ -914,12 +947,6 @@ public class SmartHomeService extends AiLifeOpenService.Stub {
 
     @Override
     public void initSession(Bundle params, CommCallback callback) throws RemoteException {
-        unsupported(callback);
-    }
-
-    @Override
-    public void updateProperty(int source, String deviceId, Bundle params, CommCallback callback)
-        throws RemoteException {
         unsupported(callback);
     }
 

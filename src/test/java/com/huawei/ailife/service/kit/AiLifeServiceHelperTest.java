@@ -24,6 +24,7 @@ import com.huawei.ailife.service.kit.callback.DataCallback;
 import com.huawei.ailife.service.kit.callback.DeviceAddListener;
 import com.huawei.ailife.service.kit.callback.DeviceAlarmListener;
 import com.huawei.ailife.service.kit.callback.DeviceBindCallback;
+import com.huawei.ailife.service.kit.callback.DeviceInfoListener;
 import com.huawei.ailife.service.kit.callback.DeviceListener;
 import com.huawei.ailife.service.kit.callback.DeviceScanCallback;
 import com.huawei.ailife.service.kit.callback.ProfileDataListener;
@@ -39,6 +40,7 @@ import com.huawei.ailife.service.kit.manager.ThirdOpenManager;
 import com.huawei.ailife.service.kit.model.AiLifeServiceParamBuilder;
 import com.huawei.ailife.service.kit.model.CommandParam;
 import com.huawei.ailife.service.kit.model.DeviceAlarmEntity;
+import com.huawei.ailife.service.kit.model.DeviceStatusEntity;
 import com.huawei.ailife.service.kit.model.HiLinkDevice;
 import com.huawei.ailife.service.kit.model.HomeInfo;
 import com.huawei.ailife.service.kit.model.HomeLocationEntity;
@@ -234,6 +236,31 @@ public class AiLifeServiceHelperTest {
         devices(manager).get(0).sendCommand(new CommandParam.Builder().serviceId("diagnosis").type(0).mode(0)
             .addCharastic("cmd", "stop").build(), sent);
         assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void followsADevicesStatusAndReadsTheDevice() throws Exception {
+        DeviceManager manager = connectedDeviceManager();
+        List<String> changes = new ArrayList<>();
+        manager.subscribeDeviceEvent(new DeviceListener.Builder()
+            .addDeviceInfoListener(Collections.singletonList("dev1"), new DeviceInfoListener() {
+                @Override
+                public void onDeviceInfoChange(String eventType, HiLinkDevice device) {
+                    changes.add(eventType + " " + device.getDeviceId() + " " + device.getStatus());
+                }
+
+                @Override
+                public void onDeviceStatusChange(List<DeviceStatusEntity> statusList) {
+                }
+            }).build());
+        mService.setDeviceStatus("dev1", "offline");
+        assertEquals(Collections.singletonList("deviceStatus dev1 offline"), changes);
+
+        Result<HiLinkDevice> device = new Result<>();
+        manager.getHiLinkDevice(0, "dev1", device);
+        assertEquals("offline", device.mData.getStatus());
+        manager.getHiLinkDevice(0, "nodev", device);
+        assertEquals(-1, device.mCode);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.RemoteException;
 
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
@@ -17,6 +18,7 @@ import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
 import com.huawei.hwdiagnosis.distributedcomm.callback.ReceiverCallback;
 import com.huawei.hwdiagnosis.distributedcomm.devicemanager.CommonDeviceManager;
 
+import aidl.EventListener;
 import client.AiLifeClient;
 
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -96,6 +99,27 @@ public class HiLinkAdapterTest {
         JSONObject data = new JSONObject(((MessageEntity) DetectRepairServiceHost.next(mResults)).getCommandData());
         assertEquals("Generic error", data.getString("status"));
         assertEquals(209, new JSONObject(data.getString("result")).getInt("status"));
+    }
+
+    @Test
+    public void aHomeDevicesDiagnosisAnswerReachesTheCaller() throws Exception {
+        DeviceInfo router = connectedDevices(3).get(0);
+        // The router answers the diagnosis command it is given with its diagnosis list.
+        mService.openWithBinder("{\"profileData\":[\"dev1\"]}", null, new EventListener.EventListenerStub() {
+            @Override
+            public void onEvent(String eventType, String event) throws RemoteException {
+                if (event.contains("cmd")) {
+                    mService.setServiceData("dev1", "diagnosis", Map.of("diagList", "wifi ok"));
+                }
+            }
+        });
+        MessageEntity command = new MessageEntity(1, 1, "{\"serviceId\":\"diagnosis\",\"cmd\":\"start\"}");
+        assertEquals(0, mManager.sendMessageToSecondary(router, mIdentity, command, mReceiver));
+        JSONObject data = new JSONObject(((MessageEntity) DetectRepairServiceHost.next(mResults)).getCommandData());
+        assertEquals("Success", data.getString("status"));
+        JSONObject result = new JSONObject(data.getString("result"));
+        assertEquals(207, result.getInt("status"));
+        assertEquals("wifi ok", result.getJSONObject("data").getString("diagList"));
     }
 
     private List<DeviceInfo> connectedDevices(int connectType) throws Exception {
