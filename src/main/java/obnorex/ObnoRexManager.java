@@ -43,7 +43,8 @@ public class ObnoRexManager {
     public static volatile ObnoRexManager instance;
 
     /**
-     * Zones listed by a play task, filled by createPlayTaskInfo and used to set state 1.
+     * Zones listed by the play tasks of the list being built: emptied when a list starts, filled by
+     * createPlayTaskInfo and used to set state 1.
      */
     public Set<String> activeZoneIds = new HashSet<>();
 
@@ -286,6 +287,7 @@ public class ObnoRexManager {
 
     public final List<ObnoRexGroupInfoEntity> createObnoRexInfoList(List<ServiceEntity> serviceList) {
         List<ObnoRexGroupInfoEntity> obnoRexGroupInfoList = new ArrayList<>();
+        activeZoneIds.clear();
         for (ServiceEntity service : serviceList) {
             if (service == null || TextUtils.isEmpty(service.getData()) || TextUtils.isEmpty(service.getServiceId())) {
                 LogUtil2.info(true, TAG, "createObnoRexInfoList service is invalid");

@@ -508,6 +508,24 @@ public class AiLifeServiceHelperTest {
     }
 
     @Test
+    public void musicGroupZonesFollowThePlayTask() throws Exception {
+        DeviceManager manager = connectedDeviceManager();
+        mService.addDevice("spk1", "Speaker", "speaker", "P100", "home1", 1L);
+        for (String zone : new String[] {"zone1", "zone2", "zone3"}) {
+            mService.setServiceData("spk1", zone, Map.of("zoneId", zone, "enable", 1, "volume", 20, "faultCode", 0,
+                "volumePercentage", 20, "playTask", "playTask1"));
+        }
+        List<Integer> states = new ArrayList<>();
+        for (String zones : new String[] {"[\"zone1\",\"zone2\"]", "[\"zone3\"]"}) {
+            mService.setServiceData("spk1", "playTask1", Map.of("zoneList", zones));
+            Result<List<ObnoRexGroupInfoEntity>> groups = new Result<>();
+            manager.getObnoRexInfo("spk1", groups);
+            groups.mData.forEach(group -> states.add(group.getState()));
+        }
+        assertEquals(Arrays.asList(1, 1, 0, 0, 0, 1), states);
+    }
+
+    @Test
     public void worksThroughParcelsAsWithAServiceInAnotherProcess() throws Exception {
         // A binder that only forwards transactions, as a binder from another process does: the kit
         // then talks to the service through AiLifeOpenService's proxy.
