@@ -20,7 +20,9 @@ import java.util.Map;
  * A plug-in counts as installed from init until it is uninstalled, and its version code is the
  * plug-in SDK version that its entry targets. The installed names are written to the app's
  * ApplicationInfo.splitNames, where the host puts them, and their versions to the split version
- * codes that ApplicationInfoEx reports.
+ * codes that ApplicationInfoEx reports. The host's cloud offers the plug-ins that the app carries,
+ * at their own versions and sizes, and those given by putCloudPlugin; an install puts the cloud's
+ * version in place.
  */
 public class PluginManager {
     private static final String TAG = "PluginManager";
@@ -33,6 +35,8 @@ public class PluginManager {
     private static final String[] CATALOGUE = {"diagnosisui", "foundation", "devicedetection"};
 
     private static final Map<String, Integer> INSTALLED = new LinkedHashMap<>();
+
+    private static final Map<String, CloudPluginDetailInfo> CLOUD = new LinkedHashMap<>();
 
     private static Context sContext;
 
@@ -91,10 +95,21 @@ public class PluginManager {
         return version;
     }
 
-    static List<String> getCatalogue() {
-        List<String> names = new ArrayList<>(CATALOGUE.length);
+    /**
+     * Offers a plug-in on the host's cloud, or another version of it.
+     *
+     * @param name plug-in name
+     * @param versionCode version code on the cloud
+     * @param packageSize size of its package in bytes
+     */
+    public static synchronized void putCloudPlugin(String name, int versionCode, long packageSize) {
+        CLOUD.put(name, new CloudPluginDetailInfo(name, versionCode, packageSize));
+    }
+
+    static synchronized List<String> getCatalogue() {
+        List<String> names = new ArrayList<>(CLOUD.keySet());
         for (String name : CATALOGUE) {
-            if (newEntry(name) != null) {
+            if (!names.contains(name) && newEntry(name) != null) {
                 names.add(name);
             }
         }
@@ -109,10 +124,20 @@ public class PluginManager {
         return sContext;
     }
 
+    /**
+     * @param name plug-in name
+     * @return version and size of the plug-in on the cloud, or null when the cloud does not offer it
+     */
+    static synchronized CloudPluginDetailInfo getCloudPlugin(String name) {
+        IPluginEntry entry = CLOUD.containsKey(name) ? null : newEntry(name);
+        return entry == null ? CLOUD.get(name)
+            : new CloudPluginDetailInfo(name, entry.getTargetPluginSdkVersion(), getPackageSize(name));
+    }
+
     static synchronized void install(String name) {
-        IPluginEntry entry = newEntry(name);
-        if (entry != null) {
-            INSTALLED.put(name, entry.getTargetPluginSdkVersion());
+        CloudPluginDetailInfo plugin = getCloudPlugin(name);
+        if (plugin != null) {
+            INSTALLED.put(name, plugin.getVersionCode());
             publishSplits();
         }
     }

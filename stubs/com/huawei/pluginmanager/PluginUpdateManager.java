@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the host's plug-in framework: the catalogue query, install and uninstall service.
- * The catalogue is the set of plug-ins that the app carries (see PluginManager); an install puts
- * a plug-in back among the installed ones and an uninstall takes it out. Answers come on a worker
+ * The catalogue is the host's cloud (see PluginManager); an install puts a plug-in among the
+ * installed ones at the cloud's version and an uninstall takes it out. Answers come on a worker
  * thread, as the host's binder callbacks would.
  */
 public class PluginUpdateManager {
@@ -90,10 +90,9 @@ public class PluginUpdateManager {
             List<CloudPluginDetailInfo> details = new ArrayList<>();
             List<String> catalogue = PluginManager.getCatalogue();
             for (String name : pluginNames) {
-                IPluginEntry entry = catalogue.contains(name) ? PluginManager.newEntry(name) : null;
-                if (entry != null) {
-                    details.add(new CloudPluginDetailInfo(name, entry.getTargetPluginSdkVersion(),
-                        PluginManager.getPackageSize(name)));
+                CloudPluginDetailInfo detail = catalogue.contains(name) ? PluginManager.getCloudPlugin(name) : null;
+                if (detail != null) {
+                    details.add(detail);
                 }
             }
             try {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,6 +69,7 @@ public final class DetectRepairServiceHost {
         ReflectionHelpers.setStaticField(DiagnosisPluginManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(PluginUpdateManager.class, "sUpdateManagerInstance", null);
         ReflectionHelpers.setStaticField(PluginManager.class, "sContext", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(PluginManager.class, "CLOUD").clear();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DiagnosisSdkManager.class, "sInstance", null);
     }
