@@ -30,9 +30,13 @@ import org.json.JSONObject;
  * completes with 0 and the query's answer (or "0" after an update), or -1 and the reason.
  * Its extra info is the screens' name/value array ([{"name":"list_items","value":"a,b"},...]) or
  * the pipeline's object ({"list_items":"[\"a\"]","device_info":...,"isDeleteLoadedPlugin":...}).
+ * As "pluginupdatesetting", the settings screen's update, the listed items are plug-ins: it installs
+ * them and completes with the plug-ins' states that a new query reports.
  */
 public class PluginQueryTask extends BaseTask {
     private static final String TAG = "PluginQueryTask";
+
+    private static final String TASK_UPDATE_SETTING = "pluginupdatesetting";
 
     private static final String KEY_LIST_ITEMS = "list_items";
 
@@ -79,12 +83,18 @@ public class PluginQueryTask extends BaseTask {
         }
         PluginUpdateManager manager = PluginUpdateManager.getInstance(mBaseContext);
         String deviceType = new OperateDeviceInfo(params.optString(KEY_DEVICE_INFO)).getDeviceType();
-        String[] answer = request(callback -> manager.getPluginsInfo(getItems(params.optString(KEY_LIST_ITEMS)),
-            deviceType, callback, extra.toString()));
-        List<String> plugins = CODE_SUCCESS.equals(answer[0]) ? getPluginsToUpdate(answer[1]) : new ArrayList<>();
+        List<String> items = getItems(params.optString(KEY_LIST_ITEMS));
+        boolean isSetting = TASK_UPDATE_SETTING.equals(getTaskId());
+        String[] answer = isSetting ? new String[] {CODE_SUCCESS, ""}
+            : request(callback -> manager.getPluginsInfo(items, deviceType, callback, extra.toString()));
+        List<String> plugins = isSetting ? items
+            : CODE_SUCCESS.equals(answer[0]) ? getPluginsToUpdate(answer[1]) : new ArrayList<>();
         if (!plugins.isEmpty()) {
             Log.i(TAG, "update " + plugins);
             answer = request(callback -> manager.updatePlugins(plugins, callback, extra.toString()));
+        }
+        if (isSetting && CODE_SUCCESS.equals(answer[0])) {
+            answer = request(callback -> manager.getPluginsInfo(new ArrayList<>(), deviceType, callback, ""));
         }
         if (mTaskCallback != null) {
             mTaskCallback.onStartTaskComplete(getTaskId(), CODE_SUCCESS.equals(answer[0]) ? 0 : CODE_FAIL, answer[1]);

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+import com.huawei.diagnosis.oal.android.PluginUtils;
+import com.huawei.hwdiagnosisui.R;
+import com.huawei.plugin.diagnosisui.activity.SettingActivity;
+import com.huawei.plugin.diagnosisui.remotediagnosis.DiagnosisSdkManager;
 import com.huawei.pluginmanager.PluginManager;
 
 import org.json.JSONObject;
@@ -17,13 +23,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The plug-in jobs of the service, in plug-in mode: the system grants the engine app the plug-in
@@ -107,10 +119,42 @@ public class PluginJobsTest {
     }
 
     @Test
+    public void settingsShowsTheUpdateOfANewerPluginAndInstallsItOnTap() throws Exception {
+        int newer = PluginManager.getPluginSdkVersionCode() + 1;
+        PluginManager.putCloudPlugin("diagnosisui", newer, 4096L);
+        AtomicBoolean ready = new AtomicBoolean();
+        DiagnosisSdkManager.getInstance().setup(mApp, () -> ready.set(true));
+        assertTrue(DetectRepairServiceHost.await(5, ready::get));
+        ActivityController<SettingActivity> settings =
+            Robolectric.buildActivity(SettingActivity.class, new Intent(mApp, SettingActivity.class)).setup();
+        View flag = settings.get().findViewById(R.id.setting_update_flag);
+        assertTrue(DetectRepairServiceHost.await(10, () -> flag.getVisibility() == View.VISIBLE));
+
+        settings.get().findViewById(R.id.layout_update).performClick();
+        assertTrue(awaitSettingsAnswers(2));
+        assertEquals(newer, PluginUtils.getInstalledPluginVersion("diagnosisui"));
+        settings.pause().resume();
+        assertTrue(awaitSettingsAnswers(3));
+        assertEquals(View.GONE, flag.getVisibility());
+    }
+
+    @Test
     public void registersAutoUpdateForAKnownDevice() throws Exception {
         // The registration is a task of a host plug-in, pluginautoupdate, that reports to no one.
         assertEquals(0, mService.registerAutoUpdate(PHONE.toString(), true));
         assertEquals(-1, mService.registerAutoUpdate(new DiagnosisDeviceInfo("phone", 0).toString(), true));
+    }
+
+    /**
+     * Waits until the settings screen has had the given number of answers from the engine; the engine
+     * reports an install after a delay on the emulated clock, so the clock moves on while waiting.
+     */
+    private static boolean awaitSettingsAnswers(long count) throws InterruptedException {
+        return DetectRepairServiceHost.await(10, () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return ShadowLog.getLogsForTag("SettingActivity").stream()
+                .filter(log -> log.msg.startsWith("activity load onComplete")).count() == count;
+        });
     }
 
     private JSONObject query() throws Exception {
