@@ -2,6 +2,7 @@ package com.huawei.diagnosis.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -9,6 +10,7 @@ import com.huawei.diagnosis.api.BetaDistributeLogCallback;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.api.ILogCollectionCallback;
+import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,22 +63,24 @@ public class LogAndOrderJobsTest {
 
     @Test
     public void orderTaskRunsItsStepsThenTheNamedTask() throws Exception {
-        // The step asks for no permission, so it passes; no plug-in in the code offers an ordertask task.
+        // The step asks for no permission, so it passes; then the named task opens its screen.
         TaskEvents events = new TaskEvents();
-        assertEquals(0, mService.startTask("ordertask", "lasttask", events, PHONE,
+        assertEquals(0, mService.startTask("ordertask", "quickdetect", events, PHONE,
             "{\"task_order\":\"{\\\"permissionrequest\\\":\\\"permission\\\"}\"}"));
-        assertEquals("process lasttask load plugin fail\ncomplete -1 load plugin fail", events.untilComplete());
+        assertEquals("process quickdetect success\ncomplete 0 success", events.untilComplete());
+        assertEquals(QuickIntelligentDetection.class.getName(),
+            shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
         // A step that fails leads to the error task, and the named task never runs.
         TaskEvents failed = new TaskEvents();
-        assertEquals(0, mService.startTask("ordertask", "lasttask", failed, PHONE,
+        assertEquals(0, mService.startTask("ordertask", "quickdetect", failed, PHONE,
             "{\"task_order\":\"{\\\"nosuchstep\\\":\\\"permission\\\"}\"}"));
         assertEquals("complete -1 ", failed.untilComplete());
     }
 
     @Test
-    public void betaLogIssueEndsInTheErrorTaskWithoutConfigUpdate() throws Exception {
-        // betalogcollect first runs configupdate, a task of a host plug-in that the code does not hold.
+    public void betaLogIssueEndsInTheErrorTaskWithoutItsTasks() throws Exception {
+        // betalogcollect's tasks belong to the beta-log upload platform, which the code does not hold.
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         BetaLog callback = new BetaLog(events);
         assertEquals(0, mService.createBetaDistributeIssue("issue-1", "{}", 1, callback));

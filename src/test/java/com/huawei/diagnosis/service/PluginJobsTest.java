@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
 import com.huawei.pluginmanager.PluginManager;
 
 import org.json.JSONObject;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The plug-in jobs of the service, in plug-in mode: the system grants the engine app the plug-in
@@ -59,6 +64,31 @@ public class PluginJobsTest {
     public void leavePluginMode() {
         mEngine.stopDiagnosisEngine();
         DetectRepairServiceHost.newProcess();
+    }
+
+    @Test
+    public void detectionRunsAfterTheHostStepsAndReportsAHotBattery() throws Exception {
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 500).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+        assertEquals(0, mEngine.startDetection(Arrays.asList("power"), 0, new DiagnosisEngineJobsTest.Events(events),
+            PHONE));
+        String event;
+        do {
+            event = DetectRepairServiceHost.next(events);
+        } while (!event.startsWith("complete"));
+        assertTrue(event, event.contains("faultid=\"820002019\""));
+    }
+
+    @Test
+    public void mainPageOpensAfterTheHostSteps() throws Exception {
+        TaskEvents events = new TaskEvents();
+        assertEquals(0, mEngine.startTask("startMainPage", "quickdetect", events, PHONE, ""));
+        String seen = events.untilComplete();
+        assertTrue(seen, seen.endsWith("complete 0 success"));
+        assertEquals(QuickIntelligentDetection.class.getName(),
+            shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
