@@ -69,12 +69,16 @@ public class AppLogCollectTask extends LogCollectTask {
         if (files.isEmpty()) {
             notifyProgress(PERCENT_DONE);
         }
+        notifyCaptured(zip.getPath(), result);
+    }
+
+    protected void notifyCaptured(String path, int result) {
         if (mLogCollectCallback != null) {
-            mLogCollectCallback.onCaptureComplete(zip.getPath(), mTaskId, result);
+            mLogCollectCallback.onCaptureComplete(path, mTaskId, result);
         }
     }
 
-    private void notifyProgress(int percent) {
+    protected void notifyProgress(int percent) {
         if (mLogCollectCallback != null) {
             mLogCollectCallback.onCaptureProgress(percent);
         }

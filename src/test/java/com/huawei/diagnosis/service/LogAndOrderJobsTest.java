@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -79,16 +80,20 @@ public class LogAndOrderJobsTest {
     }
 
     @Test
-    public void betaLogIssueEndsInTheErrorTaskWithoutItsTasks() throws Exception {
-        // betalogcollect's tasks belong to the beta-log upload platform, which the code does not hold.
+    public void betaLogIssueIsCreatedCapturedAndClosed() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         BetaLog callback = new BetaLog(events);
         assertEquals(0, mService.createBetaDistributeIssue("issue-1", "{}", 1, callback));
-        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        assertEquals("create issue-1 0", events.poll(20, TimeUnit.SECONDS));
         assertEquals(0, mService.captureBetaDistributedLog("issue-1", Arrays.asList("phone"), 1, "{}", callback));
-        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        String event;
+        do {
+            event = events.poll(20, TimeUnit.SECONDS);
+        } while (event != null && event.startsWith("process issue-1 "));
+        assertTrue(event, event.startsWith("capture issue-1 ") && new File(event.substring(16)).isFile());
+        assertEquals("upload issue-1 0", events.poll(20, TimeUnit.SECONDS));
         assertEquals(0, mService.closeBetaDistributedTask("issue-1", callback));
-        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        assertEquals("close issue-1 0", events.poll(20, TimeUnit.SECONDS));
 
         assertEquals(-1, mService.captureBetaDistributedLog("issue-1", Collections.emptyList(), 1, "{}", callback));
         assertEquals(-1, mService.closeBetaDistributedTask("issue-1", null));
@@ -106,27 +111,27 @@ public class LogAndOrderJobsTest {
 
         @Override
         public void onProcess(String taskId, String progress) {
-            mEvents.add("process " + taskId);
+            mEvents.add("process " + taskId + " " + progress);
         }
 
         @Override
         public void onCreateComplete(String taskId, int result, String error) {
-            mEvents.add("create " + taskId);
+            mEvents.add("create " + taskId + " " + result);
         }
 
         @Override
         public void onCaptureComplete(String taskId, String fileName) {
-            mEvents.add("capture " + taskId);
+            mEvents.add("capture " + taskId + " " + fileName);
         }
 
         @Override
         public void onUploadComplete(String taskId, String result) {
-            mEvents.add("upload " + taskId);
+            mEvents.add("upload " + taskId + " " + result);
         }
 
         @Override
         public void onCloseComplete(String taskId, String result) {
-            mEvents.add("close " + taskId);
+            mEvents.add("close " + taskId + " " + result);
         }
 
         @Override
