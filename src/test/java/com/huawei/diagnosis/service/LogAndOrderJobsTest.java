@@ -10,6 +10,7 @@ import com.huawei.diagnosis.api.BetaDistributeLogCallback;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.api.ILogCollectionCallback;
+import com.huawei.diagnosis.detectrepairengine.utils.EngineThreadPool;
 import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
 
 import org.junit.Before;
@@ -85,6 +86,8 @@ public class LogAndOrderJobsTest {
         BetaLog callback = new BetaLog(events);
         assertEquals(0, mService.createBetaDistributeIssue("issue-1", "{}", 1, callback));
         assertEquals("create issue-1 0", events.poll(20, TimeUnit.SECONDS));
+        // The service refuses a beta-log step while a task still runs, as the last step's does after its answer.
+        assertTrue(DetectRepairServiceHost.await(5, EngineThreadPool.getInstance()::isAllTaskFinished));
         assertEquals(0, mService.captureBetaDistributedLog("issue-1", Arrays.asList("phone"), 1, "{}", callback));
         String event;
         do {
@@ -92,6 +95,7 @@ public class LogAndOrderJobsTest {
         } while (event != null && event.startsWith("process issue-1 "));
         assertTrue(event, event.startsWith("capture issue-1 ") && new File(event.substring(16)).isFile());
         assertEquals("upload issue-1 0", events.poll(20, TimeUnit.SECONDS));
+        assertTrue(DetectRepairServiceHost.await(5, EngineThreadPool.getInstance()::isAllTaskFinished));
         assertEquals(0, mService.closeBetaDistributedTask("issue-1", callback));
         assertEquals("close issue-1 0", events.poll(20, TimeUnit.SECONDS));
 
