@@ -2,6 +2,7 @@ package com.huawei.diagnosis.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -9,6 +10,8 @@ import com.huawei.diagnosis.api.BetaDistributeLogCallback;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.api.ILogCollectionCallback;
+import com.huawei.diagnosis.detectrepairengine.utils.EngineThreadPool;
+import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -61,30 +65,39 @@ public class LogAndOrderJobsTest {
 
     @Test
     public void orderTaskRunsItsStepsThenTheNamedTask() throws Exception {
-        // The step asks for no permission, so it passes; no plug-in in the code offers an ordertask task.
+        // The step asks for no permission, so it passes; then the named task opens its screen.
         TaskEvents events = new TaskEvents();
-        assertEquals(0, mService.startTask("ordertask", "lasttask", events, PHONE,
+        assertEquals(0, mService.startTask("ordertask", "quickdetect", events, PHONE,
             "{\"task_order\":\"{\\\"permissionrequest\\\":\\\"permission\\\"}\"}"));
-        assertEquals("process lasttask load plugin fail\ncomplete -1 load plugin fail", events.untilComplete());
+        assertEquals("process quickdetect success\ncomplete 0 success", events.untilComplete());
+        assertEquals(QuickIntelligentDetection.class.getName(),
+            shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
         // A step that fails leads to the error task, and the named task never runs.
         TaskEvents failed = new TaskEvents();
-        assertEquals(0, mService.startTask("ordertask", "lasttask", failed, PHONE,
+        assertEquals(0, mService.startTask("ordertask", "quickdetect", failed, PHONE,
             "{\"task_order\":\"{\\\"nosuchstep\\\":\\\"permission\\\"}\"}"));
         assertEquals("complete -1 ", failed.untilComplete());
     }
 
     @Test
-    public void betaLogIssueEndsInTheErrorTaskWithoutConfigUpdate() throws Exception {
-        // betalogcollect first runs configupdate, a task of a host plug-in that the code does not hold.
+    public void betaLogIssueIsCreatedCapturedAndClosed() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         BetaLog callback = new BetaLog(events);
         assertEquals(0, mService.createBetaDistributeIssue("issue-1", "{}", 1, callback));
-        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        assertEquals("create issue-1 0", events.poll(20, TimeUnit.SECONDS));
+        // The service refuses a beta-log step while a task still runs, as the last step's does after its answer.
+        assertTrue(DetectRepairServiceHost.await(5, EngineThreadPool.getInstance()::isAllTaskFinished));
         assertEquals(0, mService.captureBetaDistributedLog("issue-1", Arrays.asList("phone"), 1, "{}", callback));
-        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        String event;
+        do {
+            event = events.poll(20, TimeUnit.SECONDS);
+        } while (event != null && event.startsWith("process issue-1 "));
+        assertTrue(event, event.startsWith("capture issue-1 ") && new File(event.substring(16)).isFile());
+        assertEquals("upload issue-1 0", events.poll(20, TimeUnit.SECONDS));
+        assertTrue(DetectRepairServiceHost.await(5, EngineThreadPool.getInstance()::isAllTaskFinished));
         assertEquals(0, mService.closeBetaDistributedTask("issue-1", callback));
-        assertEquals("error -1", events.poll(20, TimeUnit.SECONDS));
+        assertEquals("close issue-1 0", events.poll(20, TimeUnit.SECONDS));
 
         assertEquals(-1, mService.captureBetaDistributedLog("issue-1", Collections.emptyList(), 1, "{}", callback));
         assertEquals(-1, mService.closeBetaDistributedTask("issue-1", null));
@@ -102,27 +115,27 @@ public class LogAndOrderJobsTest {
 
         @Override
         public void onProcess(String taskId, String progress) {
-            mEvents.add("process " + taskId);
+            mEvents.add("process " + taskId + " " + progress);
         }
 
         @Override
         public void onCreateComplete(String taskId, int result, String error) {
-            mEvents.add("create " + taskId);
+            mEvents.add("create " + taskId + " " + result);
         }
 
         @Override
         public void onCaptureComplete(String taskId, String fileName) {
-            mEvents.add("capture " + taskId);
+            mEvents.add("capture " + taskId + " " + fileName);
         }
 
         @Override
         public void onUploadComplete(String taskId, String result) {
-            mEvents.add("upload " + taskId);
+            mEvents.add("upload " + taskId + " " + result);
         }
 
         @Override
         public void onCloseComplete(String taskId, String result) {
-            mEvents.add("close " + taskId);
+            mEvents.add("close " + taskId + " " + result);
         }
 
         @Override

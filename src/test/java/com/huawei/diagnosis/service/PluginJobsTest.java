@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
@@ -14,6 +15,7 @@ import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.oal.android.PluginUtils;
 import com.huawei.hwdiagnosisui.R;
+import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
 import com.huawei.plugin.diagnosisui.activity.SettingActivity;
 import com.huawei.plugin.diagnosisui.remotediagnosis.DiagnosisSdkManager;
 import com.huawei.pluginmanager.PluginManager;
@@ -35,6 +37,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -71,6 +75,31 @@ public class PluginJobsTest {
     public void leavePluginMode() {
         mEngine.stopDiagnosisEngine();
         DetectRepairServiceHost.newProcess();
+    }
+
+    @Test
+    public void detectionRunsAfterTheHostStepsAndReportsAHotBattery() throws Exception {
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 500).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+        assertEquals(0, mEngine.startDetection(Arrays.asList("power"), 0, new DiagnosisEngineJobsTest.Events(events),
+            PHONE));
+        String event;
+        do {
+            event = DetectRepairServiceHost.next(events);
+        } while (!event.startsWith("complete"));
+        assertTrue(event, event.contains("faultid=\"820002019\""));
+    }
+
+    @Test
+    public void mainPageOpensAfterTheHostSteps() throws Exception {
+        TaskEvents events = new TaskEvents();
+        assertEquals(0, mEngine.startTask("startMainPage", "quickdetect", events, PHONE, ""));
+        String seen = events.untilComplete();
+        assertTrue(seen, seen.endsWith("complete 0 success"));
+        assertEquals(QuickIntelligentDetection.class.getName(),
+            shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
