@@ -15,13 +15,16 @@ import com.huawei.diagnosis.pluginsdk.TaskCallback;
 import com.huawei.diagnosis.pluginsdk.TaskRunningInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the device's detection plug-in: checks the battery from the sticky
  * ACTION_BATTERY_CHANGED broadcast (health, temperature, and charge when not plugged in). A battery
  * in bad health is fault 820002020 (poor condition); one kept too hot or run too low wears out
- * faster than usual, fault 820002019. Each fault's advice id is its id with a leading 5.
+ * faster than usual, fault 820002019. Each fault's advice id is its id with a leading 5. The task
+ * "power" makes all three checks; an item's task only its own: "battery" and "battery_health_status"
+ * the health, "temperature" the temperature, "charging" and "charging_exception" the charge.
  */
 public class PowerDetectionTask extends DetectionTask {
     private static final String TAG = "PowerDetectionTask";
@@ -43,6 +46,8 @@ public class PowerDetectionTask extends DetectionTask {
 
     private static final String ADVICE_BATTERY_WEAR = "520002019";
 
+    private static final String TASK_ALL_CHECKS = "power";
+
     public PowerDetectionTask(Context baseContext, Context pluginContext, TaskCallback callback,
         TaskRunningInfo taskRunningInfo) {
         super(baseContext, pluginContext, callback, taskRunningInfo);
@@ -63,22 +68,28 @@ public class PowerDetectionTask extends DetectionTask {
         }
         List<ResultItem> faults = new ArrayList<>();
         int health = battery.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
-        if (health != BatteryManager.BATTERY_HEALTH_GOOD && health != BatteryManager.BATTERY_HEALTH_UNKNOWN) {
+        if (isChecked("battery", "battery_health_status") && health != BatteryManager.BATTERY_HEALTH_GOOD
+            && health != BatteryManager.BATTERY_HEALTH_UNKNOWN) {
             faults.add(newFault(FAULT_BATTERY_CONDITION, ADVICE_BATTERY_CONDITION, String.valueOf(health)));
         }
         int temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, PERCENT);
         boolean isPlugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
-        if (temperature > MAX_TEMPERATURE) {
+        if (isChecked("temperature") && temperature > MAX_TEMPERATURE) {
             faults.add(newFault(FAULT_BATTERY_WEAR, ADVICE_BATTERY_WEAR, String.valueOf(temperature)));
-        } else if (level >= 0 && scale > 0 && !isPlugged && level * PERCENT / scale < MIN_LEVEL_PERCENT) {
+        } else if (isChecked("charging", "charging_exception") && level >= 0 && scale > 0 && !isPlugged
+            && level * PERCENT / scale < MIN_LEVEL_PERCENT) {
             faults.add(newFault(FAULT_BATTERY_WEAR, ADVICE_BATTERY_WEAR, String.valueOf(level * PERCENT / scale)));
         }
         result.setResultItems(faults);
         result.setFailTimes(faults.size());
         result.setStatus(String.valueOf(DetectStatus.STAT_SUCCEED));
         return result;
+    }
+
+    private boolean isChecked(String... items) {
+        return TASK_ALL_CHECKS.equals(mTaskId) || Arrays.asList(items).contains(mTaskId);
     }
 
     private static ResultItem newFault(String faultId, String adviceId, String value) {

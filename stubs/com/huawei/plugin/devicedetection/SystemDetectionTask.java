@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Stand-in for the device's detection plug-in: checks the free space of the volume that holds the
  * app's data, and the CPU load measured from /proc/stat over one sample interval. Low space is a
- * fault whose repair is CacheCleanRepairTask. A cancel ends the sampling and is reported.
+ * fault whose repair is CacheCleanRepairTask. A cancel ends the sampling and is reported. The task
+ * "system" makes both checks; the item "storage" only the space, "performance" only the CPU load.
  */
 public class SystemDetectionTask extends DetectionTask {
     private static final String TAG = "SystemDetectionTask";
@@ -49,6 +50,10 @@ public class SystemDetectionTask extends DetectionTask {
 
     private static final int IOWAIT_INDEX = 5;
 
+    private static final String ITEM_STORAGE = "storage";
+
+    private static final String ITEM_PERFORMANCE = "performance";
+
     public SystemDetectionTask(Context baseContext, Context pluginContext, TaskCallback callback,
         TaskRunningInfo taskRunningInfo) {
         super(baseContext, pluginContext, callback, taskRunningInfo);
@@ -70,7 +75,7 @@ public class SystemDetectionTask extends DetectionTask {
         }
         List<ResultItem> faults = new ArrayList<>();
         long freePercent = dataDir.getUsableSpace() * PERCENT / total;
-        if (freePercent < MIN_FREE_PERCENT) {
+        if (freePercent < MIN_FREE_PERCENT && !ITEM_PERFORMANCE.equals(mTaskId)) {
             ResultItem item = newFault("storage_space_low", "advice_storage_clean", freePercent);
             RepairItem repairItem = new RepairItem();
             repairItem.setRepairId(REPAIR_ID_CLEAN_CACHE);
@@ -79,9 +84,10 @@ public class SystemDetectionTask extends DetectionTask {
             item.setRepairItems(repairItems);
             faults.add(item);
         }
-        long[] before = readCpuTimes();
+        // No CPU times, no sample: the storage item does not measure the load.
+        long[] before = ITEM_STORAGE.equals(mTaskId) ? new long[0] : readCpuTimes();
         try {
-            Thread.sleep(SAMPLE_INTERVAL_MS);
+            Thread.sleep(before.length > 0 ? SAMPLE_INTERVAL_MS : 0L);
         } catch (InterruptedException e) {
             Log.i(TAG, "sampling interrupted");
             result.setStatus(String.valueOf(DetectStatus.STAT_UNCOMPLETED));

@@ -25,6 +25,7 @@ import com.huawei.plugin.diagnosisui.activity.FixAdvicesActivity;
 import com.huawei.plugin.diagnosisui.activity.IntelligentDetectResultActivity;
 import com.huawei.plugin.diagnosisui.activity.IntelligentDetection;
 import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
+import com.huawei.plugin.diagnosisui.records.DetectionRecord;
 import com.huawei.plugin.diagnosisui.records.SelfDetectResult;
 import com.huawei.plugin.diagnosisui.utils.FixAdvicesUtils;
 
@@ -99,23 +100,33 @@ public class MainScreensTest {
     }
 
     @Test
-    public void intelligentDetectionOfAClassReachesItsResultScreen() throws Exception {
+    public void intelligentDetectionOfTheBatteryClassFindsAHotBatteryOnItsTemperatureItem() throws Exception {
+        // A hot battery of sound health and unknown charge: only the temperature item finds a fault.
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 500));
         // The task's extras, as the engine hands them on by item: name, type and value of each.
         JSONArray extras = new JSONArray().put(new JSONObject().put("name", "detectClass")
             .put("type", "string").put("value", "power"));
         Intent intent = startTask("intelligentdetect",
             new JSONObject().put("intelligentdetect", extras.toString()).toString());
         assertEquals(IntelligentDetection.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(IntelligentDetection.class, intent).setup();
+        Activity page = Robolectric.buildActivity(IntelligentDetection.class, intent).setup().get();
 
         Intent result = awaitStarted(30);
         assertEquals(DetectResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("power", result.getStringExtra("detectClass"));
-        // The engine's plug-in offers none of the battery class's items, so nothing is found.
+        // Each item's row keeps the advice of the fault it found.
+        ListView items = page.findViewById(R.id.list);
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            DetectionRecord item = (DetectionRecord) items.getAdapter().getItem(i);
+            found.append(item.getName()).append('=').append(item.getItem(0)).append(' ');
+        }
+        assertEquals("consumption= temperature=520002019 battery= charging= ", found.toString());
         Activity resultPage = Robolectric.buildActivity(DetectResultActivity.class, result).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView header = resultPage.findViewById(R.id.fault_title_tv);
-        assertEquals(mApp.getString(R.string.self_finish_normal), header.getText().toString());
+        TextView fault = resultPage.findViewById(R.id.major_title);
+        assertEquals(mApp.getString(R.string.fault_820002019), fault.getText().toString());
     }
 
     @Test

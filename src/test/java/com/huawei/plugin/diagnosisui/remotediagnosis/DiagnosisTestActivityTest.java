@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.service.DetectRepairServiceHost;
@@ -47,10 +48,13 @@ public class DiagnosisTestActivityTest {
         ShadowSystemProperties.override("ro.config.hw_optb", "156");
         mServer = RemoteServerSupport.startServer();
         DetectRepairServiceHost.serve(mApp.getPackageName());
+        // a hot battery, which the temperature item finds
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 500));
 
         // as the consent screen starts it, with the items the server named
         Intent intent = new Intent(mApp, DiagnosisTestActivity.class).putExtra("transactionid", "T-5")
-            .putExtra("field_diagnose", new String[] {"wifi", "unknownItem"});
+            .putExtra("field_diagnose", new String[] {"temperature", "unknownItem"});
         Robolectric.buildActivity(DiagnosisTestActivity.class, intent).setup();
         List<Map<String, String>> results = RemoteServerSupport.await(() -> {
             List<Map<String, String>> requests = mServer.getFaultCheckRequests("setFaultCheckResult");
@@ -60,8 +64,10 @@ public class DiagnosisTestActivityTest {
         assertEquals("T-5", results.get(0).get("transactionid"));
         String report = new String(Base64.getMimeDecoder().decode(
             new JSONObject(results.get(0).get("result_content")).getString("result")), StandardCharsets.UTF_8);
-        // the supported item and the root check ran; the item the app does not offer remotely did not
-        assertTrue(report, report.contains("itemKeyName=\"wifi\"") && report.contains("itemKeyName=\"RootStatus\""));
+        // the supported item ran and found the hot battery, and the root check ran; the item the app does not offer
+        // remotely did not
+        assertTrue(report, report.contains("itemKeyName=\"temperature\" failTimes=\"1\"")
+            && report.contains("faultid=\"820002019\"") && report.contains("itemKeyName=\"RootStatus\""));
         assertFalse(report, report.contains("unknownItem"));
         assertEquals("100", mServer.getFaultCheckRequests("setFaultCheckSchedule").get(0).get("schedule"));
     }
