@@ -15,11 +15,13 @@ import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
 import com.huawei.diagnosis.oal.android.PluginUtils;
 import com.huawei.hwdiagnosisui.R;
+import com.huawei.plugin.diagnosisui.activity.IntelligentDetection;
 import com.huawei.plugin.diagnosisui.activity.QuickIntelligentDetection;
 import com.huawei.plugin.diagnosisui.activity.SettingActivity;
 import com.huawei.plugin.diagnosisui.remotediagnosis.DiagnosisSdkManager;
 import com.huawei.pluginmanager.PluginManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,20 @@ public class PluginJobsTest {
         assertTrue(seen, seen.endsWith("complete 0 success"));
         assertEquals(QuickIntelligentDetection.class.getName(),
             shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainPageAskedForADetectionClassOpensItAfterTheHostSteps() throws Exception {
+        TaskEvents events = new TaskEvents();
+        String extras = new JSONArray().put(new JSONObject().put("name", "detectClass").put("type", "string")
+            .put("value", "power")).toString();
+        assertEquals(0, mEngine.startTask("startMainPage", "intelligentdetect", events, PHONE,
+            new JSONObject().put("intelligentdetect", extras).toString()));
+        String seen = events.untilComplete();
+        assertTrue(seen, seen.endsWith("complete 0 success"));
+        Intent page = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(IntelligentDetection.class.getName(), page.getComponent().getClassName());
+        assertEquals("power", page.getStringExtra("detectClass"));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +128,24 @@ public class MainScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView fault = resultPage.findViewById(R.id.major_title);
         assertEquals(mApp.getString(R.string.fault_820002019), fault.getText().toString());
+    }
+
+    @Test
+    public void remoteServiceMenuItemRunsTheRemoteDesktopTask() throws Exception {
+        Activity page = Robolectric.buildActivity(QuickIntelligentDetection.class, startTask("quickdetect", ""))
+            .setup().get();
+        page.findViewById(R.id.public_more).performClick();
+        shadowOf(mApp).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.ll_remote_service).performClick();
+
+        // The presenter ignores the task's events, so the engine's own report of the task is read.
+        AtomicReference<String> report = new AtomicReference<>();
+        assertTrue(await(10, () -> {
+            ShadowLog.getLogsForTag("DiagnosisTaskManager").stream()
+                .filter(log -> log.msg.contains("taskId = remotedesktop ")).forEach(log -> report.set(log.msg));
+            return report.get() != null;
+        }));
+        assertTrue(report.get(), report.get().contains("code = 0 "));
     }
 
     @Test
