@@ -114,6 +114,7 @@ public abstract class LargeCallback extends CommCallback.Stub {
             // Passing this cancels only this callback's timer, not those of other instances
             // sharing the handler.
             sHandler.removeMessages(BUFFER_TIMEOUT_MESSAGE, this);
+            mBuffer = null;
         }
         return data;
     }
