@@ -46,6 +46,9 @@ public class WebSocketConnectorStub extends WebConnector.Stub {
         };
         // The callback is stored before the connector starts, so events raised during connect can
         // find it.
+        if (mConnector != null) {
+            mConnector.close();
+        }
         mCallback = receiveCallback;
         mConnector = new WebSocketConnector(mContext, mUrl, callback);
         mConnector.connect(param);
