@@ -6,7 +6,6 @@ import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -372,6 +371,9 @@ public class DateUtil {
     }
 
     public static Date addDay(Date dt, int addDayNum) {
+        if (dt == null) {
+            return null;
+        }
         GregorianCalendar currentDay = new GregorianCalendar();
         try {
             currentDay.setTime(dt);
@@ -445,11 +447,10 @@ public class DateUtil {
 
         String strRet = "";
         try {
-            // Sub-second millis are truncated. The offset is the current one, not the one in force
-            // at "date", so across a daylight-saving change this can differ from dateToString by
-            // an hour.
-            LocalDateTime localDateTime = LocalDateTime.ofEpochSecond(date / 1000, 0,
-                    OffsetDateTime.now().getOffset());
+            // Sub-second millis are truncated. The offset is the one in force at "date" in the
+            // system default zone.
+            LocalDateTime localDateTime = LocalDateTime.ofInstant(Instant.ofEpochSecond(date / 1000),
+                    ZoneId.systemDefault());
             // 0 is treated as "no time" and gives "".
             if (date != 0) {
                 strRet = localDateTime.format(DateTimeFormatter.ofPattern(strPattern));
