@@ -28,10 +28,6 @@ public class ZipUtils {
      */
     private static final int BUFF_SIZE = 1024 << 10;
 
-    private static final String CHARSET_NAME_8859_1 = "8859_1";
-
-    private static final String CHARSET_NAME_GB2312 = "GB2312";
-
     private static final int DEFAULT_SIZE = 10;
 
     /**
@@ -123,6 +119,13 @@ public class ZipUtils {
             }
 
             File outFile = new File(outPath);
+            // 目录条目只创建目录
+            if (entry.isDirectory()) {
+                if (!outFile.isDirectory() && !outFile.mkdirs()) {
+                    logger.log(Level.WARNING, "unZipFile() create directory fail, handle next file");
+                }
+                return true;
+            }
             // 若生成的目录不存在，则记录已解压的文件列表
             if (!outFile.exists()) {
                 // true means the file or its parent could not be created, and the entry is
@@ -180,8 +183,8 @@ public class ZipUtils {
             logger.log(Level.WARNING, "unZipFile() sanitze file fail, handle next file");
             return "";
         }
-        // 按GB2312重新解码文件名
-        return new String(outPath.get().getBytes(CHARSET_NAME_8859_1), CHARSET_NAME_GB2312);
+        // 返回已校验的文件名
+        return outPath.get();
     }
 
     /**

@@ -82,6 +82,30 @@ public class ChargingSupportTypeTest {
         assertTrue(request, request.contains("ver=2&"));
     }
 
+    @Test
+    public void downloadWithAFolderUnzipsTheFilesInThatFolder() throws Exception {
+        mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
+        mServer.publishRoutes(BaseApplication.getAppContext());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("notes/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("notes/readme.txt"));
+            out.write("readme".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        mServer.putConfigFile("ChargeMMiConfig", "2", bytes.toByteArray());
+
+        ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext());
+        File unzipped = new File(configDir(), "temp/notes/readme.txt");
+        for (int i = 0; i < 100 && unzipped.length() < "readme".length(); i++) {
+            Thread.sleep(100);
+        }
+
+        assertTrue(new File(configDir(), "temp/notes").isDirectory());
+        assertTrue(unzipped.isFile());
+    }
+
     private static String configDir() {
         return CommonUtils.getAppDataDir(ApplicationUtils.getApplication()) + "/ChargeMMiConfig";
     }
