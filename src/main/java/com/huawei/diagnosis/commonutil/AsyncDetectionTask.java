@@ -19,9 +19,11 @@ public abstract class AsyncDetectionTask extends MyDetectionTask implements Task
     private static final String TAG = "AsyncDetectionTask";
     protected int mDetectFlag;
     private final Object mAsyncLock = new Object();
+    private boolean mIsComplete;
 
     public AsyncDetectionTask(Context context, String taskID, int detectFlag) {
         super(context, taskID, detectFlag);
+        this.mDetectFlag = detectFlag;
     }
 
     protected long getWaitTime() {
@@ -37,6 +39,9 @@ public abstract class AsyncDetectionTask extends MyDetectionTask implements Task
 
     @Override
     protected void performDetectionInner() {
+        synchronized (this.mAsyncLock) {
+            this.mIsComplete = false;
+        }
         DetectTaskExecutor.THREAD_POOL_EXECUTOR.execute(() -> {
             Log.i(TAG, this.getTaskId() + " start");
             asyncPerformDetection();
@@ -49,7 +54,9 @@ public abstract class AsyncDetectionTask extends MyDetectionTask implements Task
                 long startTime = System.currentTimeMillis();
                 // wait also returns early on notify or spurious wakeup; the elapsed-time check
                 // below only logs, the task finishes either way.
-                this.mAsyncLock.wait(waitTime);
+                if (!this.mIsComplete) {
+                    this.mAsyncLock.wait(waitTime);
+                }
 
                 if (System.currentTimeMillis() > startTime + waitTime) {
                     Log.d(TAG, "wait timeout for detection : " + this.getTaskId());
@@ -75,6 +82,7 @@ public abstract class AsyncDetectionTask extends MyDetectionTask implements Task
     public final void onTestComplete() {
         Log.d(TAG, "detection complete for " + this.getTaskId());
         synchronized (this.mAsyncLock) {
+            this.mIsComplete = true;
             this.mAsyncLock.notifyAll();
         }
     }
