@@ -283,11 +283,11 @@ public class FoldScreenUtils {
             return;
         }
         LayoutParams layoutParams = viewGroup.getLayoutParams();
-        MarginLayoutParams marginLayoutParams;
+        MarginLayoutParams marginLayoutParams = null;
         // Params without margins are copied into MarginLayoutParams, keeping width and height.
         if (layoutParams instanceof MarginLayoutParams) {
             marginLayoutParams = (MarginLayoutParams) layoutParams;
-        } else {
+        } else if (layoutParams != null) {
             marginLayoutParams = new MarginLayoutParams(layoutParams);
         }
         if (marginLayoutParams == null) {
