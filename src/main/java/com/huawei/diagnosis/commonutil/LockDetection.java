@@ -577,6 +577,10 @@ public class LockDetection {
 
         if (wifiManager != null) {
             List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+            if (configs == null) {
+                Log.e(TAG, "configured networks is null");
+                return;
+            }
             for (WifiConfiguration config : configs) {
                 // Configured SSIDs are stored in double quotes, hence the quoted constants. Both
                 // spellings of the service network are removed.

@@ -277,6 +277,10 @@ public class WlanConnectionActivity extends LockDetectionBaseActivity {
      */
     private void disabledNetWork() {
         List<WifiConfiguration> paramList = mWifiMgr.getConfiguredNetworks();
+        if (paramList == null) {
+            Log.e(TAG, "configured networks is null");
+            return;
+        }
         int wcgID;
         for (WifiConfiguration wifiConfiguration : paramList) {
             wcgID = wifiConfiguration.networkId;
