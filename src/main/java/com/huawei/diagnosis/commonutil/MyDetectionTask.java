@@ -78,10 +78,13 @@ public abstract class MyDetectionTask {
             }
             mIsRunning = true;
         }
-        // If this throws, mIsRunning stays true and later calls return without detecting.
-        performDetectionInner();
-        synchronized (mLocks) {
-            mIsRunning = false;
+        // mIsRunning is cleared even if the inner detection throws.
+        try {
+            performDetectionInner();
+        } finally {
+            synchronized (mLocks) {
+                mIsRunning = false;
+            }
         }
     }
 
