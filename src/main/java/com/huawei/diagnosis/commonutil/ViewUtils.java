@@ -120,7 +120,7 @@ public class ViewUtils {
             return;
         }
         for (Button button : buttonList) {
-            if (button.getVisibility() != View.VISIBLE) {
+            if (button == null || button.getVisibility() != View.VISIBLE) {
                 continue;
             }
             // Width, measure and min width are all set, so the common width survives the button's
