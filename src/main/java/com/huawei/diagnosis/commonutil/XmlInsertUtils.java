@@ -48,27 +48,21 @@ public class XmlInsertUtils {
                 UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "externalParameterEntitiesUrl");
         String disallowDoctypeDecl = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "disallowDoctypeDeclUrl");
         String loadExternalDtd = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "loadExternalDtdUrl");
-        try {
-            if (!TextUtils.isEmpty(externalGeneralEntities)) {
-                // 设置是否开启外部通用实体的解析
-                parserFactory.setFeature(externalGeneralEntities, false);
-            }
-            if (!TextUtils.isEmpty(externalParamEntities)) {
-                // 设置是否开启外部的参数实体解析 false为不解析
-                parserFactory.setFeature(externalParamEntities, false);
-            }
-            if (!TextUtils.isEmpty(disallowDoctypeDecl)) {
-                // 当设置为true的时候 如果解析到有DOCTYPE声明 就会抛出异常
-                parserFactory.setFeature(disallowDoctypeDecl, true);
-            }
-            if (!TextUtils.isEmpty(loadExternalDtd)) {
-                // false: 不加载外部DTD
-                parserFactory.setFeature(loadExternalDtd, false);
-            }
-        } catch (ParserConfigurationException exception) {
-            Log.e(TAG, "Parser configuration error.");
-        } catch (SAXException exception) {
-            Log.e(TAG, "SAX analysis error.");
+        if (!TextUtils.isEmpty(externalGeneralEntities)) {
+            // 设置是否开启外部通用实体的解析
+            setSaxFeature(parserFactory, externalGeneralEntities, false);
+        }
+        if (!TextUtils.isEmpty(externalParamEntities)) {
+            // 设置是否开启外部的参数实体解析 false为不解析
+            setSaxFeature(parserFactory, externalParamEntities, false);
+        }
+        if (!TextUtils.isEmpty(disallowDoctypeDecl)) {
+            // 当设置为true的时候 如果解析到有DOCTYPE声明 就会抛出异常
+            setSaxFeature(parserFactory, disallowDoctypeDecl, true);
+        }
+        if (!TextUtils.isEmpty(loadExternalDtd)) {
+            // false: 不加载外部DTD
+            setSaxFeature(parserFactory, loadExternalDtd, false);
         }
         // Reached even when a feature was rejected; the rejection is only logged.
         return parserFactory.newSAXParser();
@@ -118,25 +112,41 @@ public class XmlInsertUtils {
                 UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "externalParameterEntitiesUrl");
         String disallowDoctypeDecl = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "disallowDoctypeDeclUrl");
         String entityExpansionLimit = UrlConfigUtils.getUrlFromAssetsByKey(ApplicationUtils.getApplication(), "entityExpansionLimitUrl");
+        if (!TextUtils.isEmpty(externalGeneralEntities)) {
+            setBuilderFeature(builderFactory, externalGeneralEntities, false);
+        }
+        if (!TextUtils.isEmpty(externalParamEntities)) {
+            setBuilderFeature(builderFactory, externalParamEntities, false);
+        }
+        if (!TextUtils.isEmpty(disallowDoctypeDecl)) {
+            setBuilderFeature(builderFactory, disallowDoctypeDecl, true);
+        }
         try {
-            if (!TextUtils.isEmpty(externalGeneralEntities)) {
-                builderFactory.setFeature(externalGeneralEntities, false);
-            }
-            if (!TextUtils.isEmpty(externalParamEntities)) {
-                builderFactory.setFeature(externalParamEntities, false);
-            }
-            if (!TextUtils.isEmpty(disallowDoctypeDecl)) {
-                builderFactory.setFeature(disallowDoctypeDecl, true);
-            }
             if (!TextUtils.isEmpty(entityExpansionLimit)) {
                 // 指定解析器 指定实体的上限
                 builderFactory.setAttribute(entityExpansionLimit, ENTITY_LIMIT_NUMBER);
             }
-        } catch (ParserConfigurationException exception) {
-            Log.e(TAG, "occur parser configuration error.");
         } catch (IllegalArgumentException exception) {
             Log.e(TAG, "occur illegal argument error.");
         }
         return builderFactory.newDocumentBuilder();
+    }
+
+    private static void setSaxFeature(SAXParserFactory factory, String name, boolean value) {
+        try {
+            factory.setFeature(name, value);
+        } catch (ParserConfigurationException exception) {
+            Log.e(TAG, "Parser configuration error.");
+        } catch (SAXException exception) {
+            Log.e(TAG, "SAX analysis error.");
+        }
+    }
+
+    private static void setBuilderFeature(DocumentBuilderFactory factory, String name, boolean value) {
+        try {
+            factory.setFeature(name, value);
+        } catch (ParserConfigurationException exception) {
+            Log.e(TAG, "occur parser configuration error.");
+        }
     }
 }
