@@ -73,7 +73,10 @@ public class XmlParseHelper {
             return;
         }
         // prop文件
-        initXmlParseByPath(propXmlFileStream, context);
+        if (!initXmlParseByPath(propXmlFileStream, context)) {
+            Log.e(TAG, "propXml parse failed.");
+            return;
+        }
         // getElementsByTagName finds testItem elements at any depth, in document order.
         NodeList propNodeList = getDocument().getElementsByTagName(TEST_ITEM);
         int propLength = propNodeList.getLength();
