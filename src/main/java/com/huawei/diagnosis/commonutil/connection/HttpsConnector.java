@@ -106,8 +106,8 @@ public class HttpsConnector {
     }
 
     /**
-     * Failure reaches the callback only for a malformed URL or an I/O exception. The NetError from
-     * processRspInfo is not passed on.
+     * Failure reaches the callback for a malformed URL or an I/O exception, and processRspInfo
+     * passes its own NetError to the callback when the response fails.
      */
     private void syncConnectInner(String mainServiceUrl, String requestType, String content, HttpCallBack httpsCallBack) {
         NetError netError = new NetError();
@@ -171,6 +171,7 @@ public class HttpsConnector {
 
     private NetError processRspInfo(HttpsURLConnection connection, HttpCallBack httpRecv) {
         NetError netError = new NetError();
+        boolean isSucc = false;
 
         // For a 4xx or 5xx status, getInputStream throws, and the catch reports I/O error 2. Other
         // non-200 statuses reach the else branch and get code 3.
@@ -179,6 +180,7 @@ public class HttpsConnector {
                 if (getStreamInfo(innerInputStream)) {
                     // succ gets the body only when it was read in full within the limit and the
                     // reader closed cleanly.
+                    isSucc = true;
                     httpRecv.succ(mResponseInfo);
                 } else {
                     netError.setErrorCode(HTTP_ERROR_IO);
@@ -189,6 +191,9 @@ public class HttpsConnector {
         } catch (IOException e) {
             Log.e(TAG, "IOException occurs while process response msg.");
             netError.setErrorCode(HTTP_ERROR_IO);
+        }
+        if (!isSucc) {
+            httpRecv.fail(netError);
         }
         return netError;
     }
