@@ -207,6 +207,7 @@ public class DetectionTaskManager extends TaskManager {
                     result.setPluginVersion(version);
                     mTaskResults.add(result);
                 }
+                mTotalItem += detectionResults.size() - 1;
                 mTaskRecords.put(taskName, true);
                 mDetectionRepairCallback.onProcess(taskName, getMultiJsonResult(detectionResults));
                 reportIfComplete();
@@ -378,10 +379,13 @@ public class DetectionTaskManager extends TaskManager {
         @Override
         public void onDeviceDetectComplete(String taskName) {
             Log.d(TAG, "onDeviceDetectComplete: " + taskName);
-            String resultStr = ResultSaver.saveFeatureDetectResult(mDeviceResults);
+            String resultStr = ResultSaver.saveFeatureDetectResult(
+                    mDeviceResults != null ? mDeviceResults : new ArrayList<DeviceResult>());
             reportResultXml(resultStr);
             mTaskRecords.remove(taskName);
-            mDeviceResults.clear();
+            if (mDeviceResults != null) {
+                mDeviceResults.clear();
+            }
         }
 
         @Override
