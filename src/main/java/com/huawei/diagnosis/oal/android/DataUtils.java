@@ -217,6 +217,7 @@ public class DataUtils {
                 // Each value must be JSON array text. A value that fails to parse leaves its key
                 // out of the result.
                 cfgParamArray = new JSONArray(extraInfo);
+                resultJson = new JSONArray();
                 getResultJson(name, value, type, resultJson, cfgParamArray);
                 if (resultJson.length() > 0) {
                     newParamJson.put(extraInfoName, resultJson.toString());
