@@ -494,21 +494,26 @@ public class XmlResultParser {
     }
 
     private static void setDocumentBuilderFactoryFeature(DocumentBuilderFactory factory) {
+        // External general and parameter entities are disabled and any DOCTYPE is rejected.
+        // Entity expansion is capped at 200. Each setting is tried on its own, so one that the
+        // parser rejects does not skip the rest. That error is only logged.
+        setFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+        setFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+        setFeature(factory, "http://apache.org/xml/features/disallow-doctype-decl", true);
         try {
-            // External general and parameter entities are disabled and any DOCTYPE is rejected.
-            // Entity expansion is capped at 200. All four settings share one try block: the first
-            // one the parser rejects skips the rest. That error is only logged, and parsing
-            // continues with whatever was already set.
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setAttribute(
                     "http://www.oracle.com/xml/jaxp/properties/entityExpansionLimit",
                     ENTITY_LIMIT_NUMBER);
-        } catch (ParserConfigurationException exception) {
-            LogUtil.error(TAG, "occur parser configuration error");
         } catch (IllegalArgumentException exception) {
             LogUtil.error(TAG, "occur illegal argument error");
+        }
+    }
+
+    private static void setFeature(DocumentBuilderFactory factory, String name, boolean value) {
+        try {
+            factory.setFeature(name, value);
+        } catch (ParserConfigurationException exception) {
+            LogUtil.error(TAG, "occur parser configuration error");
         }
     }
 

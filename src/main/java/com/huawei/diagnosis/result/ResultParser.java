@@ -323,23 +323,29 @@ public class ResultParser {
 
     /**
      * On a platform parser that rejects one of these features or the attribute, the exception is
-     * logged and the settings after it in this block are not applied; parsing still goes ahead
-     * with the factory as it stands.
+     * logged and the other settings are still applied; parsing goes ahead with the factory as it
+     * stands.
      */
     private static void setDocumentBuilderFactoryFeature(DocumentBuilderFactory dbf) {
+        setFeature(dbf, EX_GENERAL_ENTITIES_URL, false);
+        setFeature(dbf, EX_PARAMETER_ENTITIES_URL, false);
+        // With DOCTYPE declarations disallowed, any input carrying a DOCTYPE fails in parse
+        // and comes back as an empty document.
+        setFeature(dbf, DISALLOW_DOCTYPE_DECL_URL, true);
         try {
-            dbf.setFeature(EX_GENERAL_ENTITIES_URL, false);
-            dbf.setFeature(EX_PARAMETER_ENTITIES_URL, false);
-            // With DOCTYPE declarations disallowed, any input carrying a DOCTYPE fails in parse
-            // and comes back as an empty document.
-            dbf.setFeature(DISALLOW_DOCTYPE_DECL_URL, true);
             // Caps entity expansion at ENTITY_LIMIT_NUMBER (200); input that needs more expansions
             // fails to parse.
             dbf.setAttribute(ENTITY_EXPAN_LIMIT_URL, ENTITY_LIMIT_NUMBER);
-        } catch (ParserConfigurationException e) {
-            Log.e(TAG, "occur parser configuration error");
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "occur illegal argument error");
+        }
+    }
+
+    private static void setFeature(DocumentBuilderFactory dbf, String name, boolean value) {
+        try {
+            dbf.setFeature(name, value);
+        } catch (ParserConfigurationException e) {
+            Log.e(TAG, "occur parser configuration error");
         }
     }
 

@@ -44,20 +44,31 @@ public class XmlInsertUtils {
         String loadExternalDtd = UrlConfigUtils.getUrlFromAssetsByKey(context, UrlConfigUtils
                 .KEY_LOAD_EXTERNAL_DTD_URL);
 
-        // Features are applied in order, and the first one that throws skips all that follow. For
-        // example, if the external-parameter feature is unsupported, the doctype and DTD settings
-        // are never applied.
+        // Features are applied in order, each in its own try, so one that throws does not skip
+        // those that follow.
         try {
             if (!TextUtils.isEmpty(externalGeneral)) {
                 factory.setFeature(externalGeneral, false);
             }
+        } catch (ParserConfigurationException | SAXException exception) {
+            LogUtil.error(TAG, "Set feature error.");
+        }
+        try {
             if (!TextUtils.isEmpty(externalPara)) {
                 factory.setFeature(externalPara, false);
             }
+        } catch (ParserConfigurationException | SAXException exception) {
+            LogUtil.error(TAG, "Set feature error.");
+        }
+        try {
             // This feature is set to true; the others are set to false.
             if (!TextUtils.isEmpty(disallowDoctype)) {
                 factory.setFeature(disallowDoctype, true);
             }
+        } catch (ParserConfigurationException | SAXException exception) {
+            LogUtil.error(TAG, "Set feature error.");
+        }
+        try {
             if (!TextUtils.isEmpty(loadExternalDtd)) {
                 factory.setFeature(loadExternalDtd, false);
             }
@@ -92,19 +103,29 @@ public class XmlInsertUtils {
             if (!TextUtils.isEmpty(externalGeneral)) {
                 factory.setFeature(externalGeneral, false);
             }
+        } catch (ParserConfigurationException exception) {
+            LogUtil.error(TAG, "occur parser configuration error.");
+        }
+        try {
             if (!TextUtils.isEmpty(externalPara)) {
                 factory.setFeature(externalPara, false);
             }
+        } catch (ParserConfigurationException exception) {
+            LogUtil.error(TAG, "occur parser configuration error.");
+        }
+        try {
             if (!TextUtils.isEmpty(disallowDoctype)) {
                 factory.setFeature(disallowDoctype, true);
             }
+        } catch (ParserConfigurationException exception) {
+            LogUtil.error(TAG, "occur parser configuration error.");
+        }
+        try {
             if (!TextUtils.isEmpty(entityExpansion)) {
                 // The limit is passed as a boxed Integer of 200. A factory that does not know the
                 // attribute throws IllegalArgumentException, which is caught below.
                 factory.setAttribute(entityExpansion, ENTITY_LIMIT_NUMBER);
             }
-        } catch (ParserConfigurationException exception) {
-            LogUtil.error(TAG, "occur parser configuration error.");
         } catch (IllegalArgumentException exception) {
             LogUtil.error(TAG, "occur illegal argument error.");
         }

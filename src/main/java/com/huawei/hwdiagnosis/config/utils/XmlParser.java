@@ -58,11 +58,15 @@ public class XmlParser {
     }
 
     private void setSaxParserFactoryFeature(SAXParserFactory saxParFac) {
+        setFeature(saxParFac, "http://xml.org/sax/features/external-general-entities", false);
+        setFeature(saxParFac, "http://xml.org/sax/features/external-parameter-entities", false);
+        setFeature(saxParFac, "http://apache.org/xml/features/disallow-doctype-decl", true);
+        setFeature(saxParFac, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+    }
+
+    private void setFeature(SAXParserFactory saxParFac, String name, boolean value) {
         try {
-            saxParFac.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            saxParFac.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            saxParFac.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            saxParFac.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            saxParFac.setFeature(name, value);
         } catch (SAXNotSupportedException e) {
             Log.e(TAG, "SAX not Supported ERROR.");
         } catch (SAXNotRecognizedException e) {
