@@ -288,6 +288,7 @@ public class RemoteDeviceImpl {
             }
             // message type 2 carries file content
             if (entity.getType() == 2) {
+                mIsReceiverComplete = true;
                 mTaskCallBack.onComplete("success", entity.getFileContent());
                 return;
             }
