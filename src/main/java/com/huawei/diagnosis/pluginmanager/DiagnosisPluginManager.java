@@ -731,9 +731,11 @@ public class DiagnosisPluginManager {
         }
 
         try {
-            mPluginUpdate.startInstall(plugins, flags, new UpdateCallBack(callback, mHandler));
+            if (mPluginUpdate.startInstall(plugins, flags, new UpdateCallBack(callback, mHandler)) == INVALID_INT) {
+                return;
+            }
             // The update status and time are stored only after startInstall returns. If the
-            // install API class is missing, neither is saved.
+            // install API is missing, neither is saved.
             mSp.saveUpdateStatus("1");
             mSp.setUpdateTime();
         } catch (NoClassDefFoundError e) {

@@ -52,22 +52,42 @@ public class DiagnosisPluginManagerHelper {
     }
 
     public void queryPluginDetailInfo(List<String> pluginNameList, IPluginQueryDetailCallback callback) {
+        if (mPluginUpdate == null) {
+            Log.w(TAG, "queryPluginDetailInfo: PluginUpdateManager unavailable");
+            return;
+        }
         mPluginUpdate.queryPluginDetailInfo(pluginNameList, callback);
     }
 
     public void queryPluginBasicInfoByCategory(List<String> pluginNameList, IPluginQueryCallback callback) {
+        if (mPluginUpdate == null) {
+            Log.w(TAG, "queryPluginBasicInfoByCategory: PluginUpdateManager unavailable");
+            return;
+        }
         mPluginUpdate.queryPluginBasicInfoByCategory(pluginNameList, callback);
     }
 
     public boolean cancelInstall(int taskId) {
+        if (mPluginUpdate == null) {
+            Log.w(TAG, "cancelInstall: PluginUpdateManager unavailable");
+            return false;
+        }
         return mPluginUpdate.cancelInstall(taskId);
     }
 
     public int uninstall(List<String> plugins, int flag, IPluginUpdateStateListener listener) {
+        if (mPluginUpdate == null) {
+            Log.w(TAG, "uninstall: PluginUpdateManager unavailable");
+            return -1;
+        }
         return mPluginUpdate.uninstall(plugins, flag, listener);
     }
 
     public int startInstall(List<String> plugins, int flag, IPluginUpdateStateListener listener) {
+        if (mPluginUpdate == null) {
+            Log.w(TAG, "startInstall: PluginUpdateManager unavailable");
+            return -1;
+        }
         return mPluginUpdate.startInstall(plugins, flag, listener);
     }
 
