@@ -44,7 +44,7 @@ public class SdkUpdateUtils {
         boolean result = false;
         // splitNames and splitVersion are read as parallel arrays by index. A plugin that is not
         // an installed split fails.
-        for (int i = 0; i < splitNames.length; i++) {
+        for (int i = 0; splitNames != null && i < splitNames.length; i++) {
             String aplitName = splitNames[i];
             if (targetPluginName.equals(aplitName) && splitVersion[i]
                     >= SDK31_UPDATE_PLUGIN_MAP.getOrDefault(targetPluginName, -1)) {
