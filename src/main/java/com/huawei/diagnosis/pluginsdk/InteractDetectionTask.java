@@ -60,8 +60,8 @@ public abstract class InteractDetectionTask extends DetectionTask {
     public InteractDetectionTask(Context baseContext, Context pluginContext, TaskCallback callback,
         TaskRunningInfo info) {
         super(baseContext, pluginContext, callback, info);
-        // Replaces the callback set by the superclass. Only the two completion methods release the
-        // latch; every other event is passed straight through.
+        // Replaces the callback set by the superclass. The completion, timeout, failure and cancel
+        // methods release the latch; every other event is passed straight through.
         mDetectionCallback = wrap(mDetectionCallback);
     }
 
@@ -114,11 +114,13 @@ public abstract class InteractDetectionTask extends DetectionTask {
 
             @Override
             public void onTimeOut(String taskId) {
+                mCountDownLatch.countDown();
                 callback.onTimeOut(taskId);
             }
 
             @Override
             public void onFail(String taskId) {
+                mCountDownLatch.countDown();
                 callback.onFail(taskId);
             }
 
@@ -134,6 +136,7 @@ public abstract class InteractDetectionTask extends DetectionTask {
 
             @Override
             public void onTaskCancel(String taskId) {
+                mCountDownLatch.countDown();
                 callback.onTaskCancel(taskId);
             }
         };
@@ -155,11 +158,11 @@ public abstract class InteractDetectionTask extends DetectionTask {
         interactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         interactIntent.putExtra(DETECT_INFO, mDetectInfo);
 
-        // The activity must be started before the wait, because only its completion callback
-        // releases the latch.
+        // The activity must be started before the wait, because its callbacks (or a failed start)
+        // release the latch.
         startActivityFromTaskId(interactIntent);
         try {
-            // Waits with no timeout until one of the wrapped completion callbacks runs.
+            // Waits with no timeout until one of the wrapped latch-releasing callbacks runs.
             mCountDownLatch.await();
         } catch (InterruptedException e) {
             // On interrupt, execution falls through and returns the same empty result as a normal
@@ -198,8 +201,10 @@ public abstract class InteractDetectionTask extends DetectionTask {
                 mPluginContext.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
-            // A missing activity is only logged.
+            // A missing activity is logged and reported as a failure, which releases the waiting
+            // detection.
             Log.e(TAG, "start activity error");
+            mDetectionCallback.onFail(mTaskId);
         }
     }
 
