@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class JsonUtils {
     private static final String LETTER_M = "m";
     private static final List<Class> SIMPLE_CLASS =
-        Arrays.asList(String.class, Integer.class, Float.class);
+        Arrays.asList(String.class, Integer.class, Float.class, Long.class, Double.class, Boolean.class);
     private static final String TAG = "JsonUtils";
 
     private JsonUtils() {
