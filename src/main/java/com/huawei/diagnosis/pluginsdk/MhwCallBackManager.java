@@ -78,7 +78,7 @@ public class MhwCallBackManager {
         return result.toString();
     }
 
-    public void setCallback(DiagnosisTaskCallback callback, String taskId) {
+    public synchronized void setCallback(DiagnosisTaskCallback callback, String taskId) {
         mTaskCallback = callback;
         mTaskId = taskId;
     }
@@ -90,15 +90,17 @@ public class MhwCallBackManager {
      * @param resultCode resultCode
      * @param jArrayResults jArrayResults
      */
-    public void executeCallback(int startCode, int resultCode, JSONArray jArrayResults) {
-        // The callback is cleared after it is delivered, so later calls do nothing until
+    public synchronized void executeCallback(int startCode, int resultCode, JSONArray jArrayResults) {
+        // The callback is cleared when its delivery is queued, so later calls do nothing until
         // setCallback is called again.
-        if (mTaskCallback != null) {
+        DiagnosisTaskCallback callback = mTaskCallback;
+        String taskId = mTaskId;
+        if (callback != null) {
+            mTaskCallback = null;
             LocalThreadPool.getInstance().executeSingleTask(() -> {
                 LogUtil.info(TAG, "start MHW callback");
                 String jsonString = saveDetectResultForXiaoYi(resultCode, jArrayResults);
-                mTaskCallback.onStartTaskComplete(mTaskId, startCode, jsonString);
-                mTaskCallback = null;
+                callback.onStartTaskComplete(taskId, startCode, jsonString);
             });
         }
     }
