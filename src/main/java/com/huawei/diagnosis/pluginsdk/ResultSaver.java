@@ -484,10 +484,10 @@ public class ResultSaver {
             sXmlSerializer.attribute(null, "repairid", getNotNullStr(repairItem.getRepairId()));
             sXmlSerializer.attribute(null, "repair", getNotNullStr(repairItem.getRepairDescription()));
             for (RepairItem item : repairItemList) {
-                if (!NullUtil.isNull(repairItem.getRepairResult())) {
+                if (!NullUtil.isNull(item.getRepairResult())) {
                     sXmlSerializer.attribute(null, item.getRepairResult(), getNotNullStr(item.getErrorNo()));
                 } else {
-                    sXmlSerializer.attribute(null, "errno", getNotNullStr(repairItem.getErrorNo()));
+                    sXmlSerializer.attribute(null, "errno", getNotNullStr(item.getErrorNo()));
                 }
             }
             sXmlSerializer.endTag(null, "item");

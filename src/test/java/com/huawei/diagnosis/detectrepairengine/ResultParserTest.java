@@ -1,7 +1,10 @@
 package com.huawei.diagnosis.detectrepairengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.huawei.diagnosis.pluginsdk.RepairItem;
+import com.huawei.diagnosis.pluginsdk.RepairResult;
 import com.huawei.diagnosis.pluginsdk.ResultHead;
 import com.huawei.diagnosis.pluginsdk.ResultItem;
 import com.huawei.diagnosis.pluginsdk.ResultSaver;
@@ -43,5 +46,23 @@ public class ResultParserTest {
         assertEquals("520002019", advice.getAdviceId());
         assertEquals(Arrays.asList("12", "45"), Arrays.asList(advice.getFaultExtraParam().split(";")));
         assertEquals(1, advice.getLevel());
+    }
+
+    @Test
+    public void writesTheErrnoOfEachRepairItem() {
+        RepairItem cleaned = new RepairItem();
+        cleaned.setRepairResult("succ");
+        cleaned.setErrorNo("0");
+        RepairItem notRun = new RepairItem();
+        notRun.setErrorNo("3");
+        RepairResult saved = new RepairResult();
+        saved.setTaskName("clean_cache");
+        saved.setStatus("{\"repairResult\":\"0\"}");
+        saved.setRepairItems(Arrays.asList(cleaned, notRun));
+
+        String xml = ResultSaver.saveRepairResultXml(Collections.singletonList(saved), new ResultHead());
+
+        assertTrue(xml, xml.contains("succ=\"0\" errno=\"3\""));
+        assertEquals(1, ResultParser.parserRepairResults(xml).get(0).getRepairItems().size());
     }
 }
