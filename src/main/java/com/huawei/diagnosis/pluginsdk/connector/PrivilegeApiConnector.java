@@ -229,6 +229,10 @@ public class PrivilegeApiConnector {
         if (mServiceConnection != null && context != null) {
             context.unbindService(mServiceConnection);
             mServiceConnection = null;
+            if (mApiInterface != null) {
+                mApiInterface.asBinder().unlinkToDeath(mDeathProxy, 0);
+            }
+            mApiInterface = null;
         }
     }
 }
