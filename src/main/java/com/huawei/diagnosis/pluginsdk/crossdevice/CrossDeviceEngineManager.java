@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 管理CrossDeviceEngine,保证每个进程下都是单例
  */
@@ -11,6 +14,10 @@ public class CrossDeviceEngineManager {
     private static volatile CrossDeviceEngineManager sInstance;
 
     private CrossDeviceEngine mCrossDeviceEngine;
+
+    private final List<ConnectServiceCallback> mPendingCallbacks = new ArrayList<>();
+
+    private boolean mIsConnecting;
 
     private CrossDeviceEngineManager() {
     }
@@ -37,16 +44,23 @@ public class CrossDeviceEngineManager {
      * @param callback 连接回调
      */
     public void init(Context context, ConnectServiceCallback callback) {
-        // Once an engine exists, the callback runs at once on the caller's thread, without
-        // checking isReady.
-        if (mCrossDeviceEngine != null) {
+        // Once the engine is ready, the callback runs at once on the caller's thread. Otherwise
+        // it waits for a connection that init started, or starts one.
+        if (mCrossDeviceEngine != null && mCrossDeviceEngine.isCrossDeviceEngineReady()) {
             callOnReady(callback);
             return;
         }
-        // A null context throws NullPointerException here. On first init, onReady is wrapped and
+        synchronized (mPendingCallbacks) {
+            if (mIsConnecting) {
+                mPendingCallbacks.add(callback);
+                return;
+            }
+            mIsConnecting = true;
+        }
+        // A null context throws NullPointerException here. While connecting, onReady is wrapped and
         // posted to the main thread.
         setup(context.getApplicationContext(),
-                (ConnectServiceCallback) () -> new Handler(Looper.getMainLooper()).post(() -> callOnReady(callback)));
+                (ConnectServiceCallback) () -> new Handler(Looper.getMainLooper()).post(() -> onEngineReady(callback)));
     }
 
     /**
@@ -64,6 +78,19 @@ public class CrossDeviceEngineManager {
     private void callOnReady(ConnectServiceCallback callback) {
         if (callback != null) {
             callback.onReady();
+        }
+    }
+
+    private void onEngineReady(ConnectServiceCallback callback) {
+        List<ConnectServiceCallback> pending;
+        synchronized (mPendingCallbacks) {
+            mIsConnecting = false;
+            pending = new ArrayList<>(mPendingCallbacks);
+            mPendingCallbacks.clear();
+        }
+        callOnReady(callback);
+        for (ConnectServiceCallback pendingCallback : pending) {
+            callOnReady(pendingCallback);
         }
     }
 
