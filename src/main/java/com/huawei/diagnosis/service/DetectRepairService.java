@@ -553,8 +553,9 @@ public class DetectRepairService extends Service {
             if (mPluginUpdateManager != null && callback != null) {
                 mPluginUpdateManager
                     .updatePlugins(pluginIds, new PluginUpdateCallback(callback), extraInfo);
+                return 0;
             }
-            return 0;
+            return -1;
         }
 
         @Override

@@ -112,6 +112,13 @@ public class DiagnosisEngineJobsTest {
         assertEquals(-1, service.registerAutoUpdate(PHONE.toString(), true));
     }
 
+    @Test
+    public void refusesAPluginUpdateWithoutPluginSupport() throws Exception {
+        IDetectRepairServiceInterface service = DetectRepairServiceHost.bindByClassName(mApp);
+        assertEquals(-1, service.updatePlugins(Arrays.asList("devicedetection"), PHONE.toString(), new TaskEvents(),
+            ""));
+    }
+
     private static List<String> untilComplete(BlockingQueue<String> events) throws InterruptedException {
         List<String> seen = new ArrayList<>();
         String event;
