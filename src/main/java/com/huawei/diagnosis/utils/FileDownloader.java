@@ -59,6 +59,11 @@ public class FileDownloader {
         final Call call = builder.build().newCall(request);
         try {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                Log.e(TAG, "download fail!");
+                response.close();
+                return false;
+            }
             return saveFile(response, new File(dir, fileName));
         } catch (IOException | IllegalStateException e) {
             Log.e(TAG, "download fail!");
