@@ -40,7 +40,10 @@ public class ServiceForegroundUtil {
         if (systemService instanceof NotificationManager) {
             NotificationManager manager = (NotificationManager) systemService;
             manager.createNotificationChannel(chan);
+            // An app without an icon of its own falls back to the platform's default app icon.
+            int icon = context.getApplicationInfo().icon;
             Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
                     .setContentTitle("")
                     .setContentText("")
                     .build();
