@@ -185,7 +185,7 @@ public class WebSocketConnector {
         connect(headerParam);
     }
 
-    private void connect(Map<String, String> headerParam) {
+    private synchronized void connect(Map<String, String> headerParam) {
         if (TextUtils.isEmpty(mUrl) || headerParam == null) {
             Log.e(TAG, "connect: invalid params.");
             callbackStatus(Status.FAIL);
@@ -215,7 +215,7 @@ public class WebSocketConnector {
      * @param msg the message string
      * @return true if it has sent the message successfully, otherwise it returns false.
      */
-    public boolean send(String msg) {
+    public synchronized boolean send(String msg) {
         if (mWebSocket == null) {
             Log.e(TAG, "webSocket is closed");
             return false;
@@ -231,8 +231,9 @@ public class WebSocketConnector {
      *
      * @return true if it has closed the socket successfully, otherwise it returns false.
      */
-    public boolean close() {
+    public synchronized boolean close() {
         boolean ret = false;
+        mIsReconnecting = false;
         if (mWebSocket != null) {
             ret = mWebSocket.close(NORMAL_CLOSE, "");
             // Cleared so later send calls return false until connect runs again.
@@ -302,7 +303,10 @@ public class WebSocketConnector {
         mSingleThreadExecutor.execute(runnable);
     }
 
-    private void reconnectBySocketId() {
+    private synchronized void reconnectBySocketId() {
+        if (!mIsReconnecting) {
+            return;
+        }
         Map<String, String> headerParam = new HashMap<>(8);
         headerParam.put("websocketId", mWebSocketId);
         Log.w(TAG, "connect: time " + mCurrentRetryTimes);
@@ -410,6 +414,7 @@ public class WebSocketConnector {
                         callbackStatus(Status.FAIL);
                         return false;
                     }
+                    mCurrentStatus = Status.FAIL;
                     break;
                 default:
                     break;
