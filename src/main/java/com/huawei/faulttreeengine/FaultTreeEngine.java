@@ -64,16 +64,19 @@ public class FaultTreeEngine {
         // TIME_OUT (2) minutes for it.
         ExecutorService singleThreadExecutor = new ThreadPoolExecutor(THREAD_POOL_SIZE, THREAD_POOL_SIZE, 0L,
             TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        // Count equals the pool size (1). The one task counts down only after adding its results,
-        // so a true await means the list is complete.
+        // Count equals the pool size (1). The one task counts down in a finally block after adding
+        // its results, so a true await means the task has ended.
         CountDownLatch downLatch = new CountDownLatch(THREAD_POOL_SIZE);
         final List<FaultTreeResult> faultTreeResults = new ArrayList<>();
         singleThreadExecutor.execute(() -> {
-            logger.log(Level.INFO, "startDetection start: " + mDetectInfo.getTreeTag());
-            List<FaultTreeResult> result = startDetectionPrivate();
-            faultTreeResults.addAll(result);
-            logger.log(Level.INFO, "startDetection finish: " + mDetectInfo.getTreeTag());
-            downLatch.countDown();
+            try {
+                logger.log(Level.INFO, "startDetection start: " + mDetectInfo.getTreeTag());
+                List<FaultTreeResult> result = startDetectionPrivate();
+                faultTreeResults.addAll(result);
+                logger.log(Level.INFO, "startDetection finish: " + mDetectInfo.getTreeTag());
+            } finally {
+                downLatch.countDown();
+            }
         });
         try {
             // On timeout or interrupt the list is returned as it stands, often empty. Shutdown

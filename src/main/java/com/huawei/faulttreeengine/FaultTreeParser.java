@@ -142,20 +142,25 @@ public class FaultTreeParser {
 
         // 解析树结构
         exec.execute(() -> {
-            // 解析故障树xml
-            parseTreeXml();
-            // Runs after the tree parse on the same thread, so the tree and the other files are
-            // parsed one after another, not concurrently.
-            parseOtherInfo();
-            // Reached only if the parse steps return normally. An unchecked exception in a task
-            // skips this call, and await then waits until WAIT_TIME.
-            countDown.countDown();
+            try {
+                // 解析故障树xml
+                parseTreeXml();
+                // Runs after the tree parse on the same thread, so the tree and the other files are
+                // parsed one after another, not concurrently.
+                parseOtherInfo();
+            } finally {
+                // Counted down even when a parse step throws, so await does not wait until WAIT_TIME.
+                countDown.countDown();
+            }
         });
 
         exec.execute(() -> {
-            // 解析规则xml
-            startRuleParse();
-            countDown.countDown();
+            try {
+                // 解析规则xml
+                startRuleParse();
+            } finally {
+                countDown.countDown();
+            }
         });
         try {
             // Waits at most WAIT_TIME (10) seconds for both tasks. An interrupt skips the
