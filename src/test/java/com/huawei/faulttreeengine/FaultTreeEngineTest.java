@@ -120,6 +120,27 @@ public class FaultTreeEngineTest {
     }
 
     @Test
+    public void nodeRuleComparesValuesOfTypeLong() throws IOException {
+        // The ratio 70 as a long against the threshold 60.
+        assertTrue(isNodeTreeFault("key=\"ratio\" type=\"int\"", "key=\"ratio\" type=\"long\""));
+    }
+
+    /**
+     * Detection on the test rules with one text of them replaced; whether the node tree is faulty.
+     */
+    private boolean isNodeTreeFault(String target, String replacement) throws IOException {
+        File rules = new File(mTreeDir, "FaultTreeRules.xml");
+        String text = new String(Files.readAllBytes(rules.toPath()), StandardCharsets.UTF_8);
+        Files.write(rules.toPath(), text.replace(target, replacement).getBytes(StandardCharsets.UTF_8));
+        for (FaultTreeResult result : new FaultTreeEngine(buildInfo(TREE_TAG, mTreeDir.getPath())).startDetection()) {
+            if ("nodeTree".equals(result.getTreeId())) {
+                return result.isFault();
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void codeRuleQueriesFindTheIdsOfTheEventNamingTheRule() {
         FaultTreeEngine engine = new FaultTreeEngine(buildInfo(TREE_TAG, mTreeDir.getPath()));
         assertTrue(engine.isRunRule("CODE_FAIL"));

@@ -90,6 +90,9 @@ public class DataAlgorithmUtil {
                 case TYPE_FLOAT:
                     realData = Float.parseFloat(data);
                     break;
+                case TYPE_LONG:
+                    realData = Long.parseLong(data);
+                    break;
                 case TYPE_DOUBLE:
                     realData = Double.parseDouble(data);
                     break;
@@ -407,6 +410,9 @@ public class DataAlgorithmUtil {
                 isFault = isFaultForFloatCompare((float) monitorValue, Float.parseFloat(fixedValue), logicType);
             } else if (monitorValue instanceof Double) {
                 isFault = isFaultForDoubleCompare((double) monitorValue, Double.parseDouble(fixedValue), logicType);
+            } else if (monitorValue instanceof Long) {
+                int compareRes = Long.compare((long) monitorValue, Long.parseLong(fixedValue));
+                isFault = getCompareConvertResult(logicType, null, compareRes, null);
             } else if (monitorValue instanceof String) {
                 isFault = isFaultForStringCompare((String) monitorValue, fixedValue, logicType);
             }
