@@ -95,7 +95,7 @@ public class CommonPartDbHelper {
 
     /**
      * Set to false by getHiViewDataByFilter when the source database or its tables are missing;
-     * the shown code never sets it back to true.
+     * each call of getHiViewDataByFilter first sets it back to true.
      */
     private boolean mIsPerfCheckSuc = true;
 
@@ -465,6 +465,7 @@ public class CommonPartDbHelper {
         // Returns null when the source file or either joined table is missing, and an empty list
         // when no dbUri is configured or nothing matches.
         DbUtils dbUtils = new DbUtils(desDir);
+        mIsPerfCheckSuc = true;
         // Check the database file exists or not when using a raw ContentProvider to read.
         if (!isFileExists(desDir) || !dbUtils.isTableExist("event_info", context)
             || !dbUtils.isTableExist("event_info_flow", context)) {
