@@ -61,7 +61,7 @@ public class RepairDbUtil {
      *
      * @param repairId 维修ID
      */
-    public void saveRepairDataToDb(String repairId) {
+    public synchronized void saveRepairDataToDb(String repairId) {
         // This is an upsert that first reads every stored id. A failed query yields an empty list,
         // so the call falls through to an insert.
         List<String> queryList = queryRepairId();
@@ -78,7 +78,7 @@ public class RepairDbUtil {
      * @param repairId 维修ID
      * @return String 维修时间
      */
-    public String queryRepairDate(String repairId) {
+    public synchronized String queryRepairDate(String repairId) {
         // Returns "" for a null id, for no matching row and for a failed query. Callers cannot
         // tell these cases apart.
         String repairDate = "";
