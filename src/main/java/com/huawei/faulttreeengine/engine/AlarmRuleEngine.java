@@ -170,9 +170,11 @@ public class AlarmRuleEngine extends RuleChecker {
                 for (int alarmId : alarmIdList) {
                     TestPara itemPara = getAndLogicParamItem(logicItem, paramMap);
                     boolean ret = isFaultForPeriod(alarmId, threshold, startTime, isFromUpdate, itemPara);
-                    // Each alarm id overwrites the item's result, so the last id in the range
-                    // decides it.
+                    // The item's result stays true once any alarm id in the range hits.
                     logicItem.setResult(ret);
+                    if (ret) {
+                        break;
+                    }
                 }
             }
             if (orLogic.checkAndListResult()) {
