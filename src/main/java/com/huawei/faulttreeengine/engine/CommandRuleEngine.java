@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -262,7 +263,7 @@ public class CommandRuleEngine extends RuleChecker {
         String timeFormat = "yyyy-MM-dd HH:mm:ss";
         long time = DateUtil.dateStr2Lng(dateStr, timeFormat) / UNIT_MILLI_SECONDS;
         // Check whether the string contains the keyword where
-        if (sql.indexOf("where") > 0) {
+        if (sql.toLowerCase(Locale.ROOT).indexOf("where") > 0) {
             // If the SQL file contains the filter criteria, add the default time filter criteria to the end of the
             // condition.
             return sql + " and occurrence_time >" + time;
