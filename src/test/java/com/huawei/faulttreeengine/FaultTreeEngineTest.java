@@ -120,6 +120,12 @@ public class FaultTreeEngineTest {
     }
 
     @Test
+    public void nodeRuleReducesOperatorsOfTheSamePriorityLeftToRight() throws IOException {
+        // 100 - 70 + 70 is 100, at least 60; taken right to left it would be 100 - 140.
+        assertTrue(isNodeTreeFault("used*100/total", "total-used+used"));
+    }
+
+    @Test
     public void nodeRuleComparesValuesOfTypeLong() throws IOException {
         // The ratio 70 as a long against the threshold 60.
         assertTrue(isNodeTreeFault("key=\"ratio\" type=\"int\"", "key=\"ratio\" type=\"long\""));

@@ -120,6 +120,7 @@ public class NodeRuleEngine extends RuleChecker {
             }
         } catch (NumberFormatException e) {
             logger.log(Level.WARNING, "NumberFormatException");
+            return EMPTY_STRING;
         }
 
         while (!operatorStack.isEmpty()) {
@@ -225,8 +226,8 @@ public class NodeRuleEngine extends RuleChecker {
             logger.log(Level.INFO, "invalid Data type one or other");
             return false;
         }
-        // True only when a * or / on the stack meets an incoming + or -.
-        return (ALL_OPERATOR.indexOf(srcSymbol) - ALL_OPERATOR.indexOf(desSymbol)) >= PRIORITY_ORDER_DIFF;
+        // True when the operator on the stack has the same or a higher priority than the incoming one.
+        return (ALL_OPERATOR.indexOf(srcSymbol) - ALL_OPERATOR.indexOf(desSymbol)) > -PRIORITY_ORDER_DIFF;
     }
 
     /**
