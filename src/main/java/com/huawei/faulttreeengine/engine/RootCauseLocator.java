@@ -107,9 +107,9 @@ public class RootCauseLocator {
             boolean isValid = true;
             String parentNodeXpath = entry.getKey();
             for (String xpath : totalXpaths) {
-                // Substring match: any collected path containing this one, such as an accepted cut
-                // set event below it, suppresses it.
-                if (xpath.contains(parentNodeXpath)) {
+                // Path match: a collected path equal to this one or lying below it, such as an
+                // accepted cut set event, suppresses it.
+                if (xpath.equals(parentNodeXpath) || xpath.startsWith(parentNodeXpath + FILE_SEPARATOR)) {
                     isValid = false;
                     logger.log(Level.INFO, "child isContains parent node, xpath : "
                         + parentNodeXpath);
