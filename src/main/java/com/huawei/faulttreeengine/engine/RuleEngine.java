@@ -195,6 +195,9 @@ public class RuleEngine {
             return;
         }
         Map<String, EventRule> allRules = mParser.getEventRuleMap();
+        if (allRules == null) {
+            return;
+        }
         for (Event event : mAllEventList) {
             // Events without a rule keep whatever result reset left; a check here only ever sets
             // TRUE.
