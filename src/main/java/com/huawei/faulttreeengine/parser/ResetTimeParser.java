@@ -284,7 +284,9 @@ public class ResetTimeParser {
         if (line.contains("[") && line.contains("]")) {
             int start = line.indexOf("[") + 1;
             int end = line.indexOf("]") - INVALID_BIT;
-            dateString = line.substring(start, end);
+            if (end >= start) {
+                dateString = line.substring(start, end);
+            }
             mIsHadTime = false;
         } else {
             mIsHadTime = true;
@@ -345,8 +347,9 @@ public class ResetTimeParser {
     }
 
     /**
-     * A begin line marks the command as update or reset. Both flags stay set for the rest of the
-     * file. An end line, or the line after a bracket-less end line, supplies the time, and only a
+     * A begin line marks the command as update or reset. The update flag lasts until the next begin
+     * line; the reset flag stays set for the rest of the file. An end line, or the line after a
+     * bracket-less end line, supplies the time, and only a
      * larger time replaces the stored one.
      */
     private void parseLineContent(BufferedReader inputReader) {
@@ -357,6 +360,7 @@ public class ResetTimeParser {
         try {
             while ((perLine = inputReader.readLine()) != null) {
                 if (isLineContainsBegin(perLine)) {
+                    isUpdate = false;
                     if (isLineContainsUpdateKey(perLine)) {
                         isUpdate = true;
                     } else if (perLine.contains(RESET)) {
@@ -426,6 +430,10 @@ public class ResetTimeParser {
         GZIPInputStream gzis = null;
         try {
             inputStream = getInStreamFilterByPath(fileName, context);
+            if (inputStream == null) {
+                LOGGER.log(Level.WARNING, "file input stream error: " + fileName);
+                return;
+            }
             fos = new FileOutputStream(tempFile);
             gzis = new GZIPInputStream(inputStream);
             byte[] buffer = new byte[KB_SIZE];
