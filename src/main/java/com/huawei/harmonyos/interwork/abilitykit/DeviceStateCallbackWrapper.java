@@ -28,10 +28,10 @@ class DeviceStateCallbackWrapper extends DeviceStateCallback.Stub {
     }
 
     /**
-     * The wrapper made by obtain, for unregistering; null if there is none.
+     * The wrapper made by obtain, for unregistering, which forgets it; null if there is none.
      */
     static DeviceStateCallbackWrapper find(IDeviceStateCallback callback) {
-        return WRAPPERS.get(callback);
+        return WRAPPERS.remove(callback);
     }
 
     @Override
