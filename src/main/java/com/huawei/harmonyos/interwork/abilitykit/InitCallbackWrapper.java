@@ -28,10 +28,10 @@ class InitCallbackWrapper extends InitCallBack.Stub {
     }
 
     /**
-     * The wrapper made by obtain, for unInit; null if there is none.
+     * The wrapper made by obtain, taken out of the map for unInit; null if there is none.
      */
     static InitCallbackWrapper find(String udid, IInitCallBack callback) {
-        return WRAPPERS.get(new Key(udid, callback));
+        return WRAPPERS.remove(new Key(udid, callback));
     }
 
     @Override
