@@ -707,7 +707,7 @@ public class CtrlBus implements ISessionListener {
                 int encryptOverhead = session.getEncryptOverhead();
               if (encryptOverhead == -1 || encryptedLen <= encryptOverhead) {
                     Log.e(TAG, "getEncryptOverhead failed");
-                    return 0;
+                    return processed;
                 }
 
                 int decryptedLen = encryptedLen - encryptOverhead;
@@ -717,7 +717,7 @@ public class CtrlBus implements ISessionListener {
                         dataCache.buffer, (processed + PACKET_HEADER_LEN),
                             encryptedLen, decryptedBytes, 0) == -1) {
                     Log.e(TAG, "decrypt data failed");
-                    return 0;
+                    return processed;
                 }
 
                 if (isResponse) {
@@ -883,7 +883,7 @@ public class CtrlBus implements ISessionListener {
         boolean result = false;
         RSerializer<JSONObject> parser = new JsonParser(context);
         String range = parser.get(parserData, "range");
-        switch (range) {
+        switch (range == null ? "" : range) {
             case "device,group":
                 result = objectMgr.delete(session);
                 break;
