@@ -171,12 +171,14 @@ public class GroupManager {
         }
         TrustGroupChangeListenerAdapter adapter = new TrustGroupChangeListenerAdapter(listener);
 
-        // The entry is stored before the remote call, so it stays in the map whatever the service
-        // answers.
-        trustGroupChangeListenerMap.put(listener, adapter);
-
+        // The entry is stored only after the service accepts the adapter, so a failed add leaves
+        // no entry behind and can be retried.
         try {
-            return trustEngine.addOnTrustGroupChangeListener(adapter);
+            boolean added = trustEngine.addOnTrustGroupChangeListener(adapter);
+            if (added) {
+                trustGroupChangeListenerMap.put(listener, adapter);
+            }
+            return added;
         } catch (RemoteException e) {
             // Remote failures are logged and fall through to false. The other methods follow the
             // same pattern and return their own failure value.
