@@ -458,7 +458,11 @@ public class RObject implements RSerializable {
                 releaseLocal();
             }
 
-            for (DeathRecipient recipient : recipientSet) {
+            Set<DeathRecipient> recipients;
+            synchronized (recipientSet) {
+                recipients = new HashSet<DeathRecipient>(recipientSet);
+            }
+            for (DeathRecipient recipient : recipients) {
                 recipient.robjectDied();
             }
 
@@ -499,7 +503,7 @@ public class RObject implements RSerializable {
             return;
         }
 
-        synchronized (recipient) {
+        synchronized (recipientSet) {
             // not check if recipient already registered
             recipientSet.add(recipient);
             Log.i(TAG, "linkToDeath " + handle);
@@ -519,7 +523,7 @@ public class RObject implements RSerializable {
             return false;
         }
 
-        synchronized (recipient) {
+        synchronized (recipientSet) {
             recipientSet.remove(recipient);
             Log.i(TAG, "unlinkToDeath" + handle);
             return true;
