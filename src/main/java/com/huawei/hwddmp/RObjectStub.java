@@ -8,6 +8,7 @@ import com.huawei.hwddmp.sessionservice.Session;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicLong;
@@ -166,7 +167,7 @@ public class RObjectStub implements RSerializable {
             Log.v(TAG, "created new object " + className);
             return bus.object2Serializable(session, tobj);
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | InvocationTargetException
-                | NoSuchMethodException creatException) {
+                | NoSuchMethodException | IllegalArgumentException creatException) {
             Log.v(TAG, creatException.getClass().getSimpleName() + " " + creatException.getMessage());
         }
 
@@ -198,7 +199,8 @@ public class RObjectStub implements RSerializable {
             // Tagged with the declared return type, not the runtime class of the result.
             TypedObject tobj = new TypedObject(obj, returnType);
             return bus.object2Serializable(session, tobj);
-        } catch (NoSuchMethodException | SecurityException | InvocationTargetException | IllegalAccessException callException) {
+        } catch (NoSuchMethodException | SecurityException | InvocationTargetException | IllegalAccessException
+                | IllegalArgumentException callException) {
             Log.e(TAG, callException.getClass().getSimpleName() + " " + callException.getMessage());
             return TypedObject.nullValue();
         }
@@ -241,8 +243,11 @@ public class RObjectStub implements RSerializable {
     TypedObject onRCallStatic(String className, String signature, Class<?>[] paramType, Object[] parameters) {
         try {
             Class<?> clazz = Class.forName(className);
+            if (!Modifier.isStatic(clazz.getMethod(signature, paramType).getModifiers())) {
+                return TypedObject.nullValue();
+            }
             return onRCall(clazz, signature, paramType, parameters);
-        } catch (ClassNotFoundException staticCallException) {
+        } catch (ClassNotFoundException | NoSuchMethodException | SecurityException staticCallException) {
             Log.e(TAG, staticCallException.getClass().getSimpleName() + " " + staticCallException.getMessage());
             return TypedObject.nullValue();
         }
