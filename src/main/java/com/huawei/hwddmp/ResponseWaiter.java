@@ -38,7 +38,7 @@ public class ResponseWaiter {
 
         while (ms < expiration || waitTime == 0) {
             try {
-                waitLock.wait(expiration - ms);
+                waitLock.wait(waitTime == 0 ? 0 : expiration - ms);
 
                 Log.i(TAG,
                         "unlock packet " + sequence + ", reason " + status.status.name() + ", waited for "
