@@ -34,6 +34,8 @@ public class BlockChainAuthManager {
 
     private boolean isBinded;
 
+    private boolean isBindRequested;
+
     private ServiceConnection serviceConn;
 
     public BlockChainAuthManager(Context context, ServiceBindListener listener) {
@@ -113,6 +115,7 @@ public class BlockChainAuthManager {
         serIntent.setPackage("com.huawei.nearby");
         if (context != null) {
             context.bindService(serIntent, serviceConn, Context.BIND_AUTO_CREATE);
+            isBindRequested = true;
         } else {
             Log.e(TAG, "bindBusService: bad context");
         }
@@ -120,12 +123,13 @@ public class BlockChainAuthManager {
 
     public void unbindBusService() {
         // The proxy is dropped first, so later calls return -1 even if unbinding is skipped.
-        // Unbinding happens only after onServiceConnected has set isBinded; before that, this logs
-        // the context error even when the context is valid.
+        // Unbinding happens whenever bindBusService() has issued a bind that is not yet released;
+        // otherwise this logs the context error even when the context is valid.
         clean();
-        if (isBinded && (context != null)) {
+        if (isBindRequested && (context != null)) {
             context.unbindService(serviceConn);
             isBinded = false;
+            isBindRequested = false;
         } else {
             Log.e(TAG, "unbindBusService: bad context");
         }

@@ -442,7 +442,7 @@ public class TcpSessionManager extends ISessionManager {
             // clean runs while dataBus is still set, so closeBusService can still call
             // removeDataBus and unlinkToDeath. Clearing dataBus first would skip both.
             clean();
-            if ((dataBus != null) && (context != null) && (serviceConn != null)) {
+            if ((context != null) && (serviceConn != null)) {
                 context.unbindService(serviceConn);
                 dataBus = null;
             } else {
