@@ -414,6 +414,8 @@ public class DeviceManager {
                     // are not in either map and are not replayed here.
                     addOnDeviceChangeListener();
                     addDeviceChangeListener();
+                    // Node state callbacks are forgotten so callers can register them again.
+                    allRegNodeListenerLocals.clear();
                 }
 
                 // Notified after the lock is released, so the listener runs without holding it.
@@ -594,17 +596,17 @@ public class DeviceManager {
             return;
         }
         synchronized (lock) {
-            // Everything here runs only while a service is connected. connectionListener is not
-            // notified on this path.
-            if (isReady()) {
-                if (conDevMonitor != null) {
-                    try {
-                        context.unbindService(conDevMonitor);
-                    } catch (IllegalArgumentException e) {
-                        Log.e(TAG, "unbindDeviceMonitor, " + e);
-                    }
+            // The connection is unbound whether or not a service is connected. connectionListener
+            // is not notified on this path.
+            if (conDevMonitor != null) {
+                try {
+                    context.unbindService(conDevMonitor);
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "unbindDeviceMonitor, " + e);
                 }
-                conDevMonitor = null;
+            }
+            conDevMonitor = null;
+            if (isReady()) {
                 try {
                     // Unlinked after unbinding, so the death recipient no longer fires for this
                     // connection. NoSuchElementException covers a link that never succeeded during
@@ -695,15 +697,15 @@ public class DeviceManager {
      */
     public void removeOnDeviceChangeListenerEx(IdeviceChangeListenerSdk obListener, boolean isActive) {
         IDeviceMonitorService devMonitor = getDeviceMonitorService();
-        if (devMonitor == null) {
-            return;
-        }
         if (!deviceChangeListenerLocals.containsKey(obListener)) {
             Log.i(TAG, "removeOnDeviceChangeListener already unSubscribed or never subscribed");
             return;
         }
 
         DeviceChangeListenerLocal devChangeListener = deviceChangeListenerLocals.remove(obListener);
+        if (devMonitor == null) {
+            return;
+        }
         try {
             // The service call uses the caller's isActive flag, not the mode stored in the entry.
             // Callers must pass the same mode they registered with. The map entry is removed
@@ -1451,13 +1453,13 @@ public class DeviceManager {
             allRegNodeListenerLocals.put(obListener, listener);
 
             try {
-                // The entry is already in the map when this call runs. If it fails, this method
-                // returns false, but a repeat call with the same callback returns true from the
-                // containsKey check without calling the service.
+                // The entry is already in the map when this call runs. If it fails, the entry is
+                // dropped again, so a repeat call with the same callback calls the service.
                 deviceMonitorService.addDeviceChangeListener(listener);
                 return true;
             } catch (RemoteException e) {
                 Log.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+                allRegNodeListenerLocals.remove(obListener);
                 return false;
             }
         }
@@ -1535,9 +1537,6 @@ public class DeviceManager {
      */
     public void removeDeviceChangeListenerEx(IDeviceListenerSdk obListener, boolean isActive) {
         synchronized (lock) {
-            if (!isReady()) {
-                return;
-            }
             // Unknown or already removed listeners are ignored. Otherwise the entry leaves the map
             // whether or not the service call succeeds.
             if (!allDeviceChangeListenerLocals.containsKey(obListener)) {
@@ -1546,6 +1545,9 @@ public class DeviceManager {
             }
 
             DeviceListenerLocal devChangeListener = allDeviceChangeListenerLocals.remove(obListener);
+            if (!isReady()) {
+                return;
+            }
             try {
                 if (isActive) {
                     deviceMonitorService.removeDeviceChangeListener(devChangeListener);

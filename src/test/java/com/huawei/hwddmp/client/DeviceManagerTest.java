@@ -75,6 +75,18 @@ public class DeviceManagerTest {
         assertEquals(0, manager.getRemoteNodesBasicInfo().getList().size());
     }
 
+    @Test
+    public void unbindBeforeTheServiceConnectsReleasesTheBinding() throws Exception {
+        mService.nodeOnline(node("node-1", "Watch", DeviceType.SMART_WATCH));
+        DeviceManager manager = new DeviceManager(mApp, null);
+        manager.bindDevMonitor();
+        manager.unbindDevMonitor();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, shadowOf(mApp).getBoundServiceConnections().size());
+        assertEquals(0, manager.getRemoteNodesBasicInfo().getList().size());
+    }
+
     private static NodeBasicInfo node(String nodeId, String name, DeviceType type) {
         NodeBasicInfo node = new NodeBasicInfo();
         node.setNodeId(nodeId);
