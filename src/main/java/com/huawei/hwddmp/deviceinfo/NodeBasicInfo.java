@@ -52,6 +52,8 @@ public class NodeBasicInfo implements Parcelable {
             this.name = nodeBasicInfo.name;
             this.deviceType = nodeBasicInfo.deviceType;
             this.nodeId = nodeBasicInfo.nodeId;
+            this.deviceTypeId = nodeBasicInfo.deviceTypeId;
+            this.deviceCategory = nodeBasicInfo.deviceCategory;
         }
     }
 
@@ -99,6 +101,7 @@ public class NodeBasicInfo implements Parcelable {
         this.name = in.readString();
         // A type id of -1 leaves deviceType unset.
         int tmpTypeId = in.readInt();
+        this.deviceTypeId = tmpTypeId;
         if (tmpTypeId != -1) {
             this.deviceType = DeviceType.fromInt(tmpTypeId);
         }
