@@ -92,6 +92,10 @@ public class HmtpServer {
             }
             // Every later native call below takes this id, so it must be assigned first.
             mDfileId = hmtpServerNative(mServerIp, mSessionKey);
+            if (mDfileId < 0) {
+                HmtpSdkLog.e(TAG, "start() create server failed, mDfileId is " + mDfileId);
+                return;
+            }
             mRootDir = rootDir;
             setRootDir(mRootDir);
             HmtpSdkLog.d(TAG, "startServer rootDir is " + mRootDir);
@@ -116,6 +120,10 @@ public class HmtpServer {
             HmtpSdkLog.e(TAG, "server start again while server has already started");
         } else {
             mDfileId = hmtpServerNative(mServerIp, mSessionKey);
+            if (mDfileId < 0) {
+                HmtpSdkLog.e(TAG, "start() create server failed, mDfileId is " + mDfileId);
+                return;
+            }
             setHmtpStateCallback(statesListener);
             int port = getServerPortNative(mDfileId);
             setServerPort(port);
