@@ -104,8 +104,8 @@ public enum DeviceType
     }
 
     /**
-     * Encodes the value little-endian and stops at the first zero byte, so leading bytes up to the
-     * first zero are kept; for example, 0xA0f gives {0x0F, 0x0A} and 0x03 gives {0x03}.
+     * Encodes the value little-endian and drops trailing zero bytes, so bytes up to the highest
+     * non-zero one are kept; for example, 0xA0f gives {0x0F, 0x0A} and 0x03 gives {0x03}.
      */
     public byte[] toBytes()
     {
@@ -120,11 +120,11 @@ public enum DeviceType
         {
             if (typeBytes[i] != 0)
             {
-                ++index;
+                index = i + 1;
             }
             else
             {
-                break;
+                continue;
             }
         }
         byte[] result = new byte[index];
