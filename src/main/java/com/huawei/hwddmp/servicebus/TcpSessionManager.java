@@ -583,6 +583,9 @@ public class TcpSessionManager extends ISessionManager {
             Log.v(TAG, "found session in openMap");
             return session;
         }
+        if (session != null) {
+            closeSession(session);
+        }
 
         dataBusLock.lock();
         try {
@@ -605,7 +608,11 @@ public class TcpSessionManager extends ISessionManager {
         // case the stored entry wins and is returned in place of the newly opened one.
         if (!addSession(session, true, false)) {
             String key = session.getDeviceId() + session.getGroupId() + session.getBusName();
-            closeSession(session);
+            if (getSession(key) == session) {
+                closeSession(session);
+            } else {
+                session.close();
+            }
             session = getSession(key);
         }
 
