@@ -279,7 +279,7 @@ public class IStream {
         private StreamTV tv;
 
         public StreamFrameInfo(StreamTV tv) {
-            this(0, 0, 0, 0, 0, 0, 0, new StreamTV());
+            this(0, 0, 0, 0, 0, 0, 0, tv);
         }
 
         public StreamFrameInfo(int frameType, int seqNum, int subSeqNum, int level, long timestamp,
