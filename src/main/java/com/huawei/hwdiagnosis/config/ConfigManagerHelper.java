@@ -206,7 +206,8 @@ public class ConfigManagerHelper {
                 return true;
             }
             return curConfigDeviceInfo.getDiagnosisType().equals(configDeviceInfo.getDiagnosisType())
-                && configDeviceInfo.getDeviceType().equals(curConfigDeviceInfo.getDeviceType());
+                && configDeviceInfo.getDeviceType().equals(curConfigDeviceInfo.getDeviceType())
+                && TextUtils.equals(configDeviceInfo.getDeviceModel(), curConfigDeviceInfo.getDeviceModel());
         }
         return false;
     }
