@@ -76,8 +76,8 @@ public class DeviceManager {
     public void destroyDeviceConnector(String deviceId) {
         // Only connectors cached by the module-name overload are found here. An id whose entry is
         // null does nothing.
-        if (mConnectorMap.containsKey(deviceId)) {
-            destroyDeviceConnector(mConnectorMap.get(deviceId));
+        if (mConnectorMap.get(deviceId) != null) {
+            destroyDeviceConnector(mConnectorMap.remove(deviceId));
         }
     }
 
@@ -87,8 +87,8 @@ public class DeviceManager {
     public void destroyDeviceConnectorAll() {
         // Each entry is destroyed before the map is cleared, so the map ends empty even when it
         // held null entries.
-        for (String deviceId : mConnectorMap.keySet()) {
-            destroyDeviceConnector(deviceId);
+        for (DeviceConnector connector : mConnectorMap.values()) {
+            destroyDeviceConnector(connector);
         }
         mConnectorMap.clear();
     }
