@@ -389,9 +389,9 @@ public class DeviceConnectEntity implements Cloneable {
 
         DeviceConnectEntity entity = (DeviceConnectEntity) object;
 
-        // Only device id, state and type are compared. The device id must be non-null on this
-        // side.
-        return mDeviceId.equals(entity.getDeviceId()) && mState == entity.getState() && mType == entity.getType();
+        // Only device id, state and type are compared. Two null device ids count as equal.
+        return (mDeviceId == null ? entity.getDeviceId() == null : mDeviceId.equals(entity.getDeviceId()))
+                && mState == entity.getState() && mType == entity.getType();
     }
 
     @Override
