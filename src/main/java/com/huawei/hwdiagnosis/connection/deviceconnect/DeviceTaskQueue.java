@@ -53,7 +53,10 @@ public class DeviceTaskQueue {
             } catch (InterruptedException ex) {
                 // An interrupt before stop() only retries the loop.
                 if (!mIsRunning) { // Stop(),stop thread
-                    threadPool.shutdown();
+                    ExecutorService pool = threadPool;
+                    if (null != pool) {
+                        pool.shutdown();
+                    }
                     return;
                 }
             }
@@ -83,9 +86,9 @@ public class DeviceTaskQueue {
             return;
         }
 
-        // shutdown() does not interrupt the worker. The loop ends when it next checks the flag.
+        // shutdownNow() interrupts the worker, so a wait on either queue ends and the loop exits.
         mIsRunning = false;
-        threadPool.shutdown();
+        threadPool.shutdownNow();
         threadPool = null;
     }
 
