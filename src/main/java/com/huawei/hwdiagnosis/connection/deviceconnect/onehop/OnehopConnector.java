@@ -787,7 +787,6 @@ public class OnehopConnector implements DeviceConnector {
                 if (onehopDeviceInfo.deviceId.equals(mSendDataTaskEntity.getDeviceId())) {
                     mSendDataStep = STEP_CONNECT_DEVICE;
                     sendDataStep(mSendDataStep);
-                    break;
                 }
             }
         }
