@@ -378,8 +378,6 @@ public class ConfigUpdate {
             if (path == null || sp == null) {
                 return false;
             }
-            sp.edit().putString(mFileId, verTemp).apply();
-
             File file = new File(path);
             if (!file.exists() || !jsonObjectTemp.has("signature")) {
                 LogUtil.debug(TAG, "no signature value");
@@ -388,6 +386,7 @@ public class ConfigUpdate {
                 if (signatureInfo != null
                         && signatureInfo.equals(FileSignature.getFileSignature(path, verTemp).orElse(null))) {
                     LogUtil.info(TAG, "signature check pass");
+                    sp.edit().putString(mFileId, verTemp).apply();
                     return true;
                 }
                 LogUtil.warn(TAG, "signature check not pass");
@@ -434,6 +433,7 @@ public class ConfigUpdate {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         HttpsURLConnection httpUrl = null;
+        boolean isDownloadOk = false;
         try {
             if (!isFileCheckSuccess()) {
                 return Optional.empty();
@@ -456,6 +456,7 @@ public class ConfigUpdate {
                 }
                 outputStream.flush();
                 LogUtil.info(TAG, "file download ok");
+                isDownloadOk = true;
             }
         } catch (MalformedURLException e) {
             LogUtil.error(TAG, "MalformedURLException");
@@ -477,7 +478,7 @@ public class ConfigUpdate {
                 }
             }
         }
-        return Optional.ofNullable(fileSavePath);
+        return isDownloadOk ? Optional.ofNullable(fileSavePath) : Optional.empty();
     }
 
     private boolean isFileCheckSuccess() {

@@ -274,9 +274,9 @@ public class SelfServiceConfigUpdate {
                 }
                 streamOut.flush();
                 Log.i(TAG, "file download ok");
+                isDownloadSuccess = true;
+                updateLocalVersion(version);
             }
-            isDownloadSuccess = true;
-            updateLocalVersion(version);
         } catch (IOException ex) {
             Log.e(TAG, "IOException");
         }
