@@ -47,6 +47,10 @@ public class ConfigUpdateJobService extends JobService {
      */
     private boolean mIsNetwork = false;
 
+    private ConnectivityManager mConnectivityManager = null;
+
+    private ConnectivityManager.NetworkCallback mNetworkCallback = null;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -80,6 +84,10 @@ public class ConfigUpdateJobService extends JobService {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.debug(TAG, "onDestroy");
+        if (mConnectivityManager != null && mNetworkCallback != null) {
+            mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+            mNetworkCallback = null;
+        }
         if (mHandler != null) {
             mHandlerThread.quit();
             mHandler.getLooper().quit();
@@ -153,7 +161,7 @@ public class ConfigUpdateJobService extends JobService {
             ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             NetworkRequest request = builder.build();
-            connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+            mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     // Tracks only the last callback: onAvailable sets the flag and onLost clears
@@ -165,7 +173,9 @@ public class ConfigUpdateJobService extends JobService {
                 public void onLost(Network network) {
                     mIsNetwork = false;
                 }
-            });
+            };
+            connectivityManager.registerNetworkCallback(request, mNetworkCallback);
+            mConnectivityManager = connectivityManager;
         } else {
             LogUtil.error(TAG, "The instance is not correct.");
         }
@@ -193,6 +203,9 @@ public class ConfigUpdateJobService extends JobService {
                         updateConfig();
                     } else {
                         LogUtil.error(TAG, "no network available");
+                        if (mJobParameters != null) {
+                            jobFinished(mJobParameters, false);
+                        }
                     }
 
                     break;
