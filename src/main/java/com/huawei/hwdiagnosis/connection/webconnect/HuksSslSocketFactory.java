@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
@@ -43,14 +45,16 @@ public class HuksSslSocketFactory extends SSLSocketFactory {
             mSSlSocketFactory = (SSLSocketFactory) sslSocketFactory;
         }
 
-        // On NoSuchAlgorithmException, mTrustManagers and mX509TrustManager both stay null, so
+        // On NoSuchAlgorithmException or KeyStoreException, mTrustManagers and mX509TrustManager both stay null, so
         // getTrustManager() then returns null.
         try {
-            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TLSV12);
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
             mTrustManagers = trustManagerFactory.getTrustManagers();
 
             setX509TrustManager(mTrustManagers);
-        } catch (NoSuchAlgorithmException excepiton) {
+        } catch (NoSuchAlgorithmException | KeyStoreException excepiton) {
             Log.e(TAG, "NoSuchAlgorithmException");
         }
     }

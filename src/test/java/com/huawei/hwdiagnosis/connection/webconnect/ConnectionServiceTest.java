@@ -68,6 +68,25 @@ public class ConnectionServiceTest {
     }
 
     @Test
+    public void sendsARequestOverTheApnPath() throws Exception {
+        mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
+        mServer.publishRoutes(mApp);
+        mServer.handle("/apn/echo", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        serveConnectionService();
+        WebConnectManager manager = new WebConnectManager(mApp, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        manager.connectByApnServer("/apn/echo", "{\"item\":\"apn\"}", answers::add, false);
+        assertEquals("{\"item\":\"apn\"}", answers.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void reportsTheLatestBatteryTemperature() {
         ConnectionService.ServerConnector connector = (ConnectionService.ServerConnector) serveConnectionService();
         assertEquals("N/A", connector.getTemperature());
