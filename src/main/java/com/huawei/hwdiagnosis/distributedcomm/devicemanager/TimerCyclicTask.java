@@ -44,7 +44,7 @@ public class TimerCyclicTask {
      *
      * @param devId 设备ID
      */
-    public void addTimerTask(String devId) {
+    public synchronized void addTimerTask(String devId) {
         // Re-adding an existing devId only resets its start time, because put replaces the old
         // value.
         mDeviceTimeMap.put(devId, System.currentTimeMillis());
