@@ -285,7 +285,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
                 }
             })
             .build();
-        // Subscribes only if the device manager already exists.
+        // Subscribes now if the device manager already exists; otherwise connectHiLinkService does.
         if (mDeviceManager != null) {
             mDeviceManager.subscribeDeviceEvent(mDeviceListener);
         }
@@ -350,6 +350,9 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
             return;
         }
         mDeviceManager = getDeviceManager().orElse(null);
+        if (mDeviceManager != null && mDeviceListener != null) {
+            mDeviceManager.subscribeDeviceEvent(mDeviceListener);
+        }
     }
 
     private Optional<DeviceManager> getDeviceManager() {
