@@ -73,6 +73,7 @@ public class NetworkBuilder implements DeviceManager.IDeviceListenerSdk {
             mDeviceManager.removeDeviceChangeListener(this);
             mDeviceManager.unbindDevMonitor();
             mDeviceManager = null;
+            mIsServiceConnected = false;
         }
     }
 
@@ -84,10 +85,14 @@ public class NetworkBuilder implements DeviceManager.IDeviceListenerSdk {
         if (mIsServiceConnected && listener != null) {
             listener.onInitSuccess();
         } else {
+            // Serialized, so a manager still binding for an earlier call is not released under it.
             LocalThreadPool.getInstance().executor(() -> {
-                mDeviceManager = getDeviceManager(listener);
-                bindDeviceMonitor();
-                addDeviceStatusListener();
+                synchronized (this) {
+                    releaseResource();
+                    mDeviceManager = getDeviceManager(listener);
+                    bindDeviceMonitor();
+                    addDeviceStatusListener();
+                }
             });
         }
     }
