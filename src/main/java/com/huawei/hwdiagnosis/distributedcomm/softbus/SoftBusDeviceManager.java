@@ -219,8 +219,9 @@ class SoftBusDeviceManager {
                 try {
                     DeviceManager.initDistributedEnvironment(deviceId, callback);
                 } catch (IllegalArgumentException | IllegalStateException | RemoteException e) {
-                    // The exception is only logged; pingCallback gets no result from this path.
+                    // Setup failed before any callback could run; report it as a setup failure.
                     Log.e(TAG, "connectRemoteDevice: connect remote device error.");
+                    pingCallback.onPingResult(12);
                 }
             });
     }
