@@ -240,7 +240,7 @@ public class WearEngineAdapter implements IDevice {
     }
 
     /**
-     * Stores a new WearEngineDevice under the requested id and replaces any earlier entry. If no
+     * Stores a new WearEngineDevice under the requested id and replaces and releases any earlier entry. If no
      * device is connected, the map is left as it was.
      */
     private void saveWearEngineDevice(List<Device> deviceList, DeviceInfo deviceInfo,
@@ -269,7 +269,11 @@ public class WearEngineAdapter implements IDevice {
         }
         if (!NullUtil.isNull(findDevice)) {
             WearEngineDevice wearEngineDevice = new WearEngineDevice(mContext, findDevice);
-            mDeviceMap.put(deviceInfo.getDeviceId(), wearEngineDevice);
+            WearEngineDevice previousDevice = mDeviceMap.put(deviceInfo.getDeviceId(), wearEngineDevice);
+            if (previousDevice != null && previousDevice != wearEngineDevice) {
+                previousDevice.cancelReceiveMessageOrFiles();
+                previousDevice.releaseConnection();
+            }
         }
         // Counted down last, so the waiting thread finds the new map entry when it resumes.
         countDownLatch.countDown();

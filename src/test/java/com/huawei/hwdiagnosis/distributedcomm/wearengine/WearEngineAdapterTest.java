@@ -151,6 +151,22 @@ public class WearEngineAdapterTest {
         assertEquals("16", data.getString("status"));
     }
 
+    @Test
+    public void aSecondConnectionGetsEachAnswerOnce() throws Exception {
+        DeviceInfo watch = connectedWatch();
+        mManager.startConnection(watch, mIdentity, mResults::add);
+        awaitResult();
+        mManager.sendMessageToSecondary(watch, mIdentity, new MessageEntity(1, 1, "{\"diagnosis_type\":\"10\"}"),
+            mReceiver);
+        awaitResult();
+
+        assertEquals(0, mManager.startConnection(watch, mIdentity, mResults::add));
+        assertEquals(0, awaitResult());
+        MessageEntity command = new MessageEntity(1, 1, "{\"diagnosis_type\":\"10\"}");
+        mManager.sendMessageToSecondary(watch, mIdentity, command, mReceiver);
+        assertEquals(command.getTransactionId(), ((MessageEntity) awaitResult()).getTransactionId());
+    }
+
     private DeviceInfo connectedWatch() {
         assertEquals(0, mManager.getConnectedDevices(2, mIdentity, new DeviceFoundCallback() {
             @Override
