@@ -205,7 +205,13 @@ public class WearEngineDevice {
                 mP2pClient.setPeerPkgName(NEW_PEER_PKG_NAME);
             }
             pingDevice();
-        }).addOnFailureListener(e -> LogUtil.error(TAG, "getBundleName：OnFailure=" + e));
+        }).addOnFailureListener(e -> {
+            LogUtil.error(TAG, "getBundleName：OnFailure=" + e);
+            unregisterCommunicationReceiver();
+            if (mPingCallback != null) {
+                mPingCallback.onPingResult(206);
+            }
+        });
     }
 
     private void pingDevice() {
@@ -253,7 +259,12 @@ public class WearEngineDevice {
         mP2pClient.registerReceiver(mDevice, mCommunicationReceiver).addOnSuccessListener(aLong -> {
             Log.i(TAG, "registerCommunicationReceiver : onSuccess");
             getBundleName(mDevice);
-        }).addOnFailureListener(error -> Log.e(TAG, "registerCommunicationReceiver: onFailure" + error));
+        }).addOnFailureListener(error -> {
+            Log.e(TAG, "registerCommunicationReceiver: onFailure" + error);
+            if (mPingCallback != null) {
+                mPingCallback.onPingResult(206);
+            }
+        });
     }
 
     private void unregisterCommunicationReceiver() {
