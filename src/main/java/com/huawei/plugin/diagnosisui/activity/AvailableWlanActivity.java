@@ -175,6 +175,7 @@ public class AvailableWlanActivity extends LockDetectionBaseActivity implements 
                 // The progress bar stays visible until the next scan broadcast reaches
                 // notifyDataChanged.
                 mProgressBar.setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.VISIBLE);
             }
         }
     }

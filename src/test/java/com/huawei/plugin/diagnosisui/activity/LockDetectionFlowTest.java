@@ -13,6 +13,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,5 +94,23 @@ public class LockDetectionFlowTest {
         assertEquals(InputVerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertTrue(LockDetection.getIsLockDetection());
         assertTrue(connect.isFinishing());
+    }
+
+    @Test
+    public void serviceWlanIsListedAfterTheSwitchTurnsWlanOn() {
+        WifiManager wifiManager = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(false);
+        shadowOf(wifiManager).setScanResults(List.of(
+            ShadowScanResult.newInstance("HuaweiService", "00:00:00:00:00:02", "[WPA2-PSK]", -50, 2437)));
+        shadowOf(mApp).grantPermissions("com.huawei.hwdetectrepair.ACTIVITY_ACCESS");
+
+        AvailableWlanActivity wlanList = Robolectric.buildActivity(AvailableWlanActivity.class).setup().get();
+        // The list opens with WLAN off; the switch turns it on and the scan that follows is listed.
+        wlanList.findViewById(R.id.switch_btn).performClick();
+        mApp.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = wlanList.findViewById(R.id.available_wlan_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
