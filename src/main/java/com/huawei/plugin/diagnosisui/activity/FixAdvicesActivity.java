@@ -485,20 +485,20 @@ public class FixAdvicesActivity extends BaseActivity {
 
         char faultIndex = 65535;
         switch (faultId.hashCode()) {
-            case -57068031:
-                if (faultId.equals("804002007")) {
+            case -57038240:
+                if (faultId.equals("804003007")) {
                     faultIndex = 0;
                     break;
                 }
                 break;
-            case -57067975:
-                if (faultId.equals("804002021")) {
+            case -57038185:
+                if (faultId.equals("804003020")) {
                     faultIndex = 1;
                     break;
                 }
                 break;
-            case -57067970:
-                if (faultId.equals("804002026")) {
+            case -57038181:
+                if (faultId.equals("804003024")) {
                     faultIndex = 2;
                     break;
                 }
