@@ -80,6 +80,8 @@ public class LockDetectionActivity extends LockDetectionBaseActivity {
         // Reset on every call because the orientation of the two-button row can change after a
         // configuration change.
         mIsVertical = false;
+        mStartButton.setText(R.string.start_diagnosis);
+        mCancleButton.setText(R.string.rd_common_cancel);
         // In a vertical row the labels are swapped: the cancel button reads "start" and the start
         // button reads "exit". mIsVertical records the swap.
         if (mLlTwoBtn.getOrientation() == LinearLayout.VERTICAL) {
