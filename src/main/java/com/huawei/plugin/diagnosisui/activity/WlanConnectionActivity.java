@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BadParcelableException;
 import android.os.Bundle;
@@ -350,9 +351,9 @@ public class WlanConnectionActivity extends LockDetectionBaseActivity {
         if (netInfo == null) {
             return;
         }
-        // Only CONNECTED is acted on. Other states leave the loading dialog up for the timeout
-        // check.
-        if (netInfo.getState() == NetworkInfo.State.CONNECTED) {
+        // Only CONNECTED to the chosen network is acted on. Other states leave the loading dialog
+        // up for the timeout check.
+        if (netInfo.getState() == NetworkInfo.State.CONNECTED && isTargetNetwork()) {
             Log.i(TAG, "wlan connect success");
             mIsAlert = false;
             mConnectionDialog.dismiss();
@@ -362,6 +363,12 @@ public class WlanConnectionActivity extends LockDetectionBaseActivity {
                 mBroadcastReceiver = null;
             }
         }
+    }
+
+    private boolean isTargetNetwork() {
+        WifiInfo info = mWifiMgr.getConnectionInfo();
+        return info != null && mScanResult != null
+                && (QUOTATION_MARK + mScanResult.SSID + QUOTATION_MARK).equals(info.getSSID());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.huawei.plugin.diagnosisui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.List;
@@ -112,5 +115,30 @@ public class LockDetectionFlowTest {
         ListView list = wlanList.findViewById(R.id.available_wlan_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void connectedBroadcastOfAnotherWlanDoesNotOpenTheVerifyCode() {
+        WifiManager wifiManager = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        shadowOf(mApp).grantPermissions("com.huawei.hwdetectrepair.ACTIVITY_ACCESS");
+        Intent start = new Intent(mApp, WlanConnectionActivity.class).putExtra("wlan_name",
+            ShadowScanResult.newInstance("HuaweiService", "00:00:00:00:00:02", "[WPA2-PSK]", -50, 2437));
+        WlanConnectionActivity connect = Robolectric.buildActivity(WlanConnectionActivity.class, start).setup().get();
+        ShowPasswordEditText password = connect.findViewById(R.id.pwd_et);
+        password.setText("12345678");
+        connect.findViewById(R.id.button_connection).performClick();
+
+        // The phone is still on the home network when its CONNECTED state arrives.
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf(wifiManager).setConnectionInfo(home);
+        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        connected.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
+        mApp.sendBroadcast(connected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(connect).getNextStartedActivity());
+        assertFalse(connect.isFinishing());
     }
 }
