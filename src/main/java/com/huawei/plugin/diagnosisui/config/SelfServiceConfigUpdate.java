@@ -309,15 +309,20 @@ public class SelfServiceConfigUpdate {
             return result;
         }
         try (OutputStream urlOutputStream = httpURLConnection.getOutputStream();
-             OutputStreamWriter writer = new OutputStreamWriter(urlOutputStream, StandardCharsets.UTF_8);
-             InputStream inputStream = httpURLConnection.getInputStream();
-             InputStreamReader reader = new InputStreamReader(inputStream, UTF_8_ENCODE);
-             BufferedReader bufferedReader = new BufferedReader(reader)
+             OutputStreamWriter writer = new OutputStreamWriter(urlOutputStream, StandardCharsets.UTF_8)
         ) {
             if (httpParams != null) {
                 writer.append(httpParams);
                 writer.flush();
             }
+        } catch (IOException ex) {
+            Log.e(TAG, "reading or writing to server failed for");
+            return result;
+        }
+        try (InputStream inputStream = httpURLConnection.getInputStream();
+             InputStreamReader reader = new InputStreamReader(inputStream, UTF_8_ENCODE);
+             BufferedReader bufferedReader = new BufferedReader(reader)
+        ) {
             int status = httpURLConnection.getResponseCode();
             Log.i(TAG, "WiseOpera network connect status: " + status);
             if (status != HttpsURLConnection.HTTP_OK) {
