@@ -78,13 +78,14 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
         public void onComplete(String status, String result) throws RemoteException {
             Log.i(TAG, "status:" + status + ", result:" + result);
             mInteractResult = result;
+            RemoteViewInterface view = mDiagnosisTestView;
             // With no auto items, nothing else will write the file, so the interactive result is
             // saved alone. Otherwise the view is notified and the auto run's onComplete writes the
             // combined result.
             if (NullUtil.isNull(mDetectItems)) {
                 saveFinalResult();
-            } else {
-                mDiagnosisTestView.onInteractDetectFinished();
+            } else if (view != null) {
+                view.onInteractDetectFinished();
             }
         }
 
@@ -126,7 +127,10 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
         @Override
         public void onProcess(String taskId, String status) throws RemoteException {
             Log.i(TAG, "taskId:" + taskId + ", status:" + status);
-            mDiagnosisTestView.updateDetectProcess(taskId);
+            RemoteViewInterface view = mDiagnosisTestView;
+            if (view != null) {
+                view.updateDetectProcess(taskId);
+            }
             handleTaskResult(taskId, null, status);
         }
     };
@@ -217,7 +221,9 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
             JSONObject jsonObject = new JSONObject(data);
             String taskId = jsonObject.getString(TASK_ID);
             String title = jsonObject.getString(TITLE);
-            mDiagnosisTestView.putTitle(taskId, title);
+            if (mDiagnosisTestView != null) {
+                mDiagnosisTestView.putTitle(taskId, title);
+            }
         } catch (JSONException e) {
             Log.e(TAG, "saveDetectData, JSONException");
         }
@@ -261,6 +267,7 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
      */
     public void release() {
         ResourceReleaseUtils.releaseHandlerThread(mHandlerThread, mWorkHandler);
+        mHander.removeCallbacksAndMessages(null);
         mDiagnosisTestView = null;
     }
 
@@ -413,7 +420,9 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
             mHander.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mDiagnosisTestView.onDetectFinished(0);
+                    if (mDiagnosisTestView != null) {
+                        mDiagnosisTestView.onDetectFinished(0);
+                    }
                 }
             }, lastTime + DELAY_TO_FINISH - System.currentTimeMillis());
         }
