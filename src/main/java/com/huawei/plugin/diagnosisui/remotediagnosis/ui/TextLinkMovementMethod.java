@@ -1,6 +1,7 @@
 package com.huawei.plugin.diagnosisui.remotediagnosis.ui;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.Html;
 import android.text.Layout;
 import android.text.Selection;
@@ -20,6 +21,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.plugin.diagnosisui.remotediagnosis.view.LinkClickListener;
 import com.huawei.plugin.diagnosisui.remotediagnosis.view.UrlSpan;
+
+import org.xml.sax.XMLReader;
 
 import java.util.ArrayList;
 
@@ -45,6 +48,8 @@ public class TextLinkMovementMethod extends LinkMovementMethod {
     private static final String END_STRONG = "</strong>";
 
     private static final String STRONG_STRONG = "<strong>|</strong>";
+
+    private static final String COLOR_TAG = "strongcolor";
 
     /**
      * Only down, up and cancel are handled; any other action, such as a move, returns false and is
@@ -147,11 +152,23 @@ public class TextLinkMovementMethod extends LinkMovementMethod {
      */
     public static void makeTextClickable(@NonNull Context context, @NonNull TextView textView, int colorId, @NonNull LinkClickListener listener) {
         String source = textView.getText().toString();
-        // Ranges come from the raw text but are applied to the parsed one, so they match only when
-        // the strong tags are the only markup shifting positions before each segment.
-        ArrayList<int[]> arr = getColorIndex(source);
-        String clearStr = source.replaceAll(STRONG_STRONG, STRING_EMPTY);
-        SpannableStringBuilder style = generateStringBuilder(Html.fromHtml(clearStr), textView, listener);
+        // Ranges are recorded while parsing, so they are offsets in the parsed text.
+        final ArrayList<Integer> marks = new ArrayList<>(INITIAL_CAPACITY);
+        String clearStr = source.replace(START_STRONG, "<" + COLOR_TAG + ">")
+                .replace(END_STRONG, "</" + COLOR_TAG + ">");
+        Spanned parsed = Html.fromHtml(clearStr, null, new Html.TagHandler() {
+            @Override
+            public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+                if (COLOR_TAG.equalsIgnoreCase(tag)) {
+                    marks.add(output.length());
+                }
+            }
+        });
+        ArrayList<int[]> arr = new ArrayList<>(INITIAL_CAPACITY);
+        for (int i = 0; i + 1 < marks.size(); i += 2) {
+            arr.add(new int[]{marks.get(i), marks.get(i + 1)});
+        }
+        SpannableStringBuilder style = generateStringBuilder(parsed, textView, listener);
 
         if (!arr.isEmpty()) {
             for (int[] item : arr) {
