@@ -21,6 +21,7 @@ import com.huawei.plugin.diagnosisui.remotediagnosis.utils.PrivacyPolicyUtil;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -443,9 +444,10 @@ public class PolicyContorl {
             if (informationStringSplit == null || informationStringSplit.length <= 1) {
                 return informationString;
             }
-            // Only the last two pieces are kept, joined by key and the URL. For example, "a K b"
-            // with URL U gives "a K(U) b".
-            informationString = informationStringSplit[informationStringSplit.length - 2]
+            // Earlier pieces are rejoined with key, and the URL follows the last key. For example,
+            // "a K b" with URL U gives "a K(U) b".
+            informationString = String.join(key,
+                    Arrays.copyOf(informationStringSplit, informationStringSplit.length - 1))
                     + privacyString + informationStringSplit[informationStringSplit.length - 1];
         }
         return informationString;
