@@ -399,9 +399,10 @@ public class PrivacyPolicyAdapter extends RecyclerView.Adapter {
         String text = policyTextViewData.getTextString();
         SpannableString ss = new SpannableString(text);
         // lastIndexOf is used so the last occurrence of the link text is linked. A span is set
-        // only when that text starts past index 0. Otherwise nothing is set on the view here.
+        // only when that text is present. The text is always set on the view.
         int startIndex = text.lastIndexOf(policyTextViewData.getUrlText());
-        if (startIndex > NUMBER_ZERO) {
+        holder.mView.setText(ss);
+        if (startIndex >= NUMBER_ZERO) {
             ss.setSpan(new PrivatePolicyUrlClick(policyTextViewData), startIndex,
                 startIndex + policyTextViewData.getUrlText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new StyleSpan(Typeface.BOLD), startIndex,
