@@ -112,6 +112,8 @@ public class WearDeviceConnectManager {
      */
     private Runnable mReleaseCallback;
 
+    private DeviceReceiver mReleaseReceiver;
+
     private WearDeviceConnectManager() {
     }
 
@@ -390,6 +392,7 @@ public class WearDeviceConnectManager {
      * outcome is ignored.
      */
     private void initReleaseCallback(IDevice device, DeviceReceiver receiver) {
+        mReleaseReceiver = receiver;
         mReleaseCallback = () -> {
             device.unregisterDeviceState();
             device.unregisterReceiver(receiver, new SuccessFailCallback() {
@@ -408,11 +411,11 @@ public class WearDeviceConnectManager {
 
     private void onReceive(DeviceCommunicateCallback callback, IDevice device,
                            String msg, DeviceReceiver receiver) {
-        // The first message or file is delivered, then the current cleanup runs, so at most one
-        // reply per send reaches the callback.
+        // The message or file is delivered, then the current cleanup runs if it belongs to this
+        // receiver.
         onDetectDeviceFinish(callback, msg);
-        // Runs whatever cleanup is current, which belongs to the latest successful send.
-        if (mReleaseCallback != null) {
+        // Runs the current cleanup only when it belongs to this receiver's send.
+        if (mReleaseCallback != null && mReleaseReceiver == receiver) {
             mReleaseCallback.run();
             mReleaseCallback = null;
         }
