@@ -1,6 +1,7 @@
 package com.huawei.plugin.diagnosisui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -178,6 +181,22 @@ public class MainScreensTest {
         assertEquals(mApp.getString(R.string.advice_5040020xx_subtitle1), subtitle.getText().toString());
         TextView state = advice.findViewById(R.id.tv_info1);
         assertTrue(state.getText().toString().startsWith("Operator "));
+    }
+
+    @Test
+    public void autoRepairButtonStaysDisabledOnceTheRepairStarts() {
+        SelfDetectResult fault = new SelfDetectResult("AutoRepair", "", "0", "820002020");
+        fault.setFaultDes(mApp.getString(R.string.fault_820002020));
+        fault.setRepairId(new ArrayList<>(Collections.singletonList("cacheclean")));
+        Activity page = openResult(fault);
+        page.findViewById(R.id.checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button repair = page.findViewById(R.id.auto_repair_button);
+        assertTrue(repair.isEnabled());
+
+        repair.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(repair.isEnabled());
     }
 
     private Activity openResult(SelfDetectResult fault) {

@@ -146,7 +146,7 @@ public class AutoRepairView extends RecyclerCardView<RecyclerView.ViewHolder, Ch
      * @return CheckResultItem
      */
     public Optional<CheckResultItem> refreshItem(String id, String state) {
-        mAdapter.notifyDataSetChanged();
+        mAdapter.notifyItemRangeChanged(0, mData.size());
         for (int i = 0; i < mData.size(); i++) {
             CheckResultItem item = mData.get(i);
             List<String> ids = item.getRepairId();
@@ -206,7 +206,7 @@ public class AutoRepairView extends RecyclerCardView<RecyclerView.ViewHolder, Ch
         }
         mClickEvent.clickAutoRepair(selectedItemList);
         mAdapter.notifyItemRangeChanged(0, mData.size(), "");
-        mAdapter.notifyDataSetChanged();
+        mAdapter.notifyItemRangeChanged(0, mData.size());
     }
 
     private class Adapter extends RecyclerCardView.Adapter<RecyclerView.ViewHolder, CheckResultItem> {
