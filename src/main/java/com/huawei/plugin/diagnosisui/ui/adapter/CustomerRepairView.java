@@ -185,7 +185,7 @@ public class CustomerRepairView extends RecyclerCardView<RecyclerView.ViewHolder
             mButton = itemView.findViewById(R.id.customer_button);
             mButton.setOnClickListener(view -> clickButton());
             // Visibility is set only here; refreshButton changes only width and enabled state.
-            mButton.setVisibility(View.GONE);
+            mButton.setVisibility(View.VISIBLE);
             refreshButton(true);
         }
 
