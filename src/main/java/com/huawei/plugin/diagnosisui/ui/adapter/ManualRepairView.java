@@ -251,11 +251,11 @@ public class ManualRepairView extends RecyclerCardView<ManualRepairView.ViewHold
             String faultDescriptionId = itemData.getFaultDescriptionId();
             if (FAULT_ID_DEFAULT_SMS_APP.equals(faultDescriptionId)) {
                 itemData.setState("optimized_success");
-                mAdapter.notifyItemChanged(i, faultDescriptionId);
+                mAdapter.notifyItemChanged(i);
                 return true;
             } else if (CONTACT_IS_USE_THIRD_CONTACT_FAULT.equals(faultDescriptionId)) {
                 itemData.setState("optimized_success");
-                mAdapter.notifyItemChanged(i, faultDescriptionId);
+                mAdapter.notifyItemChanged(i);
                 return true;
             }
         }
@@ -269,6 +269,9 @@ public class ManualRepairView extends RecyclerCardView<ManualRepairView.ViewHold
      */
     private void clickButton(CheckResultItem data) {
         // 根据事项类型调用不同的服务
+        if (data.getClickMore() == null) {
+            return;
+        }
         switch (data.getClickMore()) {
             case QUICK_SETTING:
                 mClickEvent.clickManualSetting(data);
