@@ -311,10 +311,13 @@ public class MyListViewAdapter extends BaseAdapter {
         // mStatusMaps.
         updateState(taskName, taskResult.getStatus());
         final int taskIdx = updateDetectionRecord(taskName, taskResult);
-        // Hidden items return here after their status and completion flag are stored. From such a
-        // result there is no refresh and no completion check; only a result for a displayed item
-        // triggers detectFinish.
+        // Hidden items return here after their status and completion flag are stored. Such a
+        // result still refreshes the aggregated rows and runs the completion check.
         if (isRemove(taskName)) {
+            if (taskIdx != ERROR_INDEX) {
+                notifyDataSetChanged();
+            }
+            detectFinish();
             return;
         }
         if (taskIdx != ERROR_INDEX) {
