@@ -153,7 +153,7 @@ public class AutoRepairView extends RecyclerCardView<RecyclerView.ViewHolder, Ch
             // Matches on the first repair id only and updates just the first matching item. An
             // item that reaches OPTIMIZED_SUCCESS is unchecked, so a later repair does not pick it
             // up again.
-            if (!NullUtil.isNull(id) && id.equals(ids.get(0))) {
+            if (!NullUtil.isNull(id) && !NullUtil.isNull(ids) && id.equals(ids.get(0))) {
                 item.setState(state);
                 if (OPTIMIZED_SUCCESS.equals(state)) {
                     item.setChecked(false);

@@ -642,7 +642,7 @@ public class ResultRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
             List<String> idList = selfDetectResult.getRepairId();
             // Only the first id in an item's repair id list is compared.
             if (AUTO_REPAIR_TYPE.equalsIgnoreCase(selfDetectResult.getHandleType()) && idList != null
-                && repairId.equals(idList.get(0))) {
+                && idList.size() > 0 && repairId.equals(idList.get(0))) {
                 selfDetectResult.setState(OPTIMIZED_SUCCESS);
                 notifyItemChanged(getIndexByDatas(selfDetectResult), OPTIMIZE_PAYLOADS);
                 // 去重,防止多处相应 顶部故障个数更新不正确
@@ -666,7 +666,7 @@ public class ResultRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (SelfDetectResult selfDetectResult : mDataList) {
             List<String> idList = selfDetectResult.getRepairId();
             if (AUTO_REPAIR_TYPE.equalsIgnoreCase(selfDetectResult.getHandleType()) && idList != null
-                && repairId.equals(idList.get(0))) {
+                && idList.size() > 0 && repairId.equals(idList.get(0))) {
                 selfDetectResult.setState(OPTIMIZED_NO);
                 // The toast text is the formatted fault description in square brackets followed by
                 // the failure string.
@@ -684,7 +684,7 @@ public class ResultRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (SelfDetectResult selfDetectResult : mDataList) {
             List<String> idList = selfDetectResult.getRepairId();
             if (AUTO_REPAIR_TYPE.equalsIgnoreCase(selfDetectResult.getHandleType()) && idList != null
-                && repairId.equals(idList.get(0))) {
+                && idList.size() > 0 && repairId.equals(idList.get(0))) {
                 selfDetectResult.setState(OPTIMIZED_NO);
                 notifyItemChanged(getIndexByDatas(selfDetectResult), OPTIMIZE_PAYLOADS);
                 break;
