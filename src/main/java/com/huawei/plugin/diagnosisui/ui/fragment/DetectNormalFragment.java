@@ -241,6 +241,9 @@ public class DetectNormalFragment extends DetectionFragment {
                 Intent intent = new Intent(getActivity(), DetectResultActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(RESULT_LIST, mSelfDetectResults);
+                bundle.putString(TRANSACTION_ID, getTransactionId());
+                bundle.putInt("from", mFrom);
+                bundle.putString(DETECT_CLASS, mDetectClass);
                 bundle.putBoolean(IS_START_FORM_SUPPORT_SERVICE, mIsStartFromSupportService);
                 intent.putExtras(bundle);
                 startActivity(intent);
