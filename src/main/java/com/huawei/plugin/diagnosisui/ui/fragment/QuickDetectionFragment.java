@@ -110,7 +110,9 @@ public class QuickDetectionFragment extends DetectionFragment {
                     startDetectionsInner();
                 });
             } else {
-                updateStopUi();
+                getActivity().runOnUiThread(() -> {
+                    updateStopUi();
+                });
             }
         }
 
