@@ -170,13 +170,14 @@ public class CheckSimUtils {
      * @return success : true, fail : false
      */
     public boolean checkItem(List<SelfDetectResult> resultList, String taskId) {
-        // getResult runs before the guard, so mSelfDetectResult is updated even when checking
-        // stops here.
-        mSelfDetectResult = getResult(resultList);
-        if (!isResultListEmpty(resultList) || mSelfDetectResult == null) {
+        // getResult runs before the guard, but mSelfDetectResult is updated only when checking
+        // goes on.
+        SelfDetectResult result = getResult(resultList);
+        if (!isResultListEmpty(resultList) || result == null) {
             Log.e(TAG, "result is null");
             return false;
         }
+        mSelfDetectResult = result;
         boolean isChecked = getCurrentId(mSelfDetectResult);
         int type = INVALID_ID;
         // mCurrentId is one of the seven sim ids here, because getResult only returns results
