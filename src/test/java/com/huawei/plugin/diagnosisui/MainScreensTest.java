@@ -184,6 +184,24 @@ public class MainScreensTest {
     }
 
     @Test
+    public void settingOfAFaultNamingMoreActivitiesThanPackagesOpensTheActivityOfTheInstalledPackage()
+        throws Exception {
+        // The app itself is installed, its extra package is not; the second extra activity has no package.
+        String action = new JSONObject().put("package", mApp.getPackageName())
+            .put("activity", FixAdvicesActivity.class.getName())
+            .put("extra_package", new JSONArray().put("com.example.absent"))
+            .put("extra_activity", new JSONArray().put("com.example.absent.Main").put("com.example.absent.Other"))
+            .toString();
+        SelfDetectResult fault = new SelfDetectResult("MajorTip", action, "1", FixAdvicesUtils.NETWORK);
+        fault.setFaultDes(mApp.getString(R.string.fault_804002007));
+        Activity page = openResult(fault);
+
+        page.findViewById(R.id.manual_repair_button).performClick();
+        Intent intent = awaitStarted(5);
+        assertEquals(FixAdvicesActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void autoRepairButtonStaysDisabledOnceTheRepairStarts() {
         SelfDetectResult fault = new SelfDetectResult("AutoRepair", "", "0", "820002020");
         fault.setFaultDes(mApp.getString(R.string.fault_820002020));

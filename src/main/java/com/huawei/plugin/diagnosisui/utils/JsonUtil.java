@@ -67,7 +67,7 @@ public class JsonUtil {
 
     /**
      * Index 0 is the default activity, followed by the extras. Each activity is paired with
-     * packagesArr at the same index, so packagesArr must hold at least as many entries. Every
+     * packagesArr at the same index; activities without a matching package are skipped. Every
      * installed match overwrites "activity", so the last one wins. If none is installed, no
      * "activity" key is written.
      */
@@ -82,7 +82,7 @@ public class JsonUtil {
             for (int i = 0; i < arrayActivityLength; i++) {
                 activityArr.add(arrayActivitys.getString(i));
             }
-            int packagesArrLength = activityArr.size();
+            int packagesArrLength = Math.min(activityArr.size(), packagesArr.size());
             // 每个activity与同一下标的包对应
             for (int i = 0; i < packagesArrLength; i++) {
                 if (isAvilible(ApplicationUtils.getApplication(), packagesArr.get(i))) {
