@@ -387,7 +387,10 @@ public class WearEngineDeviceManager {
             public void onSuccess(Boolean[] finish) {
                 startAuthDevicesPermissions(productType, deviceCallback, finish);
             }
-        }).addOnFailureListener((result) -> Log.w(TAG, "get Auth fail"));
+        }).addOnFailureListener((result) -> {
+            Log.w(TAG, "get Auth fail");
+            deviceCallback.onFailure(ERR_CODE);
+        });
     }
 
     private void startAuthDevicesPermissions(int productType, GetDeviceCallback deviceCallback, Boolean[] finish) {
@@ -406,7 +409,7 @@ public class WearEngineDeviceManager {
         AuthCallback mAuthCallback = new AuthCallback() {
             @Override
             public void onOk(Permission[] permissions) {
-                // Only onOk continues to the device fetch; onCancel only logs.
+                // Only onOk continues to the device fetch; onCancel reports a failure.
                 Log.i(TAG, "getAuthClient onOk");
                 getBondedDevices(productType, deviceCallback);
             }
@@ -414,11 +417,15 @@ public class WearEngineDeviceManager {
             @Override
             public void onCancel() {
                 Log.e(TAG, "getAuthClient onCancel");
+                deviceCallback.onFailure(ERR_CODE);
             }
         };
         mAuthClient.requestPermission(mAuthCallback, permissions)
             .addOnSuccessListener((result) -> Log.i(TAG, "getAuthClient onSuccess"))
-            .addOnFailureListener((result) -> Log.i(TAG, "getAuthClient onFailure"));
+            .addOnFailureListener((result) -> {
+                Log.i(TAG, "getAuthClient onFailure");
+                deviceCallback.onFailure(ERR_CODE);
+            });
     }
 
     private void getBondedDevices(int productType, GetDeviceCallback deviceCallback) {
