@@ -84,10 +84,9 @@ public class JsonUtil2<T> {
             if (json == null) {
                 return def;
             }
-            // def is returned only when str is null or empty, or when the lookup throws.
-            // Unparsable text becomes an empty object (see parseJsonObject), and getIntValue gives
-            // 0 for a missing key, so {"x":1} read with "y" returns 0, not def.
-            return json.getIntValue(key);
+            // def is returned when str is null or empty, the key is missing or null, or the lookup
+            // throws. Unparsable text becomes an empty object (see parseJsonObject).
+            return toInt(json.getInteger(key), def);
         } catch (JSONException e) {
             LogUtil2.error(true, TAG, " FastJson getInt error");
             return def;
@@ -256,9 +255,9 @@ public class JsonUtil2<T> {
             return result;
         }
         try {
-            // getLongValue yields a primitive that is boxed here, so toLong always takes its Long
-            // branch. defaultValue survives only when json is null or the lookup throws.
-            Long longValue = json.getLongValue(key);
+            // getLong yields null for a missing or null key, so toLong returns defaultValue then.
+            // defaultValue also survives when json is null or the lookup throws.
+            Long longValue = json.getLong(key);
             result = toLong(longValue, result);
         } catch (JSONException | NumberFormatException e) {
             LogUtil2.error(true, TAG, " FastJson getLongValue error ,the reason is : getLongValue");
