@@ -146,14 +146,14 @@ public class AutoRepairView extends RecyclerCardView<RecyclerView.ViewHolder, Ch
      * @return CheckResultItem
      */
     public Optional<CheckResultItem> refreshItem(String id, String state) {
-        mAdapter.notifyDataSetChanged();
+        mAdapter.notifyItemRangeChanged(0, mData.size());
         for (int i = 0; i < mData.size(); i++) {
             CheckResultItem item = mData.get(i);
             List<String> ids = item.getRepairId();
             // Matches on the first repair id only and updates just the first matching item. An
             // item that reaches OPTIMIZED_SUCCESS is unchecked, so a later repair does not pick it
             // up again.
-            if (!NullUtil.isNull(id) && id.equals(ids.get(0))) {
+            if (!NullUtil.isNull(id) && !NullUtil.isNull(ids) && id.equals(ids.get(0))) {
                 item.setState(state);
                 if (OPTIMIZED_SUCCESS.equals(state)) {
                     item.setChecked(false);
@@ -206,7 +206,7 @@ public class AutoRepairView extends RecyclerCardView<RecyclerView.ViewHolder, Ch
         }
         mClickEvent.clickAutoRepair(selectedItemList);
         mAdapter.notifyItemRangeChanged(0, mData.size(), "");
-        mAdapter.notifyDataSetChanged();
+        mAdapter.notifyItemRangeChanged(0, mData.size());
     }
 
     private class Adapter extends RecyclerCardView.Adapter<RecyclerView.ViewHolder, CheckResultItem> {
