@@ -113,7 +113,7 @@ public class AiLifeClient {
      * True when serviceVersion is at least the given version. While serviceVersion is still -1,
      * any non-negative argument gives false.
      */
-    public boolean isServiceVersionAtMost(int version) {
+    public boolean isServiceVersionAtLeast(int version) {
         return version <= this.serviceVersion;
     }
 

@@ -100,10 +100,10 @@ public class DeviceManager {
         if (callback == null) {
             return;
         }
-        // The request proceeds only when isServiceVersionAtMost(11) returns true; otherwise it
+        // The request proceeds only when isServiceVersionAtLeast(11) returns true; otherwise it
         // fails with -5. onResult has no null check because the early return above guarantees a
         // callback.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(11)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(11)) {
             callback.onFailure(-5, "version is not match");
             return;
         }
@@ -860,9 +860,9 @@ public class DeviceManager {
             return;
         }
 
-        // The gate here is isServiceVersionAtMost(10); a false result fails with -5 before
+        // The gate here is isServiceVersionAtLeast(10); a false result fails with -5 before
         // anything is sent.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(10)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(10)) {
             callback.onFailure(-5, "version is not match");
             return;
         }
@@ -894,7 +894,7 @@ public class DeviceManager {
 
         // The version gate comes before argument checks, so a service that fails it reports -5
         // even for empty ids.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(13)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(13)) {
             callback.onFailure(-5, "version is not match");
             return;
         }

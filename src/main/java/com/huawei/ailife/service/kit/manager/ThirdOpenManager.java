@@ -66,9 +66,9 @@ public class ThirdOpenManager {
         if (!PackageUtil.isPackageInstalled(context, "com.huawei.smarthome")) {
             return -11;
         }
-        // Returns -5 when isServiceVersionAtMost(9) is false. The callback methods below use the
+        // Returns -5 when isServiceVersionAtLeast(9) is false. The callback methods below use the
         // same check but report -1 instead.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             return -5;
         }
         Intent intent = new Intent();
@@ -93,7 +93,7 @@ public class ThirdOpenManager {
         if (!PackageUtil.isPackageInstalled(context, "com.huawei.smarthome")) {
             return -11;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             return -5;
         }
         Intent intent = new Intent();
@@ -166,7 +166,7 @@ public class ThirdOpenManager {
             callback.onFailure(-4, "homeInfo is null");
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -216,7 +216,7 @@ public class ThirdOpenManager {
             callback.onFailure(-4, "sceneInfo is null");
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -256,7 +256,7 @@ public class ThirdOpenManager {
             callback.onFailure(-4, "homeId is empty");
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -301,7 +301,7 @@ public class ThirdOpenManager {
             callback.onFailure(-4, "thirdId is empty");
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             callback.onFailure(-1, "version is not match");
             return;
         }
@@ -342,7 +342,7 @@ public class ThirdOpenManager {
             LogUtil2.warn(true, TAG, "subscribeAuthHomesEvent listener is null");
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(9)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(9)) {
             LogUtil2.info(true, TAG, "subscribeAuthHomesEvent version is not match");
             return;
         }

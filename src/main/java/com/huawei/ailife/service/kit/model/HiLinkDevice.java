@@ -241,9 +241,9 @@ public class HiLinkDevice extends HiLinkDeviceInfo {
         if (callback == null) {
             return;
         }
-        // The request goes out only when isServiceVersionAtMost(7) holds. Otherwise it fails at
+        // The request goes out only when isServiceVersionAtLeast(7) holds. Otherwise it fails at
         // once with -1.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(7)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(7)) {
             callback.onFailure(-1, "version is not match");
             return;
         }

@@ -42,7 +42,7 @@ public class DeviceAlarmManagerImpl {
         }
         // The version check runs before the parameter check, so an unsupported service reports -5
         // even when the ID list is empty.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(6)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(6)) {
             callback.onFailure(-5, "version is not support");
             return;
         }
@@ -71,7 +71,7 @@ public class DeviceAlarmManagerImpl {
         }
         // An unsupported version returns silently. The listener gets no error and no map entry is
         // made.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(6)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(6)) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -104,7 +104,7 @@ public class DeviceAlarmManagerImpl {
         if (listener == null) {
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(6)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(6)) {
             return;
         }
         // A listener that was never subscribed, or was already removed, makes this a no-op.

@@ -91,7 +91,7 @@ public class HomeLocationWeatherManagerImpl {
             return;
         }
         // Checks run in this order: callback, version (-5), home ID (-4).
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(8)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(8)) {
             callback.onFailure(-5, "version is not support");
             return;
         }
@@ -114,7 +114,7 @@ public class HomeLocationWeatherManagerImpl {
         if (callback == null) {
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(8)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(8)) {
             callback.onFailure(-5, "version is not support");
             return;
         }
@@ -138,7 +138,7 @@ public class HomeLocationWeatherManagerImpl {
             LogUtil2.warn(true, TAG, "param is invalid");
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(8)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(8)) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class HomeLocationWeatherManagerImpl {
         if (listener == null) {
             return;
         }
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(6)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(6)) {
             return;
         }
         // Unknown listeners return without contacting the service.

@@ -67,7 +67,7 @@ public class SubsystemManagerImpl {
                                  DataCallback<String> callback) {
         // The version is checked before the callback, and an unsupported version is only logged.
         // The callback is never invoked in that case.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(12)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(12)) {
             LogUtil2.warn(true, TAG, "controlSubsystem not support in service");
             return;
         }
@@ -150,7 +150,7 @@ public class SubsystemManagerImpl {
      */
     public void getHomeSubsystem(int channel, String homeId, List<String> subsystemTypes, DataCallback<List<SubsystemEntity>> callback) {
         // An unsupported version is only logged, and the callback is not invoked.
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(12)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(12)) {
             LogUtil2.warn(true, TAG, "getHomeSubsystem not support in service");
             return;
         }
@@ -188,7 +188,7 @@ public class SubsystemManagerImpl {
      * 订阅子系统子属性变化回调
      */
     public void subscribeSubsystemEvent(SubsystemEventListener listener) {
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(12)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(12)) {
             LogUtil2.warn(true, TAG, "subscribeSubsystemEvent not support in service");
             return;
         }
@@ -201,7 +201,7 @@ public class SubsystemManagerImpl {
      * 取消订阅子系统属性变化
      */
     public void unSubscribeSubSystemEvent(SubsystemEventListener listener) {
-        if (!AiLifeClient.getInstance().isServiceVersionAtMost(12)) {
+        if (!AiLifeClient.getInstance().isServiceVersionAtLeast(12)) {
             LogUtil2.warn(true, TAG, "unSubscribeSubSystemEvent not support in service");
             return;
         }
