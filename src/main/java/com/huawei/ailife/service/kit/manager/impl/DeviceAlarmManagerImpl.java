@@ -1,6 +1,7 @@
 package com.huawei.ailife.service.kit.manager.impl;
 
 import aidl.DeviceAlarmEventListener;
+import aidl.commcallback.CommCallback;
 
 import client.AiLifeClient;
 
@@ -14,6 +15,7 @@ import com.huawei.ailife.service.kit.callback.DataCallback;
 import com.huawei.ailife.service.kit.callback.DeviceAlarmListener;
 import com.huawei.ailife.service.kit.model.DeviceAlarmEntity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,10 +54,10 @@ public class DeviceAlarmManagerImpl {
             return;
         }
         Bundle bundle = new Bundle();
-        // The ID list travels as a JSON string. DeviceAlarmManagerImpl$2 turns the reply into
+        // The ID list travels as a JSON string. AlarmStateCallback turns the reply into
         // entities.
         AidlExecutor.execute(service -> service.getAllDeviceAlarmState(homeId, JsonUtil2.serialize(securityDevIds), bundle,
-                new DeviceAlarmManagerImpl$2(this, callback)));
+                new AlarmStateCallback(this, callback)));
     }
 
     /**
@@ -118,4 +120,34 @@ public class DeviceAlarmManagerImpl {
         mListenerMap.remove(listener);
     }
 
+    /**
+     * Reply handler for getAllDeviceAlarmState. It passes errors through unchanged and parses
+     * alarmState as a JSON array on success.
+     */
+    static class AlarmStateCallback extends CommCallback.Stub {
+            public final DeviceAlarmManagerImpl outer;
+            public final DataCallback callback;
+
+            public AlarmStateCallback(DeviceAlarmManagerImpl outer, DataCallback callback) {
+                this.outer = outer;
+                this.callback = callback;
+            }
+
+            @Override
+            public void onResult(String traceId, int errorCode, String errorMsg, String alarmState) throws RemoteException {
+                // Any non-zero code is a failure, forwarded with the service's own message.
+                if (errorCode != 0) {
+                    callback.onFailure(errorCode, errorMsg);
+                    return;
+                }
+                List<DeviceAlarmEntity> deviceAlarmEntities = JsonUtil2.parseArray(alarmState, DeviceAlarmEntity.class)
+                ;
+                // A null parse result becomes an empty list, so onSuccess never receives null.
+                if (deviceAlarmEntities == null) {
+                    callback.onSuccess(Collections.emptyList());
+                } else {
+                    callback.onSuccess(deviceAlarmEntities);
+                }
+            }
+        }
 }

@@ -1,6 +1,7 @@
 package com.huawei.ailife.service.kit.manager.impl;
 
 import aidl.LocationListener;
+import aidl.commcallback.CommCallback;
 
 import client.AiLifeClient;
 
@@ -102,7 +103,7 @@ public class HomeLocationWeatherManagerImpl {
         Bundle bundle = new Bundle();
         // The reply entity is passed through without splitLocation. Only subscribed events get
         // their address split.
-        AidlExecutor.execute(service -> service.getHomeLocation(homeId, bundle, new HomeLocationWeatherManagerImpl$2(this, callback)));
+        AidlExecutor.execute(service -> service.getHomeLocation(homeId, bundle, new HomeLocationCallback(this, callback)));
     }
 
     /**
@@ -123,7 +124,7 @@ public class HomeLocationWeatherManagerImpl {
             return;
         }
         Bundle bundle = new Bundle();
-        AidlExecutor.execute(service -> service.getHomeWeather(homeId, bundle, new HomeLocationWeatherManagerImpl$3(this, callback)));
+        AidlExecutor.execute(service -> service.getHomeWeather(homeId, bundle, new HomeWeatherCallback(this, callback)));
     }
 
     /**
@@ -176,4 +177,56 @@ public class HomeLocationWeatherManagerImpl {
         mListenerMap.remove(listener);
     }
 
+    static class HomeLocationCallback extends CommCallback.Stub {
+            public final HomeLocationWeatherManagerImpl outer;
+            public final DataCallback callback;
+
+            public HomeLocationCallback(HomeLocationWeatherManagerImpl outer, DataCallback callback) {
+                this.outer = outer;
+                this.callback = callback;
+            }
+
+            @Override
+            public void onResult(String traceId, int errorCode, String errorMsg, String result) throws RemoteException {
+                if (errorCode != 0) {
+                    callback.onFailure(errorCode, errorMsg);
+                    return;
+                }
+                // A parse that yields null still counts as success.
+                HomeLocationEntity entity = JsonUtil2.parseObject(result, HomeLocationEntity.class);
+                // Both branches deliver the parsed value, so callers must handle a null entity.
+                // The address fields are not split here.
+                if (entity == null) {
+                    callback.onSuccess(null);
+                    return;
+                }
+                callback.onSuccess(entity);
+            }
+        }
+    static class HomeWeatherCallback extends CommCallback.Stub {
+             public final HomeLocationWeatherManagerImpl outer;
+             public final DataCallback callback;
+
+             public HomeWeatherCallback(HomeLocationWeatherManagerImpl outer, DataCallback callback) {
+                 this.outer = outer;
+                 this.callback = callback;
+             }
+
+            @Override
+            public void onResult(String traceId, int errorCode, String errorMsg, String result) throws RemoteException {
+                if (errorCode != 0) {
+                    callback.onFailure(errorCode, errorMsg);
+                    return;
+                }
+                // A parse that yields null still counts as success.
+                HomeWeatherEntity entity = JsonUtil2.parseObject(result, HomeWeatherEntity.class);
+                // Both branches deliver the parsed value, so callers must handle a null weather
+                // entity rather than expect onFailure.
+                if (entity == null) {
+                    callback.onSuccess(null);
+                    return;
+                }
+                callback.onSuccess(entity);
+            }
+        }
 }
