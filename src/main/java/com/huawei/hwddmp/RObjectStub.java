@@ -125,7 +125,7 @@ public class RObjectStub implements RSerializable {
         Log.v(TAG, "creating " + clazz);
         try {
             Object obj = Class.forName(clazz).getConstructor(Context.class, Session.class, Long.TYPE)
-                    .newInstance(context, session, (long) handle);
+                    .newInstance(context, session, handle);
 
             // A class that is not an RObject, or any reflection failure including one thrown
             // inside the proxy constructor, gives an empty Optional.

@@ -28,7 +28,7 @@ public class AndroidUtils {
         if (!(context.getSystemService(Context.CONNECTIVITY_SERVICE) instanceof ConnectivityManager)) {
             return false;
         }
-        ConnectivityManager connectivity = (ConnectivityManager) Utils
+        ConnectivityManager connectivity = Utils
                 .safeTypeConvert(context.getSystemService(Context.CONNECTIVITY_SERVICE), ConnectivityManager.class)
                 .orElse(null);
         if (connectivity == null) {

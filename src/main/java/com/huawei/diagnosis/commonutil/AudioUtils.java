@@ -196,7 +196,7 @@ public class AudioUtils {
             return MIC_NUMBER_DUAL_MIC;
         } else { // single mic
             AudioManager audioManager
-                    = (AudioManager) Utils.safeTypeConvert(context.getSystemService(Context.AUDIO_SERVICE),
+                    = Utils.safeTypeConvert(context.getSystemService(Context.AUDIO_SERVICE),
                             AudioManager.class).orElse(null);
             if (!NullUtil.isNull(audioManager)) {
                 return MIC_NUMBER_SINGLE_MIC;

@@ -264,7 +264,7 @@ public class FileDownloadUtils {
             String savePath = path + "/" + saveKey;
             filePretreatment(path, savePath);
             HttpsURLConnection urlConnection =
-                    (HttpsURLConnection) Utils.safeTypeConvert(new URL(url).openConnection(),HttpsURLConnection.class).orElse(null);
+                    Utils.safeTypeConvert(new URL(url).openConnection(),HttpsURLConnection.class).orElse(null);
             if (urlConnection == null) {
                 Log.e(TAG,"error while convert connection to HttpsURLConnection class.");
                 return;

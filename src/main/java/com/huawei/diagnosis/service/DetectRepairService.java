@@ -724,7 +724,7 @@ public class DetectRepairService extends Service {
         if (!TextUtils.isEmpty(extraInfo)) {
             try {
                 String taskValues = new JSONObject(extraInfo).optString(taskName);
-                activityTaskId = (String) DataUtils.getMapFromJsonArray(taskValues).get(ACTIVITY_TASK_ID);
+                activityTaskId = DataUtils.getMapFromJsonArray(taskValues).get(ACTIVITY_TASK_ID);
             } catch (JSONException e) {
                 LogUtil.error(TAG, "get activity taskId failed");
             }

@@ -56,7 +56,7 @@ public class DetectionCustomize {
             return 0;
         }
         // A missing COUNT means the event happened once. A null event counts as zero.
-        String temp = (String) JsonUtil.getJsonValue(JsonUtil.getJsonObject(event.getParam()), KEY_COUNT)
+        String temp = JsonUtil.getJsonValue(JsonUtil.getJsonObject(event.getParam()), KEY_COUNT)
                 .orElse(null);
         if (temp == null) {
             return 1;

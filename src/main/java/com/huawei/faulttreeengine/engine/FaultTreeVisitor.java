@@ -74,7 +74,7 @@ public class FaultTreeVisitor {
         for (RootCause rootCause : mRootCauseList) {
 
             // Only the first leaf of each root cause becomes a node, and it must be an Event.
-            Event leaf = (Event) rootCause.getLeaf().get(0);
+            Event leaf = rootCause.getLeaf().get(0);
             FaultTreeNode node = new FaultTreeNode();
 
             node.setEventId(leaf.getId());

@@ -223,7 +223,7 @@ public class RuleHelper {
             return EMPTY_STRING;
         }
         // A missing Repairid key gives null, not an empty string.
-        return (String) JsonUtil.getJsonValue(JsonUtil.newJsonObject(mCurCheckEvent.getUserDefined()), REPAIR_ID)
+        return JsonUtil.getJsonValue(JsonUtil.newJsonObject(mCurCheckEvent.getUserDefined()), REPAIR_ID)
             .orElse(null);
     }
 

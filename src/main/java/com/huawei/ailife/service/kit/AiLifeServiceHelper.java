@@ -103,7 +103,7 @@ public class AiLifeServiceHelper {
     public static boolean isAuthorized() {
         // The result is cast to Boolean and unboxed, so the executor must yield a non-null
         // Boolean. false is passed as its default result.
-        return (Boolean) AidlExecutor.executeWithResult(service -> {
+        return AidlExecutor.executeWithResult(service -> {
             return service.isAuthorized(null);
         }, false);
     }

@@ -260,7 +260,7 @@ public abstract class TaskManager {
         CountDownLatch countDown = new CountDownLatch(1);
         PermissionManager.getInstance()
             .requestPermissions(mContext, permissions,
-                (String) mBaseCommand.getItemExtraInfo().get("taskId"), code -> {
+                mBaseCommand.getItemExtraInfo().get("taskId"), code -> {
                     countDown.countDown();
                     LogUtil.debug(mTag, "requestPermissions finished: " + featureName);
                 }, mBaseCommand.getScene());
@@ -284,7 +284,7 @@ public abstract class TaskManager {
                     PermissionManager.getInstance().requestPermissions(
                         mContext,
                         permissions,
-                        (String) mBaseCommand.getItemExtraInfo().get("taskId"),
+                        mBaseCommand.getItemExtraInfo().get("taskId"),
                         code -> {
                             requestPermissionCountDownLatch.countDown();
                             LogUtil.debug(mTag, "requestPermissions: " + featureName);
@@ -424,7 +424,7 @@ public abstract class TaskManager {
     }
 
     private boolean loadTaskFromPlugin(String featureName, String pluginName, String taskName, String featureName1) {
-        DetectRepairModule detectionTask = (DetectRepairModule) mDiagnosisPluginManager.loadPlugin(
+        DetectRepairModule detectionTask = mDiagnosisPluginManager.loadPlugin(
             pluginName).orElse(null);
         PluginInfo pluginInfo = mDiagnosisPluginManager.getPluginInfo(pluginName);
         if (detectionTask != null && pluginInfo != null) {
@@ -433,7 +433,7 @@ public abstract class TaskManager {
                     mContext, pluginInfo.getPluginContext(),
                     mTaskCallback,
                     new TaskRunningInfo(featureName, pluginName, mBaseCommand.getScene(),
-                        (String) mBaseCommand.getItemExtraInfo().get(featureName), featureName1)));
+                        mBaseCommand.getItemExtraInfo().get(featureName), featureName1)));
             if (baseTask == null) {
                 LogUtil.error(mTag, "loaded plugin:" + pluginName + " baseTask null error");
                 return false;
@@ -502,7 +502,7 @@ public abstract class TaskManager {
                 pluginName, taskName, new TaskClassParameter(
                     mContext, mContext, mTaskCallback,
                     new TaskRunningInfo(featureName, pluginName, mBaseCommand.getScene(),
-                        (String) mBaseCommand.getItemExtraInfo().get(featureName), featureName1)));
+                        mBaseCommand.getItemExtraInfo().get(featureName), featureName1)));
             if (baseTask != null) {
                 baseTask.setPermissionsChecker(TaskManager.this::requestPermissions);
                 EngineTask engineTask = new EngineTask(baseTask, baseTask.getTaskParam());

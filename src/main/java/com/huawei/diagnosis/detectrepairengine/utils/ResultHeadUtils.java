@@ -201,7 +201,7 @@ public class ResultHeadUtils {
             Field field = ReflectionUtils.getDeclaredField(buildExClass, FIELD_DISPLAY).orElse(null);
             if (field != null) {
                 // get(null) reads a static field, so no instance is needed.
-                displayVersion = (String) FunctionUtils.safeTypeConvert(field.get(null), String.class).orElse(null);
+                displayVersion = FunctionUtils.safeTypeConvert(field.get(null), String.class).orElse(null);
             }
         } catch (IllegalAccessException reflectDisplayGetException) {
             Log.e(TAG, "occur illegal access error.");
@@ -212,7 +212,7 @@ public class ResultHeadUtils {
                 Class<?> buildClass = ReflectionUtils.getClass(CLASS_SYSTEM_BUILD).orElse(null);
                 Field field = ReflectionUtils.getDeclaredField(buildClass, FIELD_DISPLAY).orElse(null);
                 if (field != null) {
-                    displayVersion = (String) FunctionUtils.safeTypeConvert(field.get(null), String.class).orElse(null);
+                    displayVersion = FunctionUtils.safeTypeConvert(field.get(null), String.class).orElse(null);
                 }
             } catch (IllegalAccessException reflectGetException) {
                 Log.e(TAG, "occur illegal access error when get Build display.");

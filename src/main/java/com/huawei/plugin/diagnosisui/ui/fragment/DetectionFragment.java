@@ -54,7 +54,7 @@ public abstract class DetectionFragment extends Fragment implements DetectionUi 
         super.onAttach(context);
         // Fetched again on every attach, and the value stored below is overwritten each time. It
         // is null when the Optional from Utils.getDetectNumber(0) is empty.
-        mTransactionId = (String) Utils.getDetectNumber(0).orElse(null);
+        mTransactionId = Utils.getDetectNumber(0).orElse(null);
         // Kept under "transaction_id" in the private "count_fault" preferences. A null id makes
         // putString act like removing the key.
         saveTransactionId(TRANSACTION_ID, mTransactionId);

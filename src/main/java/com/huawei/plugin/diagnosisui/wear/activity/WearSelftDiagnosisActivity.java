@@ -370,7 +370,7 @@ public class WearSelftDiagnosisActivity extends BaseActivity implements View.OnC
         // The detect number is null when Utils returns empty. The page finishes so Back from the
         // results does not come here.
         IntelligentDetectResultActivity.skipNewDetectResultActivity(this, selfDetectResults, detectionRecords,
-            (String) Utils.getDetectNumber(0).orElse(null), true);
+            Utils.getDetectNumber(0).orElse(null), true);
         finish();
     }
 
