@@ -6,6 +6,7 @@ import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.oal.comm.PlatformInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.IDevice;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -57,11 +58,11 @@ public class CommonDeviceManager {
         // A null callback returns 12 here, unlike most methods in this class, which return 3 for
         // null arguments.
         if (deviceFoundCallback == null) {
-            return 12;
+            return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
         }
         return Optional.ofNullable(DevicePolicyManager.getInstance().getActualDevice(targetDeviceType, mContext))
                 .map(device -> device.getConnectedDevices(deviceFoundCallback))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**
@@ -75,7 +76,7 @@ public class CommonDeviceManager {
     public int getConnectedDevices(int localConnectType, IdentityInfo identityInfo,
             DeviceFoundCallback deviceFoundCallback) {
         if (identityInfo == null || deviceFoundCallback == null) {
-            return 12;
+            return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
         }
 
         // The session is registered on the adapter before discovery starts. Its result is not
@@ -85,7 +86,7 @@ public class CommonDeviceManager {
             IDevice.registerSession(identityInfo);
             return IDevice.getConnectedDevices(deviceFoundCallback);
         }
-        return 12;
+        return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
     }
 
     /**
@@ -97,22 +98,22 @@ public class CommonDeviceManager {
      */
     public int registerSession(DeviceInfo targetDeviceInfo, IdentityInfo identityInfo) {
         if (targetDeviceInfo == null || identityInfo == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         // The adapter is chosen by the target's connect type first, then by its device type.
         return Optional.ofNullable(DevicePolicyManager.getInstance().getActualDevice(targetDeviceInfo, mContext))
                 .map(device -> device.registerSession(targetDeviceInfo, identityInfo))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     public int registerSession(IdentityInfo identityInfo) {
         if (identityInfo == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         // With no target device, the adapter is chosen by this device's own platform type.
         return Optional
                 .ofNullable(DevicePolicyManager.getInstance().getActualDevice(PlatformInfo.getDeviceType(), mContext))
-                .map(device -> device.registerSession(identityInfo)).orElse(12);
+                .map(device -> device.registerSession(identityInfo)).orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**
@@ -124,21 +125,21 @@ public class CommonDeviceManager {
      */
     public int unregisterSession(DeviceInfo targetDeviceInfo, IdentityInfo identityInfo) {
         if (targetDeviceInfo == null || identityInfo == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return Optional.ofNullable(DevicePolicyManager.getInstance().getActualDevice(targetDeviceInfo, mContext))
                 .map(device -> device.unregisterSession(targetDeviceInfo, identityInfo))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     public int unregisterSession(IdentityInfo identityInfo) {
         if (identityInfo == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return Optional
                 .ofNullable(DevicePolicyManager.getInstance().getActualDevice(PlatformInfo.getDeviceType(), mContext))
                 .map(device -> device.unregisterSession(null, identityInfo))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**
@@ -153,11 +154,11 @@ public class CommonDeviceManager {
         // pingCallback is not checked and may reach the adapter as null.
         if (targetDeviceInfo == null || identityInfo == null) {
             LogUtil.error(TAG, "ping: empty arguments");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return Optional.ofNullable(DevicePolicyManager.getInstance().getActualDevice(targetDeviceInfo, mContext))
                 .map(device -> device.ping(targetDeviceInfo, identityInfo, pingCallback))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**
@@ -173,11 +174,11 @@ public class CommonDeviceManager {
             MessageEntity msgEntity, ReceiverCallback receiverCallback) {
         LogUtil.debug(TAG, "sendMessageToSecondary: start send");
         if (targetDeviceInfo == null || identityInfo == null || receiverCallback == null || msgEntity == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         IDevice IDevice = DevicePolicyManager.getInstance().getActualDevice(targetDeviceInfo, mContext);
         if (IDevice == null) {
-            return 12;
+            return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
         }
         // The callback's identity hash becomes the transaction id. handleReceiver routes a reply
         // back to this callback only when the reply carries the same id.
@@ -216,12 +217,12 @@ public class CommonDeviceManager {
     private int registerReceiver(DeviceInfo targetDeviceInfo, IdentityInfo identityInfo,
             ReceiverCallbackProxy receiverCallbackProxy) {
         if (targetDeviceInfo == null || identityInfo == null || receiverCallbackProxy == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         IDevice IDevice = DevicePolicyManager.getInstance().getActualDevice(targetDeviceInfo, mContext);
         if (IDevice == null) {
             LogUtil.error(TAG, "registerReceiver deviceAdapter is null");
-            return 12;
+            return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
         }
 
         String deviceId = targetDeviceInfo.getDeviceId();
@@ -259,7 +260,7 @@ public class CommonDeviceManager {
     public int sendMessageToHost(IdentityInfo identityInfo, MessageEntity msgEntity,
             ReceiverCallback disconnectCallback) {
         if (identityInfo == null || disconnectCallback == null || msgEntity == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         IDevice iDevice =
                 DevicePolicyManager.getInstance().getActualDevice(PlatformInfo.getDeviceType(), mContext);
@@ -278,7 +279,7 @@ public class CommonDeviceManager {
                 }
             });
         }
-        return 12;
+        return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
     }
 
     /**
@@ -287,12 +288,12 @@ public class CommonDeviceManager {
      */
     public int sendMessage(IdentityInfo identityInfo, MessageEntity msgEntity, SendCallback sendCallback) {
         if (identityInfo == null || sendCallback == null || msgEntity == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return Optional
                 .ofNullable(DevicePolicyManager.getInstance().getActualDevice(PlatformInfo.getDeviceType(), mContext))
                 .map(device -> device.sendMessageToHost(identityInfo, msgEntity, sendCallback))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**
@@ -304,13 +305,13 @@ public class CommonDeviceManager {
      */
     public int registerReceiver(IdentityInfo identityInfo, ReceiverCallback disconnectCallback) {
         if (identityInfo == null || disconnectCallback == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         IDevice iDevice =
                 DevicePolicyManager.getInstance().getActualDevice(PlatformInfo.getDeviceType(), mContext);
         if (iDevice == null) {
             LogUtil.error(TAG, "registerReceiver deviceAdapter is null");
-            return 12;
+            return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
         }
         // Only one sub-device receiver is held, so a later call replaces the earlier callback.
         mReceiverCallbackManager.addReceiverCallback(disconnectCallback);
@@ -345,7 +346,7 @@ public class CommonDeviceManager {
         return Optional
                 .ofNullable(DevicePolicyManager.getInstance().getActualDevice(PlatformInfo.getDeviceType(), mContext))
                 .map(device -> device.unregisterReceiver(identityInfo))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**
@@ -358,7 +359,7 @@ public class CommonDeviceManager {
     public int unregisterReceiver(DeviceInfo targetDeviceInfo, IdentityInfo identityInfo) {
         if (targetDeviceInfo == null || identityInfo == null) {
             LogUtil.error(TAG, "unregisterReceiver receiverCallback is null");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         String deviceId = targetDeviceInfo.getDeviceId();
         mReceiverCallbackManager.removeReceiverCallback(deviceId, identityInfo);
@@ -369,7 +370,7 @@ public class CommonDeviceManager {
         }
         return Optional.ofNullable(DevicePolicyManager.getInstance().getActualDevice(targetDeviceInfo, mContext))
                 .map(device -> device.unregisterReceiver(targetDeviceInfo, identityInfo))
-                .orElse(12);
+                .orElse(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.ReceiverCallback;
 
@@ -29,7 +30,7 @@ public class ReceiverCallbackManager {
 
     int addReceiverCallback(String deviceId, IdentityInfo identityInfo, ReceiverCallbackProxy proxy) {
         if (TextUtils.isEmpty(deviceId) || proxy == null) {
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         LogUtil.info(TAG, "registerReceiver new receiver");
         // Keeps one inner map per device, and the same identity replaces its previous proxy.
@@ -40,7 +41,7 @@ public class ReceiverCallbackManager {
             map.put(identityInfo, proxy);
             mDeviceReceiverCallbackMap.put(deviceId, map);
         }
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     int addReceiverCallback(ReceiverCallback receiverCallback) {
@@ -48,9 +49,9 @@ public class ReceiverCallbackManager {
             LogUtil.info(TAG, "registerReceiver new receiver");
             // A single slot, so each call replaces the previous sub-device receiver.
             mSubDeviceReceiver = receiverCallback;
-            return 0;
+            return CommonErrorCode.ERROR_CODE_SUCCESS;
         }
-        return 3;
+        return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
     }
 
     void handleReceiver(String deviceId, MessageEntity msgEntity) {

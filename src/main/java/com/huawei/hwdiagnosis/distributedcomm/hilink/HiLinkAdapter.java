@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.IDevice;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -35,7 +36,7 @@ public class HiLinkAdapter implements IDevice {
     public int registerSession(IdentityInfo localIdentityInfo) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "registerSession: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         LogUtil.info(TAG, "registerSession: mIsLocalHiLink = " + mIsLocalHiLink);
         return mDeviceManager.connect(mIsLocalHiLink);
@@ -51,7 +52,7 @@ public class HiLinkAdapter implements IDevice {
     public int unregisterSession(DeviceInfo deviceInfo, IdentityInfo identityInfo) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "unregisterSession: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         // Both arguments are ignored; the whole manager connection is disconnected.
         return mDeviceManager.disconnect();
@@ -61,7 +62,7 @@ public class HiLinkAdapter implements IDevice {
     public int getConnectedDevices(DeviceFoundCallback callback) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "getConnectedDevices: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         LogUtil.info(TAG, "getConnectedDevices: mIsLocalHiLink = " + mIsLocalHiLink);
         if (mIsLocalHiLink) {
@@ -73,21 +74,21 @@ public class HiLinkAdapter implements IDevice {
     @Override
     public int getLocalDeviceInfo(DeviceFoundCallback callback) {
         // Returns success without invoking the callback.
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
     public int ping(DeviceInfo secondary, IdentityInfo remote, PingCallback callback) {
         if (callback != null) {
             // The result 0 is reported through the callback, and the call also returns 0.
-            callback.onPingResult(0);
+            callback.onPingResult(CommonErrorCode.ERROR_CODE_SUCCESS);
         }
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
     public int sendMessageToHost(IdentityInfo remote, MessageEntity messageEntity, SendCallback callback) {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
@@ -95,7 +96,7 @@ public class HiLinkAdapter implements IDevice {
             SendCallback callback) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "send: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         return mDeviceManager.sendCommand(secondary, messageEntity, callback);
     }
@@ -104,7 +105,7 @@ public class HiLinkAdapter implements IDevice {
     public int registerReceiver(DeviceInfo secondary, IdentityInfo local, ReceiverInnerCallback callback) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "registerReceiver: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         // Secondary and local are ignored. Both overloads register only the callback with the
         // manager.
@@ -115,7 +116,7 @@ public class HiLinkAdapter implements IDevice {
     public int registerReceiver(IdentityInfo local, ReceiverInnerCallback callback) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "registerReceiver: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         return mDeviceManager.registerReceiver(callback);
     }
@@ -124,7 +125,7 @@ public class HiLinkAdapter implements IDevice {
     public int unregisterReceiver(DeviceInfo secondary, IdentityInfo local) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "unregisterReceiver: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         // Arguments are ignored. Both overloads unregister the manager's single receiver.
         return mDeviceManager.unregisterReceiver();
@@ -134,7 +135,7 @@ public class HiLinkAdapter implements IDevice {
     public int unregisterReceiver(IdentityInfo local) {
         if (mDeviceManager == null) {
             LogUtil.error(TAG, "unregisterReceiver: device manager is null.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         return mDeviceManager.unregisterReceiver();
     }

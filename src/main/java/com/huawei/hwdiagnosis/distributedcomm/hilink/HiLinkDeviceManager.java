@@ -18,6 +18,7 @@ import com.huawei.ailife.service.kit.model.ServiceEntity;
 import com.huawei.diagnosis.oal.comm.LocalThreadPool;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.CommonUtils;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -132,11 +133,11 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
         // connection attempt.
         if (mDeviceManager != null) {
             LogUtil.info(TAG, "connect: hi link service is connected.");
-            return 0;
+            return CommonErrorCode.ERROR_CODE_SUCCESS;
         }
         // Returns 0 at once. The outcome shows only as mDeviceManager becoming non-null.
         LocalThreadPool.getInstance().executeSingleTask(() -> connectHiLinkService(isFromLocal));
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -150,12 +151,12 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
         if (callback == null) {
             LogUtil.error(TAG, "getBondedDevice: callback is null.");
             // 3 is the invalid-argument code, as also used by sendCommand and the send callback.
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         // Any result arrives through the callback, including an empty list when no device list
         // could be obtained.
         LocalThreadPool.getInstance().executeSingleTask(() -> getHiLinkDeviceList(callback, isFromLocal));
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -169,7 +170,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
     int sendCommand(DeviceInfo deviceInfo, MessageEntity messageEntity, SendCallback sendCallback) {
         if (deviceInfo == null || messageEntity == null || sendCallback == null) {
             LogUtil.error(TAG, "sendCommand: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         LocalThreadPool.getInstance().executeSingleTask(() -> {
             sendCommandInner(deviceInfo, messageEntity, sendCallback);
@@ -181,7 +182,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
                 LogUtil.error(TAG, "send command sleep error.");
             }
         });
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     private void sendCommandInner(DeviceInfo deviceInfo, MessageEntity messageEntity, SendCallback sendCallback) {
@@ -190,13 +191,13 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
         HiLinkDevice device = getHiLinkDevice(deviceInfo).orElse(null);
         if (device == null) {
             LogUtil.error(TAG, "sendCommand: no hi link device.");
-            sendCallback.onSendResult(3);
+            sendCallback.onSendResult(CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT);
             return;
         }
         Map<String, Object> map = CommonUtils.getMapFromJson(CommonUtils.getMessageData(messageEntity.getData()));
         if (map.isEmpty()) {
             LogUtil.error(TAG, "sendCommand: command data is null.");
-            sendCallback.onSendResult(3);
+            sendCallback.onSendResult(CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT);
             return;
         }
         // The service id is taken out of the map so it is sent as the command's service, not as a
@@ -204,7 +205,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
         Object serviceId = map.remove(KEY_SERVICE_ID);
         if (!(serviceId instanceof String)) {
             LogUtil.error(TAG, "sendCommand: service id is null.");
-            sendCallback.onSendResult(3);
+            sendCallback.onSendResult(CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT);
             return;
         }
         // Stored before sending, because both the failure path and incoming reports look up the
@@ -220,7 +221,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
             public void onSuccess(String data) {
                 LogUtil.info(TAG, "onSuccess: send command success. deviceId = "
                     + CommonUtils.getMaskString(device.getDeviceId()));
-                sendCallback.onSendResult(0);
+                sendCallback.onSendResult(CommonErrorCode.ERROR_CODE_SUCCESS);
                 // Starts the reply timeout. If no accepted report arrives in time, onTimeOut
                 // reports status 208.
                 mTimerTask.addTimerTask(device.getDeviceId());
@@ -239,7 +240,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
                 sendCallback.onSendResult(errCode);
                 // The failure is passed to the receiver as status 209 with the error message as
                 // data, by the same path as replies.
-                sendRemoteFailMessage(device.getDeviceId(), 209, errMsg);
+                sendRemoteFailMessage(device.getDeviceId(), CommonErrorCode.ERROR_CODE_SEND_REMOTE_MESSAGE, errMsg);
             }
         });
     }
@@ -256,7 +257,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
         mReceiverInnerCallback = callback;
         if (mDeviceListener != null) {
             LogUtil.debug(TAG, "device listener is already exists.");
-            return 0;
+            return CommonErrorCode.ERROR_CODE_SUCCESS;
         }
         mDeviceListener = new DeviceListener.Builder()
             .addProfileDataListener(new ArrayList<>(), new ProfileDataListener() {
@@ -289,7 +290,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
         if (mDeviceManager != null) {
             mDeviceManager.subscribeDeviceEvent(mDeviceListener);
         }
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     private void dispatchProfileData(List<ProfileDataChangeEntity> profileDataChangeEntityList) {
@@ -311,7 +312,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
      * @return 结果
      */
     int unregisterReceiver() {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -320,7 +321,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
      * @return 结果
      */
     int disconnect() {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -499,7 +500,7 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
                 continue;
             }
             LogUtil.debug(TAG, "getRemoteMessage: data = " + serviceEntity.getData());
-            Map<String, Object> map = createRemoteMessageMap(entity.getDeviceId(), serviceId, 207);
+            Map<String, Object> map = createRemoteMessageMap(entity.getDeviceId(), serviceId, CommonErrorCode.ERROR_CODE_COMM_SUCCESS);
             Map<String, Object> jsonMap = CommonUtils.getMapFromJson(serviceEntity.getData());
             if (isNeedSkip(serviceId, jsonMap)) {
                 Log.i(TAG, "getRemoteMessage: invalid data, skip.");
@@ -661,6 +662,6 @@ class HiLinkDeviceManager implements TimerCyclicTask.TimerStatusListener {
     public void onTimeOut(String deviceId) {
         LogUtil.info(TAG, "onTimeOut: get remote message timeout. deviceId "
             + CommonUtils.getMaskString(deviceId));
-        sendRemoteFailMessage(deviceId, 208, "receive message time out");
+        sendRemoteFailMessage(deviceId, CommonErrorCode.ERROR_CODE_RECEIVE_TIMEOUT, "receive message time out");
     }
 }

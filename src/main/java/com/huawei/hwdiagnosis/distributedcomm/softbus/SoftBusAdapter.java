@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.IDevice;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -33,7 +34,7 @@ public class SoftBusAdapter implements IDevice {
             || TextUtils.isEmpty(identityInfo.getSessionName())) {
             Log.e(TAG, "registerSession: identityInfo invalid params.");
             // 3 is the code every invalid-argument case in this class returns.
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         // The default session name is not registered. It returns 1 rather than 0, so callers get a
         // separate code for it.
@@ -49,12 +50,12 @@ public class SoftBusAdapter implements IDevice {
     public int registerSession(DeviceInfo deviceInfo, IdentityInfo identityInfo) {
         if (deviceInfo == null || TextUtils.isEmpty(deviceInfo.getDeviceId())) {
             Log.e(TAG, "registerSession: deviceInfo invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         if (identityInfo == null || TextUtils.isEmpty(identityInfo.getPackageName())
             || TextUtils.isEmpty(identityInfo.getSessionName())) {
             Log.e(TAG, "registerSession: identityInfo invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         if (DEFAULT_SESSION_NAME.equals(identityInfo.getSessionName())) {
             Log.d(TAG, "registerSession: default session name not need register.");
@@ -69,7 +70,7 @@ public class SoftBusAdapter implements IDevice {
         if (identityInfo == null || TextUtils.isEmpty(identityInfo.getPackageName())
             || TextUtils.isEmpty(identityInfo.getSessionName())) {
             Log.e(TAG, "unregisterSession: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         // Closes any open session under this name before the server is removed.
         return mSoftBusDeviceManager.removeSessionServer(identityInfo.getPackageName(),
@@ -80,7 +81,7 @@ public class SoftBusAdapter implements IDevice {
     public int getConnectedDevices(DeviceFoundCallback deviceFoundCallback) {
         if (deviceFoundCallback == null) {
             Log.e(TAG, "getConnectedDevices: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return mSoftBusDeviceManager.getConnectedDevices(deviceFoundCallback);
     }
@@ -90,23 +91,23 @@ public class SoftBusAdapter implements IDevice {
      */
     @Override
     public int getLocalDeviceInfo(DeviceFoundCallback deviceFoundCallback) {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
     public int ping(DeviceInfo deviceInfo, IdentityInfo identityInfo, PingCallback pingCallback) {
         if (deviceInfo == null || identityInfo == null || pingCallback == null) {
             Log.e(TAG, "ping: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         if (TextUtils.isEmpty(deviceInfo.getDeviceId()) || TextUtils.isEmpty(identityInfo.getPackageName())
             || TextUtils.isEmpty(identityInfo.getSessionName())) {
             Log.e(TAG, "ping: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         mSoftBusDeviceManager.connectRemoteDevice(deviceInfo.getDeviceId(), identityInfo.getPackageName(),
             identityInfo.getSessionName(), pingCallback);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
@@ -121,10 +122,10 @@ public class SoftBusAdapter implements IDevice {
     public int sendMessageToHost(IdentityInfo identityInfo, MessageEntity message, SendCallback sendCallback) {
         if (identityInfo == null || sendCallback == null) {
             Log.e(TAG, "send: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         mSoftBusDeviceManager.sendMessage(identityInfo.getSessionName(), message.getData(), sendCallback);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
@@ -137,7 +138,7 @@ public class SoftBusAdapter implements IDevice {
     public int registerReceiver(IdentityInfo identityInfo, ReceiverInnerCallback receiverInnerCallback) {
         if (identityInfo == null || receiverInnerCallback == null) {
             Log.e(TAG, "registerReceiver: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return mSoftBusDeviceManager.registerReceiver(identityInfo.getSessionName(), receiverInnerCallback);
     }
@@ -151,7 +152,7 @@ public class SoftBusAdapter implements IDevice {
     public int unregisterReceiver(IdentityInfo identityInfo) {
         if (identityInfo == null) {
             Log.e(TAG, "unregisterReceiver: invalid params.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         return mSoftBusDeviceManager.unregisterReceiver(identityInfo.getSessionName());
     }

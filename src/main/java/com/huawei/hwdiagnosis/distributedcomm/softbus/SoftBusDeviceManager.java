@@ -14,6 +14,7 @@ import com.huawei.harmonyos.interwork.base.content.Intent;
 import com.huawei.hwddmp.sessionservice.ISessionListener;
 import com.huawei.hwddmp.sessionservice.Session;
 import com.huawei.hwddmp.sessionservice.SessionService;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.CommonUtils;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -138,12 +139,12 @@ class SoftBusDeviceManager {
         }
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(packageName) || TextUtils.isEmpty(sessionName)) {
             Log.i(TAG, "connectRemoteDevice: remote device info is null.");
-            pingCallback.onPingResult(3);
+            pingCallback.onPingResult(CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT);
             return;
         }
         if (isSessionOpened(sessionName)) {
             Log.i(TAG, "createSessionServer: session is opened.");
-            pingCallback.onPingResult(0);
+            pingCallback.onPingResult(CommonErrorCode.ERROR_CODE_SUCCESS);
         } else {
             openRemoteDeviceService(deviceId, packageName, sessionName, pingCallback);
         }
@@ -168,17 +169,17 @@ class SoftBusDeviceManager {
 
     int registerReceiver(String sessionName, ReceiverInnerCallback receiverInnerCallback) {
         mReceiveCallbackMap.put(sessionName, receiverInnerCallback);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     int unregisterReceiver(String sessionName) {
         mReceiveCallbackMap.remove(sessionName);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     int getConnectedDevices(DeviceFoundCallback deviceFoundCallback) {
         mNetworkBuilder.getOnlineDeviceList(deviceFoundCallback);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     void releaseResource() {
@@ -211,7 +212,7 @@ class SoftBusDeviceManager {
             @Override
             public void onInitFailure(String remoteDeviceId, int errorCode) {
                 Log.e(TAG, "onInitFailure: connect remote device error. errorCode = " + errorCode);
-                pingCallback.onPingResult(12);
+                pingCallback.onPingResult(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
             }
         };
         LocalThreadPool.getInstance()
@@ -221,7 +222,7 @@ class SoftBusDeviceManager {
                 } catch (IllegalArgumentException | IllegalStateException | RemoteException e) {
                     // Setup failed before any callback could run; report it as a setup failure.
                     Log.e(TAG, "connectRemoteDevice: connect remote device error.");
-                    pingCallback.onPingResult(12);
+                    pingCallback.onPingResult(CommonErrorCode.ERROR_CODE_INTERNAL_ERROR);
                 }
             });
     }
@@ -264,7 +265,7 @@ class SoftBusDeviceManager {
         Session session = mSessionMap.get(sessionName);
         if (session == null) {
             Log.e(TAG, "sendMessageImpl: session is not exist.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
         // The length counts UTF-16 chars, not encoded bytes. 4096 chars of non-ASCII text can
         // encode to more than 4096 bytes and still take sendMessage.
@@ -288,7 +289,7 @@ class SoftBusDeviceManager {
     private int openRemotePage(String deviceId, String packageName, String sessionName) {
         if (TextUtils.isEmpty(deviceId)) {
             Log.i(TAG, "openRemotePage: device id is null.");
-            return 3;
+            return CommonErrorCode.ERROR_CODE_INVALID_ARGUMENT;
         }
         Intent intent = new Intent();
         // Targets CrossActivity in the same package on the remote device, with the session name as
@@ -302,7 +303,7 @@ class SoftBusDeviceManager {
             return AbilityManager.startAbility(intent);
         } catch (IllegalArgumentException | IllegalStateException | SecurityException | RemoteException e) {
             Log.e(TAG, "openRemotePage: open remote page is error.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
     }
 
@@ -336,8 +337,8 @@ class SoftBusDeviceManager {
         // times reaches MAX_TRY_COUNT only when the loop ran out without a break.
         if (times == MAX_TRY_COUNT) {
             Log.e(TAG, "openSessionInner: open session max times.");
-            return 1;
+            return CommonErrorCode.ERROR_CODE_GENERIC;
         }
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pluginsdk.crossdevice.DeviceInfo;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.IDevice;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.DeviceFoundCallback;
@@ -70,7 +71,7 @@ public class WearEngineAdapter implements IDevice {
             identityInfo.setFingerPrint(fp);
         }
         mWearEngineDeviceManager.registerPeerInfo(identityInfo);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
@@ -87,12 +88,12 @@ public class WearEngineAdapter implements IDevice {
     public int unregisterSession(DeviceInfo deviceInfo, IdentityInfo identityInfo) {
         // 断开设备连接
         getWearEngineDevice(deviceInfo).ifPresent(WearEngineDevice::releaseConnection);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
     public int getLocalDeviceInfo(DeviceFoundCallback deviceFoundCallback) {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -116,7 +117,7 @@ public class WearEngineAdapter implements IDevice {
                 }
             }
         });
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -127,7 +128,7 @@ public class WearEngineAdapter implements IDevice {
     public int ping(DeviceInfo deviceInfo, IdentityInfo identityInfo, PingCallback pingCallback) {
         return Optional.ofNullable(getWearEngineDevice(deviceInfo).orElse(null))
                 .map(wearEngineDevice -> wearEngineDevice.ping(pingCallback))
-                .orElse(2);
+                .orElse(CommonErrorCode.ERROR_CODE_NO_DEVICE);
     }
 
     /**
@@ -140,13 +141,13 @@ public class WearEngineAdapter implements IDevice {
         return Optional.ofNullable(mDeviceMap.get(deviceInfo.getDeviceId()))
                 .map(wearEngineDevice -> wearEngineDevice
                         .sendToDeviceMessage(identityInfo, messageEntity, sendCallback))
-                .orElse(2);
+                .orElse(CommonErrorCode.ERROR_CODE_NO_DEVICE);
     }
 
     @Override
     public int sendMessageToHost(IdentityInfo identityInfo, MessageEntity messageEntity,
                                  SendCallback sendCallback) {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
@@ -156,12 +157,12 @@ public class WearEngineAdapter implements IDevice {
         return Optional.ofNullable(mDeviceMap.get(deviceInfo.getDeviceId()))
                 .map(wearEngineDevice -> wearEngineDevice
                         .receiveDeviceMsgOrFiles(deviceInfo.getDeviceId(), receiverInnerCallback))
-                .orElse(2);
+                .orElse(CommonErrorCode.ERROR_CODE_NO_DEVICE);
     }
 
     @Override
     public int registerReceiver(IdentityInfo identityInfo, ReceiverInnerCallback receiverInnerCallback) {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override
@@ -169,12 +170,12 @@ public class WearEngineAdapter implements IDevice {
         // Cache-only; returns 2 for an unresolved id.
         return Optional.ofNullable(mDeviceMap.get(deviceInfo.getDeviceId()))
                 .map(WearEngineDevice::unregisterReceiver)
-                .orElse(2);
+                .orElse(CommonErrorCode.ERROR_CODE_NO_DEVICE);
     }
 
     @Override
     public int unregisterReceiver(IdentityInfo identityInfo) {
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     @Override

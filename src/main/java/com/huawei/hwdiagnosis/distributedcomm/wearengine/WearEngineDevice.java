@@ -9,6 +9,7 @@ import android.util.Log;
 import com.huawei.diagnosis.commonutil.NullUtil;
 import com.huawei.diagnosis.oal.comm.LogUtil;
 import com.huawei.diagnosis.pluginsdk.crossdevice.IdentityInfo;
+import com.huawei.hwdiagnosis.distributedcomm.beans.CommonErrorCode;
 import com.huawei.hwdiagnosis.distributedcomm.beans.Constant;
 import com.huawei.hwdiagnosis.distributedcomm.beans.MessageEntity;
 import com.huawei.hwdiagnosis.distributedcomm.callback.PingCallback;
@@ -150,22 +151,22 @@ public class WearEngineDevice {
     int sendToDeviceMessage(IdentityInfo identityInfo, MessageEntity entity, SendCallback callback) {
         if (entity == null || callback == null) {
             Log.w(TAG, INVALID_INPUT);
-            return 12;
+            return CommonErrorCode.ERROR_CODE_INTERNAL_ERROR;
         }
         mIdentityInfo = identityInfo;
         mTransId = String.valueOf(entity.getTransactionId());
         if (mDevice == null || !mDevice.isConnected()) {
             Log.e(TAG, "sendToDeviceMessage fail");
             // When disconnected, 16 goes to the callback while the method itself returns 2.
-            callback.onSendResult(16);
-            return 2;
+            callback.onSendResult(CommonErrorCode.ERROR_CODE_DEVICE_IS_NOT_CONNECTED);
+            return CommonErrorCode.ERROR_CODE_NO_DEVICE;
         }
         Message.Builder builder = new Message.Builder();
         builder.setPayload(adapterWearEngineCmd(entity).getBytes(StandardCharsets.UTF_8));
         Message message = builder.build();
         Log.i(TAG, "send msg length:" + message.getData().length);
         startSendMessage(identityInfo, message, callback);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -178,8 +179,8 @@ public class WearEngineDevice {
         Log.d(TAG, "ping: start");
         if (mDevice == null || !mDevice.isConnected()) {
             Log.w(TAG, DEVICE_NOT_CONNECTED);
-            callback.onPingResult(16);
-            return 16;
+            callback.onPingResult(CommonErrorCode.ERROR_CODE_DEVICE_IS_NOT_CONNECTED);
+            return CommonErrorCode.ERROR_CODE_DEVICE_IS_NOT_CONNECTED;
         }
         // The callback is stored before any async step starts, so pingDevice, handlePingResult and
         // stopProcess can all reach it.
@@ -187,7 +188,7 @@ public class WearEngineDevice {
         registerMonitorListener(mDevice);
         Log.i(TAG, "pingDeviceAndSendMessage()");
         registerCommunicationReceiver();
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     private void getBundleName(Device device) {
@@ -209,7 +210,7 @@ public class WearEngineDevice {
             LogUtil.error(TAG, "getBundleName：OnFailure=" + e);
             unregisterCommunicationReceiver();
             if (mPingCallback != null) {
-                mPingCallback.onPingResult(206);
+                mPingCallback.onPingResult(CommonErrorCode.ERROR_CODE_COMM_FAIL);
             }
         });
     }
@@ -223,7 +224,7 @@ public class WearEngineDevice {
             if (resultCode != 202) {
                 unregisterCommunicationReceiver();
                 if (mPingCallback != null) {
-                    mPingCallback.onPingResult(206);
+                    mPingCallback.onPingResult(CommonErrorCode.ERROR_CODE_COMM_FAIL);
                 }
             }
         }).addOnSuccessListener(aLong -> Log.i(TAG, "pingDeviceAndSendMessage:onSuccess"))
@@ -231,7 +232,7 @@ public class WearEngineDevice {
                     Log.e(TAG, "ping: err -> " + error);
                     unregisterCommunicationReceiver();
                     if (mPingCallback != null) {
-                        mPingCallback.onPingResult(206);
+                        mPingCallback.onPingResult(CommonErrorCode.ERROR_CODE_COMM_FAIL);
                     }
                 });
     }
@@ -243,7 +244,7 @@ public class WearEngineDevice {
     private void handlePingResult() {
         if (mPingCallback != null) {
             Log.d(TAG, "handle ping msg");
-            mPingCallback.onPingResult(0);
+            mPingCallback.onPingResult(CommonErrorCode.ERROR_CODE_SUCCESS);
             mPingCallback = null;
         } else {
             Log.w(TAG, "ping callback is null ");
@@ -262,7 +263,7 @@ public class WearEngineDevice {
         }).addOnFailureListener(error -> {
             Log.e(TAG, "registerCommunicationReceiver: onFailure" + error);
             if (mPingCallback != null) {
-                mPingCallback.onPingResult(206);
+                mPingCallback.onPingResult(CommonErrorCode.ERROR_CODE_COMM_FAIL);
             }
         });
     }
@@ -603,11 +604,11 @@ public class WearEngineDevice {
         // This only stores the target id and callback. The receiver itself is registered by ping.
         if (TextUtils.isEmpty(deviceId) || mDevice == null || !mDevice.isConnected() || callback == null) {
             Log.i(TAG, DEVICE_NOT_CONNECTED);
-            return 2;
+            return CommonErrorCode.ERROR_CODE_NO_DEVICE;
         }
         mDeviceId = deviceId;
         mDeviceReceiveCallback = callback;
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     void cancelReceiveMessageOrFiles() {
@@ -690,7 +691,7 @@ public class WearEngineDevice {
                 addOnSuccessListener(aLong -> Log.i(TAG, "unregisterReceiver:onSuccess")).
                 addOnFailureListener(error -> Log.i(TAG, "unregisterReceiver:onFailure"));
         mMonitorClient.unregister(mMonitorListener);
-        return 0;
+        return CommonErrorCode.ERROR_CODE_SUCCESS;
     }
 
     /**
@@ -703,7 +704,7 @@ public class WearEngineDevice {
         // the ping process not completed
         if (mPingCallback != null) {
             Log.i(TAG, "stopProcess: before ping complete, device disconnected");
-            mPingCallback.onPingResult(16);
+            mPingCallback.onPingResult(CommonErrorCode.ERROR_CODE_DEVICE_IS_NOT_CONNECTED);
         }
         // the diagnosis process running
         if (mDeviceReceiveCallback != null) {
