@@ -84,8 +84,8 @@ public class AiLifeClient {
      */
     public CommCallback eventCallback = new CommCallback.Stub() {
         @Override
-        public void onResult(String fgs, int i, String s, String s1) {
-            switch (i) {
+        public void onResult(String bindId, int code, String service, String property) {
+            switch (code) {
                 case 1:
                     sendLocalBroadcast("com.huawei.ailife.broadcast.accountRefresh");
                     break;

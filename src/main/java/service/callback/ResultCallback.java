@@ -4,5 +4,5 @@ package service.callback;
  * Receives an integer code together with a string value.
  */
 public interface ResultCallback {
-    void onResult(int i, String str);
+    void onResult(int resultCode, String resultMessage);
 }

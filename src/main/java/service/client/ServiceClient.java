@@ -40,15 +40,15 @@ public class ServiceClient {
         sendCommand(2, bundle);
     }
 
-    public final int sendCodeWithEmptyBundle(int i) {
-        return sendCommand(i, new Bundle());
+    public final int sendCodeWithEmptyBundle(int code) {
+        return sendCommand(code, new Bundle());
     }
 
-    public final int sendCommand(int i, Bundle bundle) {
+    public final int sendCommand(int code, Bundle bundle) {
         // Null becomes an empty Bundle here, so sendBundleCode4(null) still sends code 4.
-        Bundle bundle2 = bundle != null ? bundle : new Bundle();
+        Bundle bundleToSend = bundle != null ? bundle : new Bundle();
         // Falls back to -1 when the service is not connected or the call fails
-        return AidlExecutor.executeWithResult(aiLifeOpenService -> aiLifeOpenService.queryStatus(i, bundle2), -1);
+        return AidlExecutor.executeWithResult(aiLifeOpenService -> aiLifeOpenService.queryStatus(code, bundleToSend), -1);
     }
 
     /**

@@ -9,20 +9,20 @@ public class AidlExecutor {
     public static final String TAG = "IIl";
 
     /**
-     * Returns the fallback t when no proxy is connected or the call throws RemoteException. Other
+     * Returns fallback when no proxy is connected or the call throws RemoteException. Other
      * exceptions reach the caller.
      */
-    public static <T> T executeWithResult(AidlCall<T> aidlCall, T t) {
+    public static <T> T executeWithResult(AidlCall<T> aidlCall, T fallback) {
         // The proxy is fetched on every call, so a disconnect between calls is noticed.
         AiLifeOpenService serviceProxy = AiLifeClient.getInstance().getServiceProxy();
         if (serviceProxy == null) {
-            return t;
+            return fallback;
         }
         try {
             return aidlCall.apply(serviceProxy);
         } catch (RemoteException unused) {
             LogUtil2.error(true, TAG, "executeAidlFunction, RemoteException");
-            return t;
+            return fallback;
         }
     }
 

@@ -34,8 +34,8 @@ public class EventDispatcher {
 
     public static final String TYPE_KEY = "type";
 
-    public static void dispatchSkillProfileDelete(String str, DeviceListener deviceListener) {
-        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.parseObject(str, HomeSkillInfo.SkillProfile.class);
+    public static void dispatchSkillProfileDelete(String payload, DeviceListener deviceListener) {
+        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.parseObject(payload, HomeSkillInfo.SkillProfile.class);
         if (skillProfile == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -43,73 +43,73 @@ public class EventDispatcher {
     }
 
     // Routes a device event message to the matching listener callback
-    public static void dispatchDeviceEvent(String str, String str2, DeviceListener deviceListener) {
+    public static void dispatchDeviceEvent(String eventType, String payload, DeviceListener deviceListener) {
         // Both the type and the payload must be non-empty, even for homeDataChange, which ignores
         // its payload. This check also keeps a null type out of the string switch.
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || deviceListener == null) {
+        if (TextUtils.isEmpty(eventType) || TextUtils.isEmpty(payload) || deviceListener == null) {
             return;
         }
-        switch (str) {
+        switch (eventType) {
             case "multiHome_unMergeHome":
             case "multiHome_mergeHome":
-                dispatchMultiHomeChange(str, str2, deviceListener);
+                dispatchMultiHomeChange(eventType, payload, deviceListener);
                 break;
             case "quickMenuDataChange":
-                dispatchQuickMenuChange(str2, deviceListener);
+                dispatchQuickMenuChange(payload, deviceListener);
                 break;
             case "deviceAdded":
             case "bindDevice":
-                dispatchDeviceAdd(str2, deviceListener);
+                dispatchDeviceAdd(payload, deviceListener);
                 break;
             case "roomAdded":
             case "roomNameUpdated":
             case "roomDeleted":
-                dispatchRoomChange(str, str2, deviceListener);
+                dispatchRoomChange(eventType, payload, deviceListener);
                 break;
             case "deviceStatus":
-                dispatchDeviceStatus(str2, deviceListener);
+                dispatchDeviceStatus(payload, deviceListener);
                 break;
             case "homeDataChange":
                 dispatchHomeDataChange(deviceListener);
                 break;
             case "deviceInfoSync":
-                dispatchDeviceNameUpdate(str2, deviceListener);
+                dispatchDeviceNameUpdate(payload, deviceListener);
                 break;
             case "attachStateChange":
-                dispatchDeviceAttach(str2, deviceListener);
+                dispatchDeviceAttach(payload, deviceListener);
                 break;
             case "deviceDataChanged":
-                dispatchProfileData(str2, deviceListener);
+                dispatchProfileData(payload, deviceListener);
                 break;
             case "deviceDeleted":
-                dispatchDeviceDelete(str2, deviceListener);
+                dispatchDeviceDelete(payload, deviceListener);
                 break;
             case "deviceNameUpdated":
-                dispatchDeviceRoomNameUpdate(str2, deviceListener);
+                dispatchDeviceRoomNameUpdate(payload, deviceListener);
                 break;
             default:
                 // Types not listed here fall through to the extended set. Anything unknown there
                 // is dropped without a log.
-                dispatchExtendedEvent(str, str2, deviceListener);
+                dispatchExtendedEvent(eventType, payload, deviceListener);
                 break;
         }
     }
 
-    public static void dispatchDeviceMoved(String str, String str2, DeviceListener deviceListener) {
+    public static void dispatchDeviceMoved(String eventType, String payload, DeviceListener deviceListener) {
         // An empty list is dropped, unlike the batch dispatchers, which forward empty lists.
-        List<DeviceMovedEntity> list = JsonUtil2.parseArray(str2, DeviceMovedEntity.class);
+        List<DeviceMovedEntity> list = JsonUtil2.parseArray(payload, DeviceMovedEntity.class);
         if (list == null || list.isEmpty() || deviceListener == null || deviceListener.getDeviceMovedListener() == null) {
             return;
         }
         deviceListener.getDeviceMovedListener().onDeviceMoved(list);
     }
 
-    public static void dispatchRoomChange(String str, String str2, DeviceListener deviceListener) {
+    public static void dispatchRoomChange(String eventType, String payload, DeviceListener deviceListener) {
         // The listener is checked before parsing, so a missing room listener skips the JSON work.
         if (deviceListener == null || deviceListener.getRoomInfoListener() == null) {
             return;
         }
-        RoomMqttEntity roomMqttEntity = JsonUtil2.parseObject(str2, RoomMqttEntity.class);
+        RoomMqttEntity roomMqttEntity = JsonUtil2.parseObject(payload, RoomMqttEntity.class);
         if (roomMqttEntity == null) {
             LogUtil2.warn(true, TAG, "dealRoomNameChange entity is null");
             return;
@@ -125,7 +125,7 @@ public class EventDispatcher {
             LogUtil2.warn(true, TAG, "dealRoomNameChange roomMemberInfo is null");
             return;
         }
-        switch (str) {
+        switch (eventType) {
             case "roomAdded": {
                 RoomInfo roomInfo = null;
                 try {
@@ -153,8 +153,8 @@ public class EventDispatcher {
         }
     }
 
-    public static void dispatchDeviceStatusBatch(String str, DeviceListener deviceListener) {
-        List<DeviceStatusEntity> list = JsonUtil2.parseArray(str, DeviceStatusEntity.class);
+    public static void dispatchDeviceStatusBatch(String payload, DeviceListener deviceListener) {
+        List<DeviceStatusEntity> list = JsonUtil2.parseArray(payload, DeviceStatusEntity.class);
         // Forwarded whenever the list parsed, including an empty list.
         if (list != null && deviceListener != null && deviceListener.getDeviceInfoListener() != null) {
             try {
@@ -166,8 +166,8 @@ public class EventDispatcher {
         }
     }
 
-    public static void dispatchProfileDataBatch(String str, DeviceListener deviceListener) {
-        List<ProfileDataChangeEntity> list = JsonUtil2.parseArray(str, ProfileDataChangeEntity.class);
+    public static void dispatchProfileDataBatch(String payload, DeviceListener deviceListener) {
+        List<ProfileDataChangeEntity> list = JsonUtil2.parseArray(payload, ProfileDataChangeEntity.class);
         if (list != null && deviceListener != null && deviceListener.getProfileDataListener() != null) {
             try {
                 deviceListener.getProfileDataListener().onProfileDataChange(list);
@@ -179,85 +179,85 @@ public class EventDispatcher {
         }
     }
 
-    public static void dispatchSkillProfileUpdate(String str, DeviceListener deviceListener) {
-        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.parseObject(str, HomeSkillInfo.SkillProfile.class);
+    public static void dispatchSkillProfileUpdate(String payload, DeviceListener deviceListener) {
+        HomeSkillInfo.SkillProfile skillProfile = JsonUtil2.parseObject(payload, HomeSkillInfo.SkillProfile.class);
         if (skillProfile == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
         deviceListener.getHomeSkillListener().onHomeSkillProfileUpdate(skillProfile);
     }
 
-    public static void dispatchServiceData(String str, String str2, DeviceListener deviceListener) {
+    public static void dispatchServiceData(String eventType, String payload, DeviceListener deviceListener) {
         // Expects a payload like {"type":"t","data":{...}}. The inner data is serialized again and
         // parsed as ServiceDataEntity.
-        String string = JsonUtil2.getString(str2, TYPE_KEY);
-        Object object = JsonUtil2.getObject(str2, "data");
+        String type = JsonUtil2.getString(payload, TYPE_KEY);
+        Object data = JsonUtil2.getObject(payload, "data");
         // A missing type or data field drops the event before any listener check.
-        if (TextUtils.isEmpty(string) || object == null) {
+        if (TextUtils.isEmpty(type) || data == null) {
             return;
         }
-        ServiceDataEntity serviceDataEntity = JsonUtil2.parseObject(JsonUtil2.serialize(object), ServiceDataEntity.class);
+        ServiceDataEntity serviceDataEntity = JsonUtil2.parseObject(JsonUtil2.serialize(data), ServiceDataEntity.class);
         if (serviceDataEntity == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
         // The type taken from the payload is passed, not the event name.
-        deviceListener.getHomeSkillListener().onProfileChange(string, serviceDataEntity);
+        deviceListener.getHomeSkillListener().onProfileChange(type, serviceDataEntity);
     }
 
-    public static void dispatchExtendedEvent(String str, String str2, DeviceListener deviceListener) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || deviceListener == null) {
+    public static void dispatchExtendedEvent(String eventType, String payload, DeviceListener deviceListener) {
+        if (TextUtils.isEmpty(eventType) || TextUtils.isEmpty(payload) || deviceListener == null) {
             return;
         }
         // Second level of routing for types the main switch does not list. Unmatched types end
         // here with no callback.
-        switch (str) {
+        switch (eventType) {
             case "batchDeviceDataChanged":
-                dispatchProfileDataBatch(str2, deviceListener);
+                dispatchProfileDataBatch(payload, deviceListener);
                 break;
             case "deviceServiceProfileChange":
-                dispatchServiceData(str, str2, deviceListener);
+                dispatchServiceData(eventType, payload, deviceListener);
                 break;
             case "skillService_addDevice":
-                dispatchSkillDeviceAdd(str, str2, deviceListener);
+                dispatchSkillDeviceAdd(eventType, payload, deviceListener);
                 break;
             case "skillService_deleteDevice":
-                dispatchSkillDeviceDelete(str, str2, deviceListener);
+                dispatchSkillDeviceDelete(eventType, payload, deviceListener);
                 break;
             case "skillService_profileUpdated":
-                dispatchSkillProfileUpdate(str2, deviceListener);
+                dispatchSkillProfileUpdate(payload, deviceListener);
                 break;
             case "deviceMovedApp":
-                dispatchDeviceMoved(str, str2, deviceListener);
+                dispatchDeviceMoved(eventType, payload, deviceListener);
                 break;
             case "skillService_delete":
-                dispatchSkillDelete(str, str2, deviceListener);
+                dispatchSkillDelete(eventType, payload, deviceListener);
                 break;
             case "batchBindDevice":
-                dispatchDeviceAddBatch(str2, deviceListener);
+                dispatchDeviceAddBatch(payload, deviceListener);
                 break;
             case "batchDeviceStatus":
-                dispatchDeviceStatusBatch(str2, deviceListener);
+                dispatchDeviceStatusBatch(payload, deviceListener);
                 break;
             case "skillService_profileDeleted":
-                dispatchSkillProfileDelete(str2, deviceListener);
+                dispatchSkillProfileDelete(payload, deviceListener);
                 break;
             case "skillService_add":
-                dispatchSkillAdd(str, str2, deviceListener);
+                dispatchSkillAdd(eventType, payload, deviceListener);
                 break;
             default:
                 break;
         }
     }
 
-    public static void dispatchDeviceAdd(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
+    public static void dispatchDeviceAdd(String payload, DeviceListener deviceListener) {
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(payload, HiLinkDevice.class);
         if (hiLinkDevice != null && deviceListener != null && deviceListener.getDeviceAddListener() != null) {
             deviceListener.getDeviceAddListener().onDeviceAdd(hiLinkDevice);
         }
     }
 
-    public static void dispatchDeviceAddBatch(String str, DeviceListener deviceListener) {
-        List<HiLinkDevice> list = JsonUtil2.parseArray(str, HiLinkDevice.class);
+    public static void dispatchDeviceAddBatch(String payload, DeviceListener deviceListener) {
+        List<HiLinkDevice> list = JsonUtil2.parseArray(payload, HiLinkDevice.class);
         // Forwarded whenever the list parsed, even when empty. This calls the list overload of
         // onDeviceAdd, not the single-device one.
         if (list != null && deviceListener != null && deviceListener.getDeviceAddListener() != null) {
@@ -271,8 +271,8 @@ public class EventDispatcher {
         }
     }
 
-    public static void dispatchDeviceAttach(String str, DeviceListener deviceListener) {
-        List<AttachInfo> list = JsonUtil2.parseArray(str, AttachInfo.class);
+    public static void dispatchDeviceAttach(String payload, DeviceListener deviceListener) {
+        List<AttachInfo> list = JsonUtil2.parseArray(payload, AttachInfo.class);
         // An empty attach list produces no callback.
         if (list == null || list.isEmpty() || deviceListener == null || deviceListener.getDeviceAttachListener() == null) {
             return;
@@ -280,32 +280,32 @@ public class EventDispatcher {
         deviceListener.getDeviceAttachListener().onDeviceAttachChange(list);
     }
 
-    public static void dispatchDeviceDelete(String str, DeviceListener deviceListener) {
+    public static void dispatchDeviceDelete(String payload, DeviceListener deviceListener) {
         // The payload is passed on as the raw string, without parsing.
-        if (TextUtils.isEmpty(str) || deviceListener == null || deviceListener.getDeviceDeleteListener() == null) {
+        if (TextUtils.isEmpty(payload) || deviceListener == null || deviceListener.getDeviceDeleteListener() == null) {
             return;
         }
-        deviceListener.getDeviceDeleteListener().onDeviceDelete(str);
+        deviceListener.getDeviceDeleteListener().onDeviceDelete(payload);
     }
 
-    public static void dispatchDeviceNameUpdate(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
+    public static void dispatchDeviceNameUpdate(String payload, DeviceListener deviceListener) {
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(payload, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
         deviceListener.getDeviceInfoListener().onDeviceInfoChange("deviceNameUpdated", hiLinkDevice);
     }
 
-    public static void dispatchDeviceRoomNameUpdate(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
+    public static void dispatchDeviceRoomNameUpdate(String payload, DeviceListener deviceListener) {
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(payload, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
         deviceListener.getDeviceInfoListener().onDeviceInfoChange("roomNameUpdated", hiLinkDevice);
     }
 
-    public static void dispatchDeviceStatus(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
+    public static void dispatchDeviceStatus(String payload, DeviceListener deviceListener) {
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(payload, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
@@ -319,21 +319,21 @@ public class EventDispatcher {
         deviceListener.getDeviceHomeDataChangeListener().onDeviceHomeDataChange();
     }
 
-    public static void dispatchMultiHomeChange(String str, String str2, DeviceListener deviceListener) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || deviceListener == null) {
+    public static void dispatchMultiHomeChange(String eventType, String payload, DeviceListener deviceListener) {
+        if (TextUtils.isEmpty(eventType) || TextUtils.isEmpty(payload) || deviceListener == null) {
             return;
         }
         UserHomeChangeListener userHomeChangeListener = deviceListener.getUserHomeChangeListener();
         if (userHomeChangeListener == null) {
             return;
         }
-        MultiHomeChangeInfo multiHomeChangeInfo = JsonUtil2.parseObject(str2, MultiHomeChangeInfo.class);
+        MultiHomeChangeInfo multiHomeChangeInfo = JsonUtil2.parseObject(payload, MultiHomeChangeInfo.class);
         if (multiHomeChangeInfo == null) {
             return;
         }
         // Both callbacks receive the member home id first and the owner home id second.
-        if (!str.equals("multiHome_unMergeHome")) {
-            if (str.equals("multiHome_mergeHome")) {
+        if (!eventType.equals("multiHome_unMergeHome")) {
+            if (eventType.equals("multiHome_mergeHome")) {
                 userHomeChangeListener.onHomeMerged(multiHomeChangeInfo.getMemberHomeId(), multiHomeChangeInfo.getOwnerHomeId());
             }
         } else {
@@ -341,16 +341,16 @@ public class EventDispatcher {
         }
     }
 
-    public static void dispatchProfileData(String str, DeviceListener deviceListener) {
-        ProfileDataChangeEntity profileDataChangeEntity = JsonUtil2.parseObject(str, ProfileDataChangeEntity.class);
+    public static void dispatchProfileData(String payload, DeviceListener deviceListener) {
+        ProfileDataChangeEntity profileDataChangeEntity = JsonUtil2.parseObject(payload, ProfileDataChangeEntity.class);
         if (profileDataChangeEntity == null || deviceListener == null || deviceListener.getProfileDataListener() == null) {
             return;
         }
         deviceListener.getProfileDataListener().onProfileDataChange(profileDataChangeEntity);
     }
 
-    public static void dispatchQuickMenuChange(String str, DeviceListener deviceListener) {
-        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(str, HiLinkDevice.class);
+    public static void dispatchQuickMenuChange(String payload, DeviceListener deviceListener) {
+        HiLinkDevice hiLinkDevice = JsonUtil2.parseObject(payload, HiLinkDevice.class);
         if (hiLinkDevice == null || deviceListener == null || deviceListener.getDeviceInfoListener() == null) {
             return;
         }
@@ -361,14 +361,14 @@ public class EventDispatcher {
      * Subsystem listeners get the raw JSON payload; nothing is parsed here. An invalid argument is
      * logged, and an unknown type produces no callback.
      */
-    public static void dispatchSubsystemEvent(String str, String str2, SubsystemEventListener subsystemEventListener) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || subsystemEventListener == null) {
+    public static void dispatchSubsystemEvent(String eventType, String payload, SubsystemEventListener subsystemEventListener) {
+        if (TextUtils.isEmpty(eventType) || TextUtils.isEmpty(payload) || subsystemEventListener == null) {
             LogUtil2.warn(true, TAG, "parseSubsystemEventMessage param invalid");
             return;
         }
-        LogUtil2.info(true, TAG, "parseSubsystemEventMessage eventType is ", str);
+        LogUtil2.info(true, TAG, "parseSubsystemEventMessage eventType is ", eventType);
         int c;
-        switch (str) {
+        switch (eventType) {
             case "addEvent":
                 c = 0;
                 break;
@@ -391,60 +391,60 @@ public class EventDispatcher {
         // Add, delete and refresh all go to the same change callback, so the listener cannot tell
         // them apart by callback alone.
         if (c == 0 || c == 1 || c == 3) {
-            dispatchSubsystemChange(str2, subsystemEventListener);
+            dispatchSubsystemChange(payload, subsystemEventListener);
         } else if (c == 2) {
-            dispatchSubsystemDeviceChange(str2, subsystemEventListener);
+            dispatchSubsystemDeviceChange(payload, subsystemEventListener);
         } else if (c == 4) {
-            dispatchSubsystemProfileChange(str2, subsystemEventListener);
+            dispatchSubsystemProfileChange(payload, subsystemEventListener);
         }
     }
 
     /**
      * Either missing listener stops the event. Only a missing outer listener is logged.
      */
-    public static void dispatchSubsystemChange(String str, SubsystemEventListener subsystemEventListener) {
+    public static void dispatchSubsystemChange(String payload, SubsystemEventListener subsystemEventListener) {
         if (subsystemEventListener == null) {
             LogUtil2.warn(true, TAG, "dealSubsystemChange listener is null");
             return;
         }
         SubsystemChangeListener subsystemChangeListener = subsystemEventListener.getSubsystemChangeListener();
         if (subsystemChangeListener != null) {
-            subsystemChangeListener.onSubsystemChange(str);
+            subsystemChangeListener.onSubsystemChange(payload);
         }
     }
 
-    public static void dispatchSubsystemDeviceChange(String str, SubsystemEventListener subsystemEventListener) {
+    public static void dispatchSubsystemDeviceChange(String payload, SubsystemEventListener subsystemEventListener) {
         if (subsystemEventListener == null) {
             LogUtil2.warn(true, TAG, "dealSubsystemDeviceChange listener is null");
             return;
         }
         SubsystemDeviceChangeListener subsystemDeviceChangeListener = subsystemEventListener.getSubsystemDeviceChangeListener();
         if (subsystemDeviceChangeListener != null) {
-            subsystemDeviceChangeListener.onSubsystemDeviceChange(str);
+            subsystemDeviceChangeListener.onSubsystemDeviceChange(payload);
         }
     }
 
-    public static void dispatchSubsystemProfileChange(String str, SubsystemEventListener subsystemEventListener) {
+    public static void dispatchSubsystemProfileChange(String payload, SubsystemEventListener subsystemEventListener) {
         if (subsystemEventListener == null) {
             LogUtil2.warn(true, TAG, "dealSubsystemProfileChange listener is null");
             return;
         }
         SubsystemProfileChangeListener subsystemProfileChangeListener = subsystemEventListener.getSubsystemProfileChangeListener();
         if (subsystemProfileChangeListener != null) {
-            subsystemProfileChangeListener.onSubsystemProfileChange(str);
+            subsystemProfileChangeListener.onSubsystemProfileChange(payload);
         }
     }
 
-    public static void dispatchSkillAdd(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
+    public static void dispatchSkillAdd(String eventType, String payload, DeviceListener deviceListener) {
+        HomeSkill homeSkill = JsonUtil2.parseObject(payload, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
         deviceListener.getHomeSkillListener().onHomeSkillAdd(homeSkill);
     }
 
-    public static void dispatchSkillDataChange(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
+    public static void dispatchSkillDataChange(String eventType, String payload, DeviceListener deviceListener) {
+        HomeSkill homeSkill = JsonUtil2.parseObject(payload, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -453,8 +453,8 @@ public class EventDispatcher {
         deviceListener.getHomeSkillListener().onHomeSkillDataChange(homeSkill.getHomeId(), homeSkill.getHomeSkillId(), homeSkill.getSkillData());
     }
 
-    public static void dispatchSkillDeviceAdd(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
+    public static void dispatchSkillDeviceAdd(String eventType, String payload, DeviceListener deviceListener) {
+        HomeSkill homeSkill = JsonUtil2.parseObject(payload, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
@@ -462,16 +462,16 @@ public class EventDispatcher {
         deviceListener.getHomeSkillListener().onHomeSkillDeviceAdd(homeSkill.getHomeId(), homeSkill.getHomeSkillId(), homeSkill.getDevices());
     }
 
-    public static void dispatchSkillDelete(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
+    public static void dispatchSkillDelete(String eventType, String payload, DeviceListener deviceListener) {
+        HomeSkill homeSkill = JsonUtil2.parseObject(payload, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }
         deviceListener.getHomeSkillListener().onHomeSkillDelete(homeSkill.getHomeId(), homeSkill.getHomeSkillId());
     }
 
-    public static void dispatchSkillDeviceDelete(String str, String str2, DeviceListener deviceListener) {
-        HomeSkill homeSkill = JsonUtil2.parseObject(str2, HomeSkill.class);
+    public static void dispatchSkillDeviceDelete(String eventType, String payload, DeviceListener deviceListener) {
+        HomeSkill homeSkill = JsonUtil2.parseObject(payload, HomeSkill.class);
         if (homeSkill == null || deviceListener == null || deviceListener.getHomeSkillListener() == null) {
             return;
         }

@@ -71,20 +71,20 @@ public class JsonUtil2<T> {
     }
 
     /**
-     * get int value by key from str
+     * get int value by key from jsonData
      *
-     * @param str str
+     * @param jsonData jsonData
      * @param key key
      * @param def def
      * @return {@link Integer}
      */
-    public static int getIntFromString(String str, String key, int def) {
+    public static int getIntFromString(String jsonData, String key, int def) {
         try {
-            JSONObject json = parseJsonObject(str);
+            JSONObject json = parseJsonObject(jsonData);
             if (json == null) {
                 return def;
             }
-            // def is returned when str is null or empty, the key is missing or null, or the lookup
+            // def is returned when jsonData is null or empty, the key is missing or null, or the lookup
             // throws. Unparsable text becomes an empty object (see parseJsonObject).
             return toInt(json.getInteger(key), def);
         } catch (JSONException e) {
@@ -312,12 +312,12 @@ public class JsonUtil2<T> {
     /**
      * parse jsonData to JavaBean
      *
-     * @param str   str
+     * @param jsonData jsonData
      * @param clazz clazz
      * @param <T>   T
      * @return {@link T}
      */
-    public static <T> T parseObject(String str, Class<T> clazz) {
+    public static <T> T parseObject(String jsonData, Class<T> clazz) {
         // A null clazz short-circuits to null, and a parse failure also yields null, so the two
         // cannot be told apart.
         if (clazz == null) {
@@ -325,7 +325,7 @@ public class JsonUtil2<T> {
         }
         T t = null;
         try {
-            t = JSON.parseObject(str, clazz);
+            t = JSON.parseObject(jsonData, clazz);
             return t;
         } catch (JSONException e) {
             LogUtil2.error(true, TAG, " FastJson parse error ,the reason is parseObject");
@@ -339,18 +339,18 @@ public class JsonUtil2<T> {
     /**
      * parse jsonData to JavaBean
      *
-     * @param str           str
+     * @param jsonData      jsonData
      * @param typeReference typeReference
      * @param <T>           T
      * @return {@link T}
      */
-    public static <T> T parseObjectWithType(String str, TypeReference<T> typeReference) {
-        if (str == null || typeReference == null) {
+    public static <T> T parseObjectWithType(String jsonData, TypeReference<T> typeReference) {
+        if (jsonData == null || typeReference == null) {
             return null;
         }
         T t;
         try {
-            t = JSON.parseObject(str, typeReference);
+            t = JSON.parseObject(jsonData, typeReference);
             return t;
         } catch (JSONException e) {
             LogUtil2.error(true, TAG, "JSONException");
@@ -373,17 +373,17 @@ public class JsonUtil2<T> {
     /**
      * getObject data type
      *
-     * @param str str
-     * @param obj obj
+     * @param jsonData jsonData
+     * @param key key
      * @return {@link Object}
      */
-    public static Object getObject(String str, String obj) {
+    public static Object getObject(String jsonData, String key) {
         try {
-            JSONObject json = parseJsonObject(str);
+            JSONObject json = parseJsonObject(jsonData);
             if (json == null) {
                 return null;
             }
-            return json.get(obj);
+            return json.get(key);
         } catch (JSONException e) {
             LogUtil2.error(true, TAG, " getObject error");
             return null;
@@ -396,17 +396,17 @@ public class JsonUtil2<T> {
     /**
      * getString data type
      *
-     * @param str str
-     * @param obj obj
+     * @param jsonData jsonData
+     * @param key key
      * @return {@link String}
      */
-    public static String getString(String str, String obj) {
+    public static String getString(String jsonData, String key) {
         try {
-            JSONObject json = parseJsonObject(str);
+            JSONObject json = parseJsonObject(jsonData);
             if (json == null) {
                 return null;
             }
-            return json.getString(obj);
+            return json.getString(key);
         } catch (JSONException e) {
             LogUtil2.error(true, TAG, " getString error");
             return null;
@@ -419,21 +419,21 @@ public class JsonUtil2<T> {
     /**
      * get Object
      *
-     * @param str         json string
-     * @param countryCode key
+     * @param jsonData    json string
+     * @param key         key
      * @param clzz        classType
      * @param <T>         generic
      * @return object
      */
-    public static <T> T getObjectOfClass(String str, String countryCode, Class<T> clzz) {
+    public static <T> T getObjectOfClass(String jsonData, String key, Class<T> clzz) {
         T t;
         if (clzz == null) {
             return null;
         }
         try {
-            // The value under countryCode is first read as a string, so an object value comes back
-            // as its JSON text, and is then parsed into clzz. If str is empty, targetJson is null.
-            String targetJson = getString(str, countryCode);
+            // The value under key is first read as a string, so an object value comes back
+            // as its JSON text, and is then parsed into clzz. If jsonData is empty, targetJson is null.
+            String targetJson = getString(jsonData, key);
             t = JSON.parseObject(targetJson, clzz);
             return t;
         } catch (JSONException e) {
@@ -486,18 +486,18 @@ public class JsonUtil2<T> {
     /**
      * parse JSONArray to List<Item>
      *
-     * @param str         str
-     * @param countryCode element class
+     * @param jsonData     jsonData
+     * @param elementClass element class
      * @return List<T>
      */
-    public static <T> List<T> parseArray(String str, Class<T> countryCode) {
+    public static <T> List<T> parseArray(String jsonData, Class<T> elementClass) {
         List<T> list = null;
         // A null element class returns null without parsing, and parse errors also return null.
-        if (countryCode == null) {
+        if (elementClass == null) {
             return list;
         }
         try {
-            list = JSON.parseArray(str, countryCode);
+            list = JSON.parseArray(jsonData, elementClass);
             return list;
         } catch (JSONException e) {
             LogUtil2.error(true, TAG, " FastJson parse error ,the reason is : parseArray");
