@@ -290,7 +290,7 @@ public class HiLinkDevice extends HiLinkDeviceInfo {
         AidlExecutor.execute(service -> {
             service.updateDataWithCallback("", getDeviceId(), getBleMac(), new Bundle(), new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int code, String message, String result)
+                public void onResult(String bindId, int code, String message, String result)
                         throws RemoteException {
                     if (callback == null) {
                         return;

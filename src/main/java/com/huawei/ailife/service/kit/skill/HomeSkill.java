@@ -43,7 +43,7 @@ public class HomeSkill extends HomeSkillInfo {
             // result while the request is still sent.
             service.disconnectDevice(type, getType(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -106,7 +106,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.sendToDevice(getHomeId(), getHomeSkillId(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -127,7 +127,7 @@ public class HomeSkill extends HomeSkillInfo {
             // The device list is passed as a list argument, and the bundle stays empty.
             service.bindGroup(getHomeId(), getHomeSkillId(), deviceList, bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -155,7 +155,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.releasePair(getHomeId(), name, bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -180,7 +180,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.releasePair(getHomeId(), name, bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -204,7 +204,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.releasePair(getHomeId(), name, bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -231,7 +231,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.sendToDevice(getHomeId(), getHomeSkillId(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -250,7 +250,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.sendToDevice(getHomeId(), getHomeSkillId(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -274,7 +274,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute((service) -> {
             service.closePair(getHomeId(), getType(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -309,7 +309,7 @@ public class HomeSkill extends HomeSkillInfo {
             bundle.putString("skillType", JsonUtil2.serialize(list));
             service.openWithOptions(getHomeId(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -344,7 +344,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.pauseBinding(getHomeSkillId(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -368,7 +368,7 @@ public class HomeSkill extends HomeSkillInfo {
         AidlExecutor.execute(service -> {
             service.sendToDevice(getHomeId(), getHomeSkillId(), bundle, new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }
@@ -399,7 +399,7 @@ public class HomeSkill extends HomeSkillInfo {
             String param = JsonUtil2.serialize(list);
             service.cancelPair(getHomeId(), param, new Bundle(), new CommCallback.Stub() {
                 @Override
-                public void onResult(String s, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
+                public void onResult(String bindId, int errorCode, String errorMsg, String jsonStr) throws RemoteException {
                     if (dataCallback == null) {
                         return;
                     }

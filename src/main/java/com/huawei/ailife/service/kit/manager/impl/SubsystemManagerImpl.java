@@ -89,7 +89,7 @@ public class SubsystemManagerImpl {
         // unparsed.
         CommCallback commCallback = new CommCallback.Stub() {
             @Override
-            public void onResult(String s, int errCode, String errMsg, String result) throws RemoteException {
+            public void onResult(String bindId, int errCode, String errMsg, String result) throws RemoteException {
                 if (errCode != 0) {
                     callback.onFailure(-1, "Error");
                     return;
@@ -128,7 +128,7 @@ public class SubsystemManagerImpl {
         controlParams.putString(SPAN_ID, controlSubSystemInfo.getSpanId());
         CommCallback commCallback = new CommCallback.Stub() {
             @Override
-            public void onResult(String s, int errCode, String errMsg, String result) throws RemoteException {
+            public void onResult(String bindId, int errCode, String errMsg, String result) throws RemoteException {
                 if (errCode != 0) {
                     callback.onFailure(-1, "Error");
                     return;
@@ -172,7 +172,7 @@ public class SubsystemManagerImpl {
         bundle.putString(TYPE, subsystemType);
         CommCallback commCallback = new CommCallback.Stub() {
             @Override
-            public void onResult(String s, int errCode, String errMsg, String result) throws RemoteException {
+            public void onResult(String bindId, int errCode, String errMsg, String result) throws RemoteException {
                 if (errCode != 0) {
                     callback.onFailure(-1, "Error");
                     return;

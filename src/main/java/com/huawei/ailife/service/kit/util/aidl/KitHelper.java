@@ -207,8 +207,8 @@ public class KitHelper {
     }
 
     private <T> void doExecute(Class<T> clazz, AidlFunction<T> function) {
-        T t = getManager(clazz);
-        if (t == null) {
+        T manager = getManager(clazz);
+        if (manager == null) {
             LogUtil2.warn(true, TAG, "executeAidl, manager is null");
             return;
         }
@@ -216,7 +216,7 @@ public class KitHelper {
         // is scheduled while the timer is disabled.
         refreshTimer();
         try {
-            function.apply(t);
+            function.apply(manager);
         } catch (RemoteException e) {
             LogUtil2.error(true, TAG, "executeAidl, RemoteException");
         }
@@ -236,7 +236,7 @@ public class KitHelper {
             LogUtil2.warn(true, TAG, "getManager, connect fail");
             connect();
         }
-        T t = null;
+        T manager = null;
         String name = null;
         AiLifeServiceParamBuilder builder = new AiLifeServiceParamBuilder();
         // Only these two manager types are served. The device manager is requested with two extra
@@ -260,11 +260,11 @@ public class KitHelper {
         // The check needs an exact class match, so an instance of a subclass is rejected and null
         // is returned.
         if (type.equals(clazz)) {
-            t = clazz.cast(object);
+            manager = clazz.cast(object);
         } else {
             LogUtil2.warn(true, TAG, "getManager, object type not match");
         }
-        return t;
+        return manager;
     }
 
     private void refreshTimer() {
