@@ -323,17 +323,17 @@ public class CtrlBus implements ISessionListener {
         return typedObjs;
     }
 
-    TypedObject object2Serializable(Session session, TypedObject obj) {
-        if (isVoid(obj.type) || objectMgr == null) {
+    TypedObject object2Serializable(Session session, TypedObject typedObj) {
+        if (isVoid(typedObj.type) || objectMgr == null) {
             return TypedObject.nullValue();
         }
-        if (isBasicType(obj.type) || isSerializable(obj.type)) {
-            return obj;
+        if (isBasicType(typedObj.type) || isSerializable(typedObj.type)) {
+            return typedObj;
         }
 
-        RObjectStub robj = objectMgr.get(obj.obj);
+        RObjectStub robj = objectMgr.get(typedObj.obj);
         if (robj == null) {
-            robj = new RObjectStub(context, this, session, obj);
+            robj = new RObjectStub(context, this, session, typedObj);
             objectMgr.add(robj);
         }
         return new TypedObject(robj, robj.getClass());
@@ -347,14 +347,14 @@ public class CtrlBus implements ISessionListener {
         return retObjects;
     }
 
-    TypedObject serializable2Object(Session session, TypedObject obj) {
+    TypedObject serializable2Object(Session session, TypedObject typedObj) {
         TypedObject retObject = TypedObject.nullValue();
-        if (obj == null || objectMgr == null) {
+        if (typedObj == null || objectMgr == null) {
             return retObject;
         }
 
-        if (obj.obj instanceof RObject) {
-            RObject robj = (RObject) obj.obj;
+        if (typedObj.obj instanceof RObject) {
+            RObject robj = (RObject) typedObj.obj;
             RObjectStub objectStub = objectMgr.get(robj.getHandle());
             if (objectStub != null) {
                 String className = robj.getType();
@@ -370,8 +370,8 @@ public class CtrlBus implements ISessionListener {
             Log.v(TAG, "convert RObject to Object: type "
                     + (retObject.type != null ? retObject.type.getName() : "null"));
         } else {
-            if (obj.obj instanceof RObjectStub) {
-                RObjectStub robjStub = (RObjectStub) obj.obj;
+            if (typedObj.obj instanceof RObjectStub) {
+                RObjectStub robjStub = (RObjectStub) typedObj.obj;
                 String className = robjStub.getType();
                 Optional<RObject> optRObject = robjStub.createProxy(session);
                 if (optRObject.isPresent()) {
@@ -387,7 +387,7 @@ public class CtrlBus implements ISessionListener {
                 Log.v(TAG, "convert RObjectStub to RObject: type "
                         + (retObject.type != null ? retObject.type.getName() : "null"));
             } else {
-                return obj;
+                return typedObj;
             }
         }
         return retObject;

@@ -107,8 +107,8 @@ public class JsonParser implements RSerializer<JSONObject> {
     public String serializeObjectArray(TypedObject[] tobjs) {
         JSONArray jarray = new JSONArray();
         for (TypedObject tobj : tobjs) {
-            String s = serializeObject(tobj);
-            jarray.put(s);
+            String serialized = serializeObject(tobj);
+            jarray.put(serialized);
         }
 
         return jarray.toString();
@@ -227,38 +227,38 @@ public class JsonParser implements RSerializer<JSONObject> {
             return TypedObject.nullValue();
         }
 
-        String str = get(jobj, "value");
+        String serializedValue = get(jobj, "value");
 
-        if (null == str) {
+        if (null == serializedValue) {
             return new TypedObject(value, clz);
         }
 
         if (clz.equals(String.class)) {
-            value = str;
+            value = serializedValue;
         } else if (clz.equals(byte.class) || clz.equals(Byte.class)) {
-            value = Byte.parseByte(str);
+            value = Byte.parseByte(serializedValue);
         } else if (clz.equals(short.class) || clz.equals(Short.class)) {
-            value = Short.parseShort(str);
+            value = Short.parseShort(serializedValue);
         } else if (clz.equals(int.class) || clz.equals(Integer.class)) {
-            value = Integer.parseInt(str);
+            value = Integer.parseInt(serializedValue);
         } else if (clz.equals(long.class) || clz.equals(Long.class)) {
-            value = Long.parseLong(str);
+            value = Long.parseLong(serializedValue);
         } else if (clz.equals(float.class) || clz.equals(Float.class)) {
-            value = Float.parseFloat(str);
+            value = Float.parseFloat(serializedValue);
         } else if (clz.equals(double.class) || clz.equals(Double.class)) {
-            value = Double.parseDouble(str);
+            value = Double.parseDouble(serializedValue);
         } else if (clz.equals(char.class) || clz.equals(Character.class)) {
-            if (str.length() > 0) {
-                value = str.charAt(0);
+            if (serializedValue.length() > 0) {
+                value = serializedValue.charAt(0);
             }
         } else if (clz.equals(boolean.class) || clz.equals(Boolean.class)) {
-            value = Boolean.parseBoolean(str);
+            value = Boolean.parseBoolean(serializedValue);
         } else if (clz.isEnum()) {
             @SuppressWarnings({"rawtypes", "unchecked"})
             Class enumType = clz;
-            value = enumValueOf(enumType, str);
+            value = enumValueOf(enumType, serializedValue);
         } else if (RSerializable.class.isAssignableFrom(clz)) {
-            value = parseRSerializable(clz, str);
+            value = parseRSerializable(clz, serializedValue);
         } else {
             // unsupported type
             return TypedObject.nullValue();
@@ -267,11 +267,11 @@ public class JsonParser implements RSerializer<JSONObject> {
         return new TypedObject(value, clz);
     }
 
-    private static Enum<?> enumValueOf(Class<? extends Enum<?>> enumType, String str) {
+    private static Enum<?> enumValueOf(Class<? extends Enum<?>> enumType, String name) {
         Enum<?>[] objs = enumType.getEnumConstants();
         if (objs != null) {
             for (Enum<?> item : objs) {
-                if (item.name().equals(str)) {
+                if (item.name().equals(name)) {
                     return item;
                 }
             }
@@ -279,7 +279,7 @@ public class JsonParser implements RSerializer<JSONObject> {
         return null;
     }
 
-    private Object parseRSerializable(Class<?> clz, String str) {
+    private Object parseRSerializable(Class<?> clz, String serialized) {
         Object value = null;
 
         try {
@@ -289,7 +289,7 @@ public class JsonParser implements RSerializer<JSONObject> {
                 value = clz.newInstance();
             }
             Method method = clz.getMethod("unserialize", String.class);
-            method.invoke(value, str);
+            method.invoke(value, serialized);
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException |
             NoSuchMethodException e) {
             Log.e(TAG, "parseObject: reflect failed, " + e.getMessage());

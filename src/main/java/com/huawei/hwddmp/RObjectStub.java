@@ -124,13 +124,13 @@ public class RObjectStub implements RSerializable {
 
         Log.v(TAG, "creating " + clazz);
         try {
-            Object obj = Class.forName(clazz).getConstructor(Context.class, Session.class, Long.TYPE)
+            Object proxy = Class.forName(clazz).getConstructor(Context.class, Session.class, Long.TYPE)
                     .newInstance(context, session, handle);
 
             // A class that is not an RObject, or any reflection failure including one thrown
             // inside the proxy constructor, gives an empty Optional.
-            if (obj instanceof RObject) {
-                ret = (RObject) obj;
+            if (proxy instanceof RObject) {
+                ret = (RObject) proxy;
             }
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException
                 | ClassNotFoundException reflectionException) {
@@ -161,8 +161,8 @@ public class RObjectStub implements RSerializable {
                 return TypedObject.nullValue();
             }
 
-            Object obj = ctor.newInstance(parameters);
-            TypedObject tobj = new TypedObject(obj, clazz);
+            Object instance = ctor.newInstance(parameters);
+            TypedObject tobj = new TypedObject(instance, clazz);
 
             Log.v(TAG, "created new object " + className);
             return bus.object2Serializable(session, tobj);
@@ -195,9 +195,9 @@ public class RObjectStub implements RSerializable {
                     + returnType.getSimpleName());
             // For a static method the receiver is ignored, which lets onRCallStatic share this
             // path.
-            Object obj = method.invoke(object, parameters);
+            Object result = method.invoke(object, parameters);
             // Tagged with the declared return type, not the runtime class of the result.
-            TypedObject tobj = new TypedObject(obj, returnType);
+            TypedObject tobj = new TypedObject(result, returnType);
             return bus.object2Serializable(session, tobj);
         } catch (NoSuchMethodException | SecurityException | InvocationTargetException | IllegalAccessException
                 | IllegalArgumentException callException) {
@@ -300,9 +300,9 @@ public class RObjectStub implements RSerializable {
      * @return String
      */
     public String serialize() {
-        RSerializer<JSONObject> stub = new JsonParser(context);
+        RSerializer<JSONObject> parser = new JsonParser(context);
 
-        return stub.serialize("handle", handle, "type", className);
+        return parser.serialize("handle", handle, "type", className);
     }
 
     /**
@@ -312,17 +312,17 @@ public class RObjectStub implements RSerializable {
      * @return RSerializable
      */
     public RSerializable unserialize(String data) {
-        RSerializer<JSONObject> stub = new JsonParser(context);
-        JSONObject jdata = stub.parse(data);
-        String tmp = stub.get(jdata, "handle");
+        RSerializer<JSONObject> parser = new JsonParser(context);
+        JSONObject jdata = parser.parse(data);
+        String handleText = parser.get(jdata, "handle");
         try {
             // Values above Long.MAX_VALUE come back negative; on a parse error the previous handle
             // is kept while the type is still replaced.
-            handle = Long.parseUnsignedLong(tmp);
+            handle = Long.parseUnsignedLong(handleText);
         } catch (NumberFormatException e) {
             Log.e(TAG, "parseUnsignedLong:" + e.getMessage());
         }
-        className = stub.get(jdata, "type");
+        className = parser.get(jdata, "type");
 
         return this;
     }

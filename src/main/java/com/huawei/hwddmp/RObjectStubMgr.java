@@ -32,18 +32,18 @@ public class RObjectStubMgr {
      * <br>注意：该方法请谨慎使用，避免影响功能的正常使用
      *
      * @function API对外提供的添加对象句柄的方法
-     * @parameter [obj]
+     * @parameter [stub]
      * @return boolean
      */
-    public boolean add(RObjectStub obj) {
+    public boolean add(RObjectStub stub) {
         synchronized (lock) {
             // A duplicate handle is refused and the existing stub kept; since every stub without
             // an object has handle 0, only one of those can be registered.
-            if (stubs.containsKey(obj.getHandle())) {
+            if (stubs.containsKey(stub.getHandle())) {
                 return false;
             }
-            stubs.put(obj.getHandle(), obj);
-            Log.v(TAG, "RObjectStubMgr added: " + obj.getHandle());
+            stubs.put(stub.getHandle(), stub);
+            Log.v(TAG, "RObjectStubMgr added: " + stub.getHandle());
             return true;
         }
     }
@@ -56,9 +56,9 @@ public class RObjectStubMgr {
     private void deleteNoLock(long handle) {
         // Caller must hold lock. onRelease runs before removal, so the stub is already emptied
         // when it leaves the map.
-        RObjectStub obj = stubs.get(handle);
-        if (obj != null) {
-            obj.onRelease();
+        RObjectStub stub = stubs.get(handle);
+        if (stub != null) {
+            stub.onRelease();
             stubs.remove(handle);
         }
     }

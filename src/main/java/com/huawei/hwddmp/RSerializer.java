@@ -5,7 +5,7 @@ package com.huawei.hwddmp;
  * message.
  */
 public interface RSerializer<T> {
-    T parse(String str);
+    T parse(String json);
 
     String get(T parsed, String field);
 
@@ -15,7 +15,7 @@ public interface RSerializer<T> {
 
     String serializeObject(TypedObject tobj);
 
-    TypedObject[] parseObjectArray(String str);
+    TypedObject[] parseObjectArray(String json);
 
-    TypedObject parseObject(String str);
+    TypedObject parseObject(String json);
 }

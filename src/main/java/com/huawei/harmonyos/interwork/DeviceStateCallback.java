@@ -43,15 +43,15 @@ public interface DeviceStateCallback extends IInterface {
                 // are misread.
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
-                    String s0 = data.readString();
-                    int i1 = data.readInt();
-                    onDeviceStateChanged(s0, i1);
+                    String changedUdid = data.readString();
+                    int changedStateCode = data.readInt();
+                    onDeviceStateChanged(changedUdid, changedStateCode);
                     return true;
                 case 2:
                     data.enforceInterface(DESCRIPTOR);
-                    String s1 = data.readString();
-                    int i2 = data.readInt();
-                    onDeviceStateRemoved(s1, i2);
+                    String removedUdid = data.readString();
+                    int removedStateCode = data.readInt();
+                    onDeviceStateRemoved(removedUdid, removedStateCode);
                     return true;
                 // Descriptor query: answers with DESCRIPTOR in the reply.
                 case 1598968902:

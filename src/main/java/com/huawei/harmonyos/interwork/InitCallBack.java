@@ -41,14 +41,14 @@ public interface InitCallBack extends IInterface {
                 // in that order.
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
-                    String s0 = data.readString();
-                    onInitSuccess(s0);
+                    String successUdid = data.readString();
+                    onInitSuccess(successUdid);
                     return true;
                 case 2:
                     data.enforceInterface(DESCRIPTOR);
-                    String s1 = data.readString();
-                    int i1 = data.readInt();
-                    onInitError(s1, i1);
+                    String errorUdid = data.readString();
+                    int errorCode = data.readInt();
+                    onInitError(errorUdid, errorCode);
                     return true;
                 // Descriptor query: replies with DESCRIPTOR.
                 case 1598968902:

@@ -30,7 +30,7 @@ public class NodeBasicInfoList implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes the element count, then each NodeBasicInfo in list order.
         parcel.writeTypedList(this.infoList);
     }
@@ -52,8 +52,8 @@ public class NodeBasicInfoList implements Parcelable {
                 }
 
                 @Override
-                public NodeBasicInfoList[] newArray(int i) {
-                    return new NodeBasicInfoList[i];
+                public NodeBasicInfoList[] newArray(int size) {
+                    return new NodeBasicInfoList[size];
                 }
             };
 }

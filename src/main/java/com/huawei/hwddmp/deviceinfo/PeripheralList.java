@@ -34,7 +34,7 @@ public class PeripheralList implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(this.peripheralList);
     }
 
@@ -54,8 +54,8 @@ public class PeripheralList implements Parcelable {
         }
 
         @Override
-        public PeripheralList[] newArray(int i) {
-            return new PeripheralList[i];
+        public PeripheralList[] newArray(int size) {
+            return new PeripheralList[size];
         }
     };
 }

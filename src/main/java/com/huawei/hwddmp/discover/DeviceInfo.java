@@ -244,8 +244,8 @@ public class DeviceInfo implements Parcelable, Cloneable {
         int hiddenNumber = 4;
         int a = half >= hiddenNumber ? hiddenNumber : (count % 2 == 0) ? half : half + 1;
         int b = (count - half >= hiddenNumber) ? count - hiddenNumber : half;
-        String str = input.substring(0, a) + "***" + input.substring(b);
-        return str;
+        String masked = input.substring(0, a) + "***" + input.substring(b);
+        return masked;
     }
 
     /**

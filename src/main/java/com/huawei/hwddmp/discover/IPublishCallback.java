@@ -109,8 +109,8 @@ public interface IPublishCallback extends IInterface
                     int publishId = data.readInt();
 
                     // The reason may be null if the sender passed null.
-                    java.lang.String str = data.readString();
-                    this.onPublishFail(publishId, str);
+                    java.lang.String failReason = data.readString();
+                    this.onPublishFail(publishId, failReason);
                     return true;
                 }
                 default:

@@ -77,7 +77,7 @@ public class PublishInfo implements Parcelable, Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Enums travel as ordinals, so reordering or inserting constants changes what the
         // receiving side decodes.
         parcel.writeInt(publishId);

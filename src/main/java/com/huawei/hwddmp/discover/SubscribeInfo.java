@@ -82,7 +82,7 @@ public class SubscribeInfo implements Parcelable, Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Enums travel as ordinals, with -1 for null, so reordering constants in these enums
         // changes what the reader decodes.
         parcel.writeInt(subscribeId);

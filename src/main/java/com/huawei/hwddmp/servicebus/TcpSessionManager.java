@@ -167,9 +167,9 @@ public class TcpSessionManager extends ISessionManager {
         String serviceManager = "android.os.ServiceManager";
         try {
             Class<?> classManager = Class.forName(serviceManager);
-            Object obj = classManager.getMethod("getService", String.class).invoke(classManager.newInstance(), name);
-            if (obj instanceof IBinder) {
-                binder = (IBinder) obj;
+            Object service = classManager.getMethod("getService", String.class).invoke(classManager.newInstance(), name);
+            if (service instanceof IBinder) {
+                binder = (IBinder) service;
             }
         } catch (java.lang.InstantiationException | IllegalAccessException
                 | ClassNotFoundException | InvocationTargetException | NoSuchMethodException e) {

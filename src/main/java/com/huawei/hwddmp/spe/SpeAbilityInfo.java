@@ -112,9 +112,9 @@ public class SpeAbilityInfo implements Parcelable, RSerializable {
     }
 
     @Override
-    public RSerializable unserialize(String str) {
+    public RSerializable unserialize(String serialized) {
         try {
-            JSONObject jsonAd = new JSONObject(str);
+            JSONObject jsonAd = new JSONObject(serialized);
             abilityType = jsonAd.optString("abilityType", null);
             abilityClass = jsonAd.optString("abilityClass", null);
             deviceId = jsonAd.optString("deviceId", null);

@@ -98,9 +98,9 @@ public class SpeServiceInfo implements RSerializable, Parcelable {
     }
 
     @Override
-    public RSerializable unserialize(String str) {
+    public RSerializable unserialize(String serialized) {
         try {
-            JSONObject jsonSe = new JSONObject(str);
+            JSONObject jsonSe = new JSONObject(serialized);
             deviceId = jsonSe.optString("deviceId", null);
             serviceType = jsonSe.optString("serviceType", null);
             serviceId = jsonSe.optString("serviceId", null);
