@@ -130,14 +130,14 @@ public class DateUtil {
     /**
      * judge time is current time
      *
-     * @param strDateTime1
+     * @param strDateTime
      * @return true: current time false: not current time or false
      */
-    public static boolean isToday(String strDateTime1) {
+    public static boolean isToday(String strDateTime) {
         // Compares calendar dates in the system default zone. The input must be in
         // FORMAT_TIME_LONG, or the result is false.
         LocalDate today = LocalDate.from(LocalDateTime.now());
-        LocalDateTime dateTime = stringToLocalDateTime(strDateTime1);
+        LocalDateTime dateTime = stringToLocalDateTime(strDateTime);
         if (dateTime == null) {
             return false;
         }

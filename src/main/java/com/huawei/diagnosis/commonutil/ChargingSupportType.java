@@ -148,8 +148,8 @@ public class ChargingSupportType {
             return false;
         }
         // Case-insensitive prefix match: an entry "abc" matches a phone type "ABC-X1".
-        for (String str : mSupportProducts) {
-            if (currentName.toUpperCase(Locale.ENGLISH).startsWith(str.toUpperCase(Locale.ENGLISH))) {
+        for (String supportProduct : mSupportProducts) {
+            if (currentName.toUpperCase(Locale.ENGLISH).startsWith(supportProduct.toUpperCase(Locale.ENGLISH))) {
                 Log.d(TAG, "isChargeMMI supported");
                 return true;
             }
@@ -207,8 +207,8 @@ public class ChargingSupportType {
             new HttpsNetworkConnector(context).syncFaultTree(METHOD_CHARGE_MMI_CONFIG, "POST",
                 params.toString(), new HttpCallBack() {
                     @Override
-                    public void succ(String str) {
-                        mFileDownloadUtils.getLastConfigFile(str, FILE_ID, DEFAULT_CHARGE_MMI_CONFIG_DIR,
+                    public void succ(String response) {
+                        mFileDownloadUtils.getLastConfigFile(response, FILE_ID, DEFAULT_CHARGE_MMI_CONFIG_DIR,
                             ZIP_FILE_NAME_CHARGE_MMI_CONFIG);
                         mIsUpdateConfigSucc = true;
                     }

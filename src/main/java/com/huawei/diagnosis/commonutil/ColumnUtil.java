@@ -475,13 +475,13 @@ public class ColumnUtil {
             if (textView == null) {
                 continue;
             }
-            TextPaint textPaint1 = textView.getPaint();
+            TextPaint textPaint = textView.getPaint();
             // This changes each TextView's paint text size as a side effect of measuring.
-            textPaint1.setTextSize(context.getResources().getDimension(R.dimen.emui_text_size_button1));
+            textPaint.setTextSize(context.getResources().getDimension(R.dimen.emui_text_size_button1));
             int padding = Utils.dip2px(context, DEFUALT_BUTTON_MARGIN);
-            int textViewLayoutWidth1 = (int) (textPaint1.measureText(textView.getText().toString())
+            int textViewLayoutWidth = (int) (textPaint.measureText(textView.getText().toString())
                 + padding * MULTIPLIER_MARGINS);
-            textMaxWidth = Math.max(textMaxWidth, textViewLayoutWidth1);
+            textMaxWidth = Math.max(textMaxWidth, textViewLayoutWidth);
         }
         return textMaxWidth;
     }

@@ -139,15 +139,15 @@ public class FileDownloadUtils {
      * 获取签名用于URL传参
      *
      * @param api       请求地址
-     * @param str       加密内容
+     * @param params    加密内容
      * @param timestamp 时间戳
      * @return 结果
      */
-    public Optional<String> getSignature(String api, String str, long timestamp) {
+    public Optional<String> getSignature(String api, String params, long timestamp) {
         String signature = null;
         try {
             signature = HmacStrBuilder.getAprPostSign(api, "APP_ID_PLACEHOLDER",
-                    SecureUtils.getWorkKey(R.raw.aa2), str, timestamp);
+                    SecureUtils.getWorkKey(R.raw.aa2), params, timestamp);
             signature = URLEncoder.encode(signature, CHARSET_UTF8);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "unsupported encoding");
@@ -276,11 +276,11 @@ public class FileDownloadUtils {
             Log.i(TAG, "the responecode :" + resultCode);
             switch (resultCode) {
                 case RESULTCODE_SUCCESS: {
-                    byte[] b = new byte[BYTE_SIZE];
+                    byte[] buffer = new byte[BYTE_SIZE];
                     int downloadSize = 0;
                     fileOutputStream = new FileOutputStream(savePath);
-                    while ((downloadSize = inputStream.read(b)) != -1) {
-                        fileOutputStream.write(b, 0, downloadSize);
+                    while ((downloadSize = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, downloadSize);
                     }
                     fileOutputStream.flush();
                     Log.i(TAG, "file download ok");

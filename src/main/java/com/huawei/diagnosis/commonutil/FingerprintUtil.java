@@ -181,9 +181,9 @@ public class FingerprintUtil {
     private static boolean isProductFingerprintUnsupport() {
         if (isTargetProduct(PRODUCT_NAME_LYA)) {
             String boardId = Utils.getBoardId();
-            for (String str : BOARD_ID_LAYA_NOT_FINGERPRINT) {
+            for (String unsupportedBoardId : BOARD_ID_LAYA_NOT_FINGERPRINT) {
                 // Board IDs must match exactly.
-                if (boardId.equals(str)) {
+                if (boardId.equals(unsupportedBoardId)) {
                     return true;
                 }
             }
@@ -194,11 +194,11 @@ public class FingerprintUtil {
         String productName = Utils.getProductNameToLower();
         boolean isTargetProduct = false;
         String name;
-        for (String str : names) {
+        for (String targetName : names) {
             // The match is a case-insensitive substring test, so any product name containing
             // either entry matches. Locale.ENGLISH keeps the case mapping independent of the
             // device locale.
-            name = str.toUpperCase(Locale.ENGLISH);
+            name = targetName.toUpperCase(Locale.ENGLISH);
             if (productName.toUpperCase(Locale.ENGLISH).contains(name)) {
                 isTargetProduct = true;
                 break;

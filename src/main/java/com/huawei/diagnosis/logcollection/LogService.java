@@ -45,32 +45,32 @@ public class LogService {
      */
     private ICaptureLogCallback mCaptureLogCallback = new ICaptureLogCallback.Stub() {
         @Override
-        public void OnProgress(int i) {
+        public void OnProgress(int progress) {
             if (mCallBack != null) {
-                mCallBack.onCaptureProgress(i);
+                mCallBack.onCaptureProgress(progress);
             }
         }
 
         @Override
-        public void OnComplete(String s, String s1, int i) {
+        public void OnComplete(String path, String taskId, int resultCode) {
             if (mCallBack != null) {
-                mCallBack.onCaptureComplete(s, s1, i);
+                mCallBack.onCaptureComplete(path, taskId, resultCode);
             }
         }
     };
 
     private IUploadLogCallback mUploadLogCallback = new IUploadLogCallback.Stub() {
         @Override
-        public void OnProgress(int i) {
+        public void OnProgress(int progress) {
             if (mCallBack != null) {
-                mCallBack.onUploadProgress(i);
+                mCallBack.onUploadProgress(progress);
             }
         }
 
         @Override
-        public void OnComplete(boolean b) {
+        public void OnComplete(boolean status) {
             if (mCallBack != null) {
-                mCallBack.onUploadComplete(b);
+                mCallBack.onUploadComplete(status);
             }
         }
     };

@@ -310,10 +310,10 @@ public class DiagnosisPluginManager {
 
     private void putPluginInfoListToJson(List<String> finalUpdatePlugins, List<String> infos,
         HashMap<String, Long> sizeMap, JSONObject jsonObject) {
-        for (String str: infos) {
-            Long size = sizeMap.getOrDefault(str, DEFAULT_COUNT_SIZE);
-            int type = getPluginType(str, finalUpdatePlugins);
-            putPluginInfoToJson(jsonObject, str, type, size == null ? 0 : size);
+        for (String pluginName: infos) {
+            Long size = sizeMap.getOrDefault(pluginName, DEFAULT_COUNT_SIZE);
+            int type = getPluginType(pluginName, finalUpdatePlugins);
+            putPluginInfoToJson(jsonObject, pluginName, type, size == null ? 0 : size);
         }
     }
 
@@ -575,8 +575,8 @@ public class DiagnosisPluginManager {
         }
         final String installed = "1";
         JSONObject jsonObject = new JSONObject();
-        for (String str : list) {
-            putPluginInfoToJson(jsonObject, str, Integer.parseInt(installed), 0L);
+        for (String pluginName : list) {
+            putPluginInfoToJson(jsonObject, pluginName, Integer.parseInt(installed), 0L);
         }
         return jsonObject.toString();
     }

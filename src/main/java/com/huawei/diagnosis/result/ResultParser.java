@@ -130,13 +130,13 @@ public class ResultParser {
     /**
      * Get result head info
      *
-     * @param str resultStr
+     * @param resultStr resultStr
      * @return resultHead
      */
-    public static Optional<ResultHead> getResultHead(String str) {
+    public static Optional<ResultHead> getResultHead(String resultStr) {
         // Only the direct children of the first result element are read. Whitespace text nodes
         // between elements are visited too; they fall to the default branch and are logged.
-        Optional<Node> resultNode = getResultNode(str);
+        Optional<Node> resultNode = getResultNode(resultStr);
         if (!resultNode.isPresent()) {
             return Optional.empty();
         }
@@ -188,11 +188,11 @@ public class ResultParser {
     /**
      * Get detection test item result
      *
-     * @param str resultStr
+     * @param resultStr resultStr
      * @return detectionResultlists
      */
-    public static List<DetectionResult> getDetectionResults(String str) {
-        Optional<Node> resultNode = getResultNode(str);
+    public static List<DetectionResult> getDetectionResults(String resultStr) {
+        Optional<Node> resultNode = getResultNode(resultStr);
         if (!resultNode.isPresent()) {
             return Collections.emptyList();
         }
@@ -225,11 +225,11 @@ public class ResultParser {
     /**
      * parser repair results
      *
-     * @param str resultStr
+     * @param resultStr resultStr
      * @return repairResults
      */
-    public static List<RepairResult> parserRepairResults(String str) {
-        Optional<Node> resultNode = getResultNode(str);
+    public static List<RepairResult> parserRepairResults(String resultStr) {
+        Optional<Node> resultNode = getResultNode(resultStr);
         if (!resultNode.isPresent()) {
             return Collections.emptyList();
         }
@@ -256,8 +256,8 @@ public class ResultParser {
         return lists;
     }
 
-    private static void setResultHeadTaskInfo(String str, String value) {
-        switch (str) {
+    private static void setResultHeadTaskInfo(String name, String value) {
+        switch (name) {
             case DETECT_TYPE: {
                 sResultHead.setDetectType(value);
                 break;
@@ -279,7 +279,7 @@ public class ResultParser {
                 break;
             }
             default: {
-                Log.i(TAG, "result head name : " + str);
+                Log.i(TAG, "result head name : " + name);
                 break;
             }
         }
@@ -297,11 +297,11 @@ public class ResultParser {
         return false;
     }
 
-    private static Optional<Node> getResultNode(String str) {
-        if (isStringInvalid(str)) {
+    private static Optional<Node> getResultNode(String resultStr) {
+        if (isStringInvalid(resultStr)) {
             return Optional.empty();
         }
-        Optional<Document> docOption = getXmlDocument(str);
+        Optional<Document> docOption = getXmlDocument(resultStr);
         if (!docOption.isPresent()) {
             Log.e(TAG, "document is null");
             return Optional.empty();
@@ -353,13 +353,13 @@ public class ResultParser {
      * Any parser setup or parse failure is logged and gives an empty result. Callers then return
      * empty output, so malformed XML and a missing result element look the same to them.
      */
-    private static Optional<Document> getXmlDocument(String str) {
+    private static Optional<Document> getXmlDocument(String xmlStr) {
         Document document = null;
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             setDocumentBuilderFactoryFeature(dbf);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            document = db.parse(new InputSource(new StringReader(str)));
+            document = db.parse(new InputSource(new StringReader(xmlStr)));
         } catch (ParserConfigurationException e) {
             Log.e(TAG, "config exception");
         } catch (UnsupportedEncodingException e) {

@@ -391,12 +391,12 @@ public class RemoteDeviceService extends Service {
 
     private static class MessageCallback implements SendCallback {
         @Override
-        public void onSendProgress(long l) {
+        public void onSendProgress(long progress) {
             // no op
         }
 
         @Override
-        public void onSendResult(int i) {
+        public void onSendResult(int code) {
             // no op
         }
     }

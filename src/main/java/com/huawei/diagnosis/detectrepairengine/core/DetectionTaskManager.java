@@ -414,8 +414,8 @@ public class DetectionTaskManager extends TaskManager {
                 if (updateFeatureRecord(taskName, deviceResult)) {
                     List<DeviceResult> deviceResults = new CopyOnWriteArrayList<>(new ArrayList<DeviceResult>(50));
                     deviceResults.add(deviceResult);
-                    String str = ResultSaver.saveFeatureDetectResult(deviceResults);
-                    mDetectionRepairCallback.onProcess(taskName, str);
+                    String result = ResultSaver.saveFeatureDetectResult(deviceResults);
+                    mDetectionRepairCallback.onProcess(taskName, result);
                     if (isComplete()) {
                         mDetectionRepairCallback.onComplete("success", ResultSaver.saveFeatureDetectResult(mDeviceResults));
                         onTaskDone(mCurrentPid);

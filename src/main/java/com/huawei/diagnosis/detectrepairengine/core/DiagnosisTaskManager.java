@@ -89,12 +89,12 @@ public class DiagnosisTaskManager extends TaskManager {
         }
 
         @Override
-        public void onStartTaskComplete(String s, int i, String s1) {
-            Log.i(TAG, "onStartTaskComplete  taskId = " + s + " , code = " + i + " , msg =" + s1);
-            mCallback.onProcess(s, s1);
+        public void onStartTaskComplete(String taskId, int code, String msg) {
+            Log.i(TAG, "onStartTaskComplete  taskId = " + taskId + " , code = " + code + " , msg =" + msg);
+            mCallback.onProcess(taskId, msg);
             // The version gate runs only for the "pluginquery" task reporting message "0", and
             // only when a context exists to build the toast.
-            if (s.equals("pluginquery") && s1.equals("0") && mContext != null) {
+            if (taskId.equals("pluginquery") && msg.equals("0") && mContext != null) {
                 // The hint is shown only on phones or tablets that fail the version check and have
                 // a network connection; otherwise the plugin's code passes through unchanged.
                 if (SdkUpdateUtils.isPhoneOrTablet() && !checkVersion()) {
@@ -118,13 +118,13 @@ public class DiagnosisTaskManager extends TaskManager {
                         toast.show();
                         // Overwrites the plugin's code so the caller receives -1, the same code a
                         // timeout produces.
-                        i = CODE_TIME_OUT;
+                        code = CODE_TIME_OUT;
                     }
                 }
             }
             // Reached on every path, always after onProcess, with the code possibly replaced
             // above.
-            mCallback.onComplete(String.valueOf(i), s1);
+            mCallback.onComplete(String.valueOf(code), msg);
         }
 
         /**
@@ -146,24 +146,24 @@ public class DiagnosisTaskManager extends TaskManager {
         }
 
         @Override
-        public void onTaskProcess(String s, int i, String s1) {
-            mCallback.onProcess(s, s1);
-            Log.i(TAG, "onTaskProcess taskId, " + s + ",code:" + i);
+        public void onTaskProcess(String taskId, int code, String msg) {
+            mCallback.onProcess(taskId, msg);
+            Log.i(TAG, "onTaskProcess taskId, " + taskId + ",code:" + code);
         }
 
         @Override
-        public void onTimeOut(String s) {
+        public void onTimeOut(String taskId) {
             Log.i(TAG, "onTimeOut");
-            mCallback.onProcess(s, RESULT_TIME_OUT);
+            mCallback.onProcess(taskId, RESULT_TIME_OUT);
             // A timeout and a failure each send onProcess, then onComplete with codes -1 and -2
             // respectively.
             mCallback.onComplete(String.valueOf(CODE_TIME_OUT), RESULT_TIME_OUT);
         }
 
         @Override
-        public void onFail(String s) {
+        public void onFail(String taskId) {
             Log.i(TAG, "onFail");
-            mCallback.onProcess(s, RESULT_FAIL);
+            mCallback.onProcess(taskId, RESULT_FAIL);
             mCallback.onComplete(String.valueOf(CODE_FAIL), RESULT_FAIL);
         }
 

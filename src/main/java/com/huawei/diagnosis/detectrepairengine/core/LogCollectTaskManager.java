@@ -71,22 +71,22 @@ public class LogCollectTaskManager extends TaskManager {
         }
 
         @Override
-        public void onTimeOut(String s) {
+        public void onTimeOut(String message) {
 
         }
 
         @Override
-        public void onFail(String s) {
+        public void onFail(String message) {
 
         }
 
         @Override
-        public void onTaskDone(int i) {
+        public void onTaskDone(int retVal) {
 
         }
 
         @Override
-        public void onTaskCancel(String s) {
+        public void onTaskCancel(String message) {
 
         }
 

@@ -56,15 +56,15 @@ public class DataUtils {
     /**
      * getMapFromJson
      *
-     * @param str json string
+     * @param jsonStr json string
      * @return getMapFromJson(JSONObject)
      */
-    public static Map<String, String> getMapFromJson(String str) {
+    public static Map<String, String> getMapFromJson(String jsonStr) {
         // CHECKSTYLE:OFF
         Map<String, String> map = new HashMap<String, String>(DEFAULT_MAP_SIZE);
         // CHECKSTYLE:ON
 
-        if (str == null) {
+        if (jsonStr == null) {
             // Null and unparsable input both give an empty map, never null.
             LogUtil.error(TAG, "json object is null");
             return map;
@@ -72,7 +72,7 @@ public class DataUtils {
 
         try {
             // CHECKSTYLE:OFF
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(jsonStr);
             // CHECKSTYLE:ON
 
             return getMapFromJson(obj);

@@ -624,10 +624,10 @@ public class PlatformUtils {
                     StringBuilder sbName = new StringBuilder(DEFAULT_STRING_LEN);
                     StringBuilder multiName = new StringBuilder(DEFAULT_STRING_LEN);
                     boolean isDefaultInfo = getProductInfo(sbName, multiName);
-                    int index1 = getPlatformInfoMethods(configMethodNameList, isDefaultInfo, sbName, multiName, model);
+                    int matchIndex = getPlatformInfoMethods(configMethodNameList, isDefaultInfo, sbName, multiName, model);
 
                     // An index below the list length means some entry matched.
-                    if ((index1 < configMethodNameList.length) && (configMethodNameList.length > 0)) {
+                    if ((matchIndex < configMethodNameList.length) && (configMethodNameList.length > 0)) {
                         return phoneModelElement.getAttribute(VALUE_STR);
                     }
                 }

@@ -484,13 +484,13 @@ public class DeviceInfo {
         if (curQcomNode == null) {
             return curDefaultVal;
         }
-        String str = FileUtils.readFileWithoutNewLine(curQcomNode);
-        if (!NullUtil.isNull(str)) {
+        String nodeValue = FileUtils.readFileWithoutNewLine(curQcomNode);
+        if (!NullUtil.isNull(nodeValue)) {
             try {
                 // Only the first line separator is removed before parsing. Empty or non-numeric
                 // content returns the caller's default.
-                str = str.replaceFirst(System.lineSeparator(), EMPTY_STRING);
-                return Integer.parseInt(str);
+                nodeValue = nodeValue.replaceFirst(System.lineSeparator(), EMPTY_STRING);
+                return Integer.parseInt(nodeValue);
             } catch (NumberFormatException e) {
                 LogUtil.error(TAG, "buffReader IOException: ");
             }
