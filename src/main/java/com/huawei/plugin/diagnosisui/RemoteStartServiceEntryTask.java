@@ -62,8 +62,8 @@ public class RemoteStartServiceEntryTask extends BaseTask {
                     JSONObject item = array.getJSONObject(i);
 
                     String key = item.getString(STR_NAME);
-                    String str = item.getString(STR_TYPE);
-                    switch (str) {
+                    String type = item.getString(STR_TYPE);
+                    switch (type) {
                         case TYPE_BOOLEAN:
                             extraInfo.putBoolean(key, item.getBoolean(STR_VALUE));
                             break;

@@ -86,8 +86,8 @@ public class SmsReceiverEntryTask extends BaseTask {
                 for (int i = 0; i < limit; i++) {
                     JSONObject item = array.getJSONObject(i);
                     String key = item.getString(STR_NAME);
-                    String str = item.getString(STR_TYPE);
-                    switch (str) {
+                    String type = item.getString(STR_TYPE);
+                    switch (type) {
                         case TYPE_BOOLEAN:
                             extraInfo.putBoolean(key, item.getBoolean(STR_VALUE));
                             break;

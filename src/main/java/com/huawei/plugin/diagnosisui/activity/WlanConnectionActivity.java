@@ -435,7 +435,7 @@ public class WlanConnectionActivity extends LockDetectionBaseActivity {
     private static class ClickListener implements DialogInterface.OnClickListener {
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
         }
     }

@@ -32,71 +32,71 @@ public class CommitResultEntity {
         return this.mTransId;
     }
 
-    public void setTransId(String str) {
-        this.mTransId = str;
+    public void setTransId(String transId) {
+        this.mTransId = transId;
     }
 
     public String getType() {
         return this.mType;
     }
 
-    public void setType(String str) {
-        this.mType = str;
+    public void setType(String type) {
+        this.mType = type;
     }
 
     public String getOperate() {
         return this.mOperate;
     }
 
-    public void setOperate(String str) {
-        this.mOperate = str;
+    public void setOperate(String operate) {
+        this.mOperate = operate;
     }
 
     public String getUseradvice() {
         return this.mUseradvice;
     }
 
-    public void setUseradvice(String str) {
-        this.mUseradvice = str;
+    public void setUseradvice(String useradvice) {
+        this.mUseradvice = useradvice;
     }
 
     public String getFileName() {
         return this.mFileName;
     }
 
-    public void setFileName(String str) {
-        this.mFileName = str;
+    public void setFileName(String fileName) {
+        this.mFileName = fileName;
     }
 
     public String getFilePath() {
         return this.mFilePath;
     }
 
-    public void setFilePath(String str) {
-        this.mFilePath = str;
+    public void setFilePath(String filePath) {
+        this.mFilePath = filePath;
     }
 
     public String getTag() {
         return this.mTag;
     }
 
-    public void setTag(String str) {
-        this.mTag = str;
+    public void setTag(String tag) {
+        this.mTag = tag;
     }
 
     public String getDetectionStartDate() {
         return this.mDetectionStartDate;
     }
 
-    public void setDetectionStartDate(String str) {
-        this.mDetectionStartDate = str;
+    public void setDetectionStartDate(String detectionStartDate) {
+        this.mDetectionStartDate = detectionStartDate;
     }
 
     public String getDetectionEndDate() {
         return this.mDetectionEndDate;
     }
 
-    public void setDetectionEndDate(String str) {
-        this.mDetectionEndDate = str;
+    public void setDetectionEndDate(String detectionEndDate) {
+        this.mDetectionEndDate = detectionEndDate;
     }
 }

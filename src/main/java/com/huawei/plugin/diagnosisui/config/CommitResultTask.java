@@ -18,10 +18,10 @@ public class CommitResultTask {
     private CommitResultEntity mCommitentity;
     private WebConnectCallback mCommitCallback = new WebConnectCallback() {
         @Override
-        public void onServerResponse(String str) {
+        public void onServerResponse(String response) {
             // Any response not containing "Succ", including null, counts as failure. Cleanup below
             // runs in both cases.
-            if (str == null || !str.contains("Succ")) {
+            if (response == null || !response.contains("Succ")) {
                 Log.i(CommitResultTask.TAG, "commit result fail");
             } else {
                 Log.i(CommitResultTask.TAG, "commit result success");

@@ -8,24 +8,24 @@ public class ConfigUpdateResult {
     private String mExtra;
     private boolean mIsSuccess;
 
-    public ConfigUpdateResult(boolean z, String str) {
-        this.mIsSuccess = z;
-        this.mExtra = str;
+    public ConfigUpdateResult(boolean isSuccess, String extra) {
+        this.mIsSuccess = isSuccess;
+        this.mExtra = extra;
     }
 
     public boolean isSuccess() {
         return this.mIsSuccess;
     }
 
-    public void setIsSuccess(boolean z) {
-        this.mIsSuccess = z;
+    public void setIsSuccess(boolean isSuccess) {
+        this.mIsSuccess = isSuccess;
     }
 
     public String getExtra() {
         return this.mExtra;
     }
 
-    public void setExtra(String str) {
-        this.mExtra = str;
+    public void setExtra(String extra) {
+        this.mExtra = extra;
     }
 }

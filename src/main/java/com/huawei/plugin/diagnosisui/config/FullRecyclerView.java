@@ -23,15 +23,15 @@ public class FullRecyclerView extends RecyclerView {
         this(context, attributeSet, 0);
     }
 
-    public FullRecyclerView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FullRecyclerView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     // Measure with an AT_MOST height as large as possible so all items are laid out.
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // MAX_VALUE >> 2 fits the 30 size bits of a MeasureSpec. Integer.MIN_VALUE sets the mode
         // bits to AT_MOST.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
     }
 }

@@ -29,8 +29,8 @@ public class RecyclerScrollView extends ScrollView {
         setSlop(context);
     }
 
-    public RecyclerScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RecyclerScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setSlop(context);
     }
 
@@ -57,8 +57,8 @@ public class RecyclerScrollView extends ScrollView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (this.mTopCornerHelper != null) {
             this.mTopCornerHelper.onLayout();
         }

@@ -120,24 +120,24 @@ public class DetectionLoader {
      * Returns true for items this device cannot run, and always for null or empty names. Each
      * hardware check applies only to its own item name.
      */
-    private boolean isDetectionUnsupport(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isDetectionUnsupport(String name) {
+        if (TextUtils.isEmpty(name)) {
             return true;
         }
         // On foldable devices front_camera is dropped unless TetonScreenUtil reports support.
-        if (FoldScreenUtils.isFoldable() && !TetonScreenUtil.isSupportTetonScreen() && TextUtils.equals("front_camera", str)) {
+        if (FoldScreenUtils.isFoldable() && !TetonScreenUtil.isSupportTetonScreen() && TextUtils.equals("front_camera", name)) {
             return true;
         }
-        if (!AudioUtils.isReceiverExists() && "telephone_receiver".equals(str)) {
+        if (!AudioUtils.isReceiverExists() && "telephone_receiver".equals(name)) {
             return true;
         }
-        if (!FingerprintUtil.isFingerprintSupported(this.mContext) && "finger_print".equals(str)) {
+        if (!FingerprintUtil.isFingerprintSupported(this.mContext) && "finger_print".equals(name)) {
             return true;
         }
-        if ("charging_mmi".equals(str) && !ChargingUtil.isSupportChargingMmiDetect(this.mContext)) {
+        if ("charging_mmi".equals(name) && !ChargingUtil.isSupportChargingMmiDetect(this.mContext)) {
             return true;
         }
-        if (!"vibrator".equals(str)) {
+        if (!"vibrator".equals(name)) {
             return false;
         }
         return !DtUtils.isDeviceSupportVibrator(this.mAppContext);
@@ -185,13 +185,13 @@ public class DetectionLoader {
             }
         }
 
-        List<DetectionRecord> loadAssets(String str) {
+        List<DetectionRecord> loadAssets(String fileName) {
             List<DetectionRecord> arrayList = new ArrayList<>(10);
             InputStream inputStream = null;
             try {
                 // Reads assets from the com.huawei.hwdiagnosis package, not this app. A missing
                 // package or file yields an empty list.
-                inputStream = DetectionLoader.this.mAppContext.getPackageManager().getResourcesForApplication("com.huawei.hwdiagnosis").getAssets().open(str);
+                inputStream = DetectionLoader.this.mAppContext.getPackageManager().getResourcesForApplication("com.huawei.hwdiagnosis").getAssets().open(fileName);
                 arrayList = parseXml(inputStream);
             } catch (IOException e) {
                 Log.e(DetectionLoader.TAG, "load asset failed for");

@@ -130,13 +130,13 @@ public class DetectionRecord implements Serializable {
      *
      * @param mName name
      * @param title display title
-     * @param i status
+     * @param status status
      */
-    public DetectionRecord(String mName, String title, int i) {
+    public DetectionRecord(String mName, String title, int status) {
         this.mName = mName;
         this.mDisplayTitle = title;
         // The status is stored as given, with no check that it is one of the STAT_ values.
-        this.mStatus = i;
+        this.mStatus = status;
     }
 
     /**

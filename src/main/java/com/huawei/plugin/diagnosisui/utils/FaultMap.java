@@ -145,16 +145,16 @@ public class FaultMap {
                 listFaultIds.add(fieldName.substring(FAULT_RES_ID_PREFIX.length()));
             }
         }
-        for (String str : listFaultIds) {
-            Log.i(TAG, "fault id from string.xml:" + str);
+        for (String faultId : listFaultIds) {
+            Log.i(TAG, "fault id from string.xml:" + faultId);
             FaultData faultData = new FaultData();
-            faultData.mFaultId = str;
-            faultData.mFaultRes = getFaultDes(str, context);
+            faultData.mFaultId = faultId;
+            faultData.mFaultRes = getFaultDes(faultId, context);
             // replaceFirst swaps the first "8" for "5", so "804001002" becomes "504001002". For an
             // id not starting with 8, a later digit is replaced instead.
-            faultData.mAdviceId = str.replaceFirst(FAULT_ID_CONTENT_PREFIX, ADVICE_ID_CONTENT_PREFIX);
+            faultData.mAdviceId = faultId.replaceFirst(FAULT_ID_CONTENT_PREFIX, ADVICE_ID_CONTENT_PREFIX);
             faultData.mAdviceRes = getAdviceDes(faultData.mAdviceId, context);
-            FAULTS_MAP.put(str, faultData);
+            FAULTS_MAP.put(faultId, faultData);
         }
     }
 

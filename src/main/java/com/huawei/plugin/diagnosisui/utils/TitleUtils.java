@@ -37,9 +37,9 @@ public class TitleUtils {
     public static int getTitleResId(Context context, String name) {
         int titleResId = 0;
         Map<String, String> boardMap = FileUtil.readCommaSeparatedFile(context, FILE_NAME, LINE);
-        String str = boardMap.get(name);
-        if (str != null) {
-            titleResId = context.getResources().getIdentifier(str, TYPE, context.getPackageName());
+        String resName = boardMap.get(name);
+        if (resName != null) {
+            titleResId = context.getResources().getIdentifier(resName, TYPE, context.getPackageName());
         }
         return titleResId;
     }

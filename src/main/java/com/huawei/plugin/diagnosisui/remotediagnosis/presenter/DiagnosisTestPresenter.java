@@ -360,8 +360,8 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
      */
     private void lookupLater() {
         int i = 1;
-        long startTime0 = lastTime;
-        long startTime1 = System.currentTimeMillis();
+        long baseTime = lastTime;
+        long now = System.currentTimeMillis();
 
         while (!mTaskResultList.isEmpty()) {
             TaskTitle task = mTaskResultList.peek();
@@ -371,9 +371,9 @@ public class DiagnosisTestPresenter implements RemotePresenterInterface {
                 showTitle(task);
                 break;
             } else {
-                delaySaveData(task, startTime0 + ONE_SECOND * i - startTime1);
-                // Equals startTime0 + ONE_SECOND * i.
-                lastTime = startTime1 + startTime0 + (ONE_SECOND * i) - startTime1;
+                delaySaveData(task, baseTime + ONE_SECOND * i - now);
+                // Equals baseTime + ONE_SECOND * i.
+                lastTime = now + baseTime + (ONE_SECOND * i) - now;
                 mTaskResultList.poll();
                 i++;
             }

@@ -522,8 +522,8 @@ public class RemoteDiagnosisActivity extends BaseActivity {
     }
 
     @SuppressLint("AvoidMethodInForLoops")
-    private void parseCommandJson(String str) {
-        if (NullUtil.isNull(str)) {
+    private void parseCommandJson(String cmdString) {
+        if (NullUtil.isNull(cmdString)) {
             Log.e(TAG, "cmd is null");
             finish();
             return;
@@ -531,7 +531,7 @@ public class RemoteDiagnosisActivity extends BaseActivity {
         // The five keys below are required. A missing or mistyped one throws, keeps the values
         // read so far, and leaves the rest at their defaults (0 or null).
         try {
-            mDataJson = new JSONObject(str);
+            mDataJson = new JSONObject(cmdString);
             mTransactionId = mDataJson.getString(JSON_KEY_TRANSACTION_ID);
             mType = mDataJson.getInt(JSON_KEY_TYPE);
             mInitStatus = mDataJson.getInt(JSON_KEY_STATUS);

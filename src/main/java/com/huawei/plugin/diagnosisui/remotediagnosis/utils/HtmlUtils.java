@@ -469,14 +469,14 @@ public class HtmlUtils {
      * ("a=CN&b=CN", "CN", "GB") gives "a=GB&b=CN".
      */
     private static String replaceStrengthen(String src, String oldStr, String desStr) {
-        String str = src;
-        int index = str.indexOf(oldStr);
-        int len = str.length();
+        String result = src;
+        int index = result.indexOf(oldStr);
+        int len = result.length();
         if (index < 0 || oldStr.length() + index > len) {
-            return str;
+            return result;
         }
-        str = str.substring(0, index) + desStr + str.substring(index + oldStr.length(), len);
-        return str;
+        result = result.substring(0, index) + desStr + result.substring(index + oldStr.length(), len);
+        return result;
     }
 
     /**

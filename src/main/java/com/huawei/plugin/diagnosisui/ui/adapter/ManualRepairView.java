@@ -234,8 +234,8 @@ public class ManualRepairView extends RecyclerCardView<ManualRepairView.ViewHold
         this.mClickEvent = clickEvent;
     }
 
-    public void setTroubleshooting(boolean bool) {
-        mIsTroubleshooting = bool;
+    public void setTroubleshooting(boolean isTroubleshooting) {
+        mIsTroubleshooting = isTroubleshooting;
     }
 
     /**

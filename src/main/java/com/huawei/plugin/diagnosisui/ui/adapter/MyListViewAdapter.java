@@ -223,18 +223,18 @@ public class MyListViewAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void addItem(DetectionRecord e) {
+    private void addItem(DetectionRecord record) {
         // With no SIM network, the communication items never enter any list. They get no state
         // entry and never count toward completion.
-        if (!mIsSimNetworkExist && filterCommunicationItemList.contains(e.getName())) {
+        if (!mIsSimNetworkExist && filterCommunicationItemList.contains(record.getName())) {
             return;
         }
-        if (e.isAutoDetectionItem()) {
-            mAutoList.add(e);
+        if (record.isAutoDetectionItem()) {
+            mAutoList.add(record);
         } else {
-            mNotAutoList.add(e);
+            mNotAutoList.add(record);
         }
-        mRecordList.add(e);
+        mRecordList.add(record);
     }
 
     private void copyList() {
@@ -509,7 +509,7 @@ public class MyListViewAdapter extends BaseAdapter {
         }
     }
 
-    private void setDetectionStatus(ViewHolder viewHolder, int i, DetectionRecord record, ViewGroup parent) {
+    private void setDetectionStatus(ViewHolder viewHolder, int position, DetectionRecord record, ViewGroup parent) {
         int status = getStatus(record.getName());
         // Views are recycled, so every status widget is reset first. Each case then turns on only
         // what it needs. Status 0 and unknown codes leave the row bare.
@@ -525,7 +525,7 @@ public class MyListViewAdapter extends BaseAdapter {
                         (int) (parent.getMeasuredWidth() * LEFT_TEXT_MAX_WIDTH_MULTIPLIER));
                 break;
             case 1:
-                detectDetecting(i, viewHolder);
+                detectDetecting(position, viewHolder);
                 break;
             case 2:
                 viewHolder.mIndicator.setImageResource(R.drawable.detect_result_ic_normal);
@@ -567,9 +567,9 @@ public class MyListViewAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void detectDetecting(int i, ViewHolder viewHolder) {
+    private void detectDetecting(int position, ViewHolder viewHolder) {
         // The highlight is matched by display position in mOldList, not by index in mRecordList.
-        if (mHighLightRow == i) {
+        if (mHighLightRow == position) {
             viewHolder.mItemLin.setBackgroundColor(mContext.getResources()
                     .getColor(R.color.blue_detection, mContext.getTheme()));
             viewHolder.mProcessBar.setVisibility(View.VISIBLE);
@@ -596,29 +596,29 @@ public class MyListViewAdapter extends BaseAdapter {
      * A name with no stored status shows as 0. RootStatus, gprs and charging are derived from a
      * group of items rather than read directly.
      */
-    private int getStatus(String str) {
+    private int getStatus(String name) {
         // 没有定义的返回0
-        if (mStatusMaps.get(str) == null) {
+        if (mStatusMaps.get(name) == null) {
             return 0;
-        } else if ("RootStatus".equals(str)) {
-            return getPerformance(str);
+        } else if ("RootStatus".equals(name)) {
+            return getPerformance(name);
         }
-        return getStatusSecond(str);
+        return getStatusSecond(name);
     }
 
-    private int getStatusSecond(String str) {
-        switch (str) {
+    private int getStatusSecond(String name) {
+        switch (name) {
             case "gprs":
-                return getNetWorkStatus(str);
+                return getNetWorkStatus(name);
             case "charging":
-                return getBatteryStatus(str);
+                return getBatteryStatus(name);
             default:
-                return mStatusMaps.get(str);
+                return mStatusMaps.get(name);
         }
     }
 
-    private boolean equalsValue(String str, int value) {
-        Integer thisValue = mStatusMaps.get(str);
+    private boolean equalsValue(String name, int value) {
+        Integer thisValue = mStatusMaps.get(name);
 
         if (thisValue == null) {
             return false;
@@ -631,7 +631,7 @@ public class MyListViewAdapter extends BaseAdapter {
      * Aggregation rule: every member 2 gives 2, any member 3 gives 3, otherwise the row keeps its
      * own status. A member with no status counts as neither success nor failure.
      */
-    private int getPerformance(String str) {
+    private int getPerformance(String name) {
         boolean isAllSuccess = equalsValue("performance", 2)
                 && equalsValue("LogDiagnostic", 2)
                 && equalsValue("RootStatus", 2);
@@ -647,14 +647,14 @@ public class MyListViewAdapter extends BaseAdapter {
             return 3;
         }
         // Unboxing here relies on getStatus having checked that this key is present.
-        return mStatusMaps.get(str);
+        return mStatusMaps.get(name);
     }
 
     /**
      * The gprs row stands for sim, networkSignal, call and gprs. The first three are hidden by
      * isRemove. When updateState marks them -1, the row reads -1 unless sim failed.
      */
-    private int getNetWorkStatus(String str) {
+    private int getNetWorkStatus(String name) {
         boolean isAllSuccess = equalsValue("sim", 2)
                 && equalsValue("networkSignal", 2)
                 && equalsValue("call", 2)
@@ -671,14 +671,14 @@ public class MyListViewAdapter extends BaseAdapter {
         if (isOneOfFailed) {
             return 3;
         }
-        return mStatusMaps.get(str);
+        return mStatusMaps.get(name);
     }
 
     /**
      * The charging row stands for consumption, temperature, battery and charging. The first three
      * are hidden by isRemove.
      */
-    private int getBatteryStatus(String str) {
+    private int getBatteryStatus(String name) {
         boolean isAllSuccess = equalsValue("consumption", 2)
                 && equalsValue("temperature", 2)
                 && equalsValue("battery", 2)
@@ -695,19 +695,19 @@ public class MyListViewAdapter extends BaseAdapter {
         if (isOneOfFailed) {
             return 3;
         }
-        return mStatusMaps.get(str);
+        return mStatusMaps.get(name);
     }
 
     /**
      * 判断条目是否需要移除
      *
-     * @param str
+     * @param name
      *            条目key
      * @return 条目是否移除
      */
-    public boolean isRemove(String str) {
+    public boolean isRemove(String name) {
         // 判断是否为被移除的条目
-        switch (str) {
+        switch (name) {
             // These names must stay in step with the member groups in getPerformance,
             // getNetWorkStatus and getBatteryStatus. A hidden name outside a group would have no
             // visible row.

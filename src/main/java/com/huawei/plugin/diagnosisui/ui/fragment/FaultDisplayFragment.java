@@ -622,15 +622,15 @@ public class FaultDisplayFragment extends FinishBaseFragment {
      */
     private String generateFaultsId(List<CheckResultItem> list) {
         StringBuilder faultIds = new StringBuilder(STRING_BUILDER_SIZE);
-        int index0 = 0;
+        int index = 0;
         for (CheckResultItem checkResultItem : list) {
             String faultDescriptionId = checkResultItem.getFaultDescriptionId();
-            if (index0 == 0) {
+            if (index == 0) {
                 faultIds.append(faultDescriptionId);
             } else {
                 faultIds.append(",").append(faultDescriptionId);
             }
-            index0++;
+            index++;
         }
         return faultIds.toString();
     }

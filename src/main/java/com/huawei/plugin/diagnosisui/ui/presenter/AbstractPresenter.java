@@ -52,18 +52,18 @@ public abstract class AbstractPresenter implements DetectPresenterInterface, Dia
         }
 
         @Override
-        public void onStart(String s, String s1) throws RemoteException {
+        public void onStart(String taskId, String status) throws RemoteException {
 
         }
 
         @Override
-        public void onCancel(String s) throws RemoteException {
+        public void onCancel(String taskId) throws RemoteException {
 
         }
 
         @Override
-        public void onProcess(String s, String s1) throws RemoteException {
-            handlePreOnProcess(s, s1);
+        public void onProcess(String taskId, String resultJson) throws RemoteException {
+            handlePreOnProcess(taskId, resultJson);
         }
     };
 
@@ -77,7 +77,7 @@ public abstract class AbstractPresenter implements DetectPresenterInterface, Dia
         }
 
         @Override
-        public void onCancel(String s) throws RemoteException {
+        public void onCancel(String taskId) throws RemoteException {
         }
 
         @Override
@@ -198,11 +198,11 @@ public abstract class AbstractPresenter implements DetectPresenterInterface, Dia
             if (mLastTime == 0) {
                 mLastTime = System.currentTimeMillis();
             } else {
-                long currentTime0 = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // mLastTime is when the last queued update is due, possibly still ahead. Example:
                 // last due at t+500 and this result at t+800 gives a delay of 700 ms, due at
                 // t+1500.
-                if (currentTime0 - mLastTime < ONE_SECOND) {
+                if (currentTime - mLastTime < ONE_SECOND) {
                     delay = (mLastTime + ONE_SECOND) - System.currentTimeMillis();
                 } else {
                     Log.i(TAG, "other situation");

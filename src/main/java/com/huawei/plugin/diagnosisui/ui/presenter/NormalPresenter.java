@@ -106,13 +106,13 @@ public class NormalPresenter extends AbstractPresenter {
 
     private TaskCallback mTaskCallback = new TaskCallback.Stub() {
         @Override
-        public void onProcess(String s, String s1) throws RemoteException {}
+        public void onProcess(String taskId, String progress) throws RemoteException {}
 
         @Override
-        public void onComplete(String s, String s1) throws RemoteException {
+        public void onComplete(String status, String result) throws RemoteException {
             // Only a status of "Succ" or "0" lets detection go ahead. Any other status closes the
             // screen after DELAY_TO_FINISH_TIME (500 ms) instead of running the checks.
-            if (!"Succ".equals(s) && !"0".equals(s)) {
+            if (!"Succ".equals(status) && !"0".equals(status)) {
                 if (mContext instanceof Activity) {
                     // The delayed finish only runs when the context is an Activity. Otherwise a
                     // failed query just returns and no detection starts.
@@ -126,7 +126,7 @@ public class NormalPresenter extends AbstractPresenter {
         }
 
         @Override
-        public void onCancel(String s) throws RemoteException {}
+        public void onCancel(String taskId) throws RemoteException {}
     };
 
     public NormalPresenter(Context context) {
@@ -474,7 +474,7 @@ public class NormalPresenter extends AbstractPresenter {
      * The list capacity is only a hint.
      */
     private List<SelfDetectResult> getSelfDetectResult(List<DetectionResult> resultList) {
-        List<SelfDetectResult> resultList1 = new ArrayList<>(resultList.size());
+        List<SelfDetectResult> selfDetectResults = new ArrayList<>(resultList.size());
         for (DetectionResult result : resultList) {
             for (DetectionResult.RepairAdvice advice : result.getRepairAdvices()) {
                 SelfDetectResult temp = new SelfDetectResult();
@@ -487,10 +487,10 @@ public class NormalPresenter extends AbstractPresenter {
                 // drops trailing empty parts.
                 temp.setAdviceExtraData(Arrays.asList(advice.getAdviceExtraParam().split(";")));
                 temp.setFaultExtraData(Arrays.asList(advice.getFaultExtraParam().split(";")));
-                resultList1.add(temp);
+                selfDetectResults.add(temp);
             }
         }
-        return resultList1;
+        return selfDetectResults;
     }
 
     protected void handleComplete(String result) {
@@ -559,16 +559,16 @@ public class NormalPresenter extends AbstractPresenter {
         for (SelfDetectResult result : selfDetectList) {
             String id = result.getFaultDescriptionId();
 
-            String str = FaultTools.getFaultRes(id);
+            String description = FaultTools.getFaultRes(id);
             // Results whose fault id has no fault text are dropped entirely. A missing advice
             // text, by contrast, keeps the entry.
-            if (NullUtil.isNull(str)) {
+            if (NullUtil.isNull(description)) {
                 continue;
             }
-            result.setFaultDes(str);
-            str = FaultTools.getAdviceRes(id);
-            if (!NullUtil.isNull(str)) {
-                result.setAdviseDes(str);
+            result.setFaultDes(description);
+            description = FaultTools.getAdviceRes(id);
+            if (!NullUtil.isNull(description)) {
+                result.setAdviseDes(description);
             }
             // On EMUI 8.x only (8.0 up to but not including 9.0), this fault becomes a
             // ManualRepair entry that opens the power manager. handleComplete drops AutoRepair

@@ -27,13 +27,13 @@ public class RemoteServicePresenter {
      */
     private TaskCallback.Stub mTaskCallback = new TaskCallback.Stub() {
         @Override
-        public void onComplete(String s, String s1) {}
+        public void onComplete(String id, String result) {}
 
         @Override
-        public void onCancel(String s) {}
+        public void onCancel(String id) {}
 
         @Override
-        public void onProcess(String s, String s1) {}
+        public void onProcess(String id, String progress) {}
     };
 
     /**
