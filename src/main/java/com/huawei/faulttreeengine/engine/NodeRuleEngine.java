@@ -394,8 +394,8 @@ public class NodeRuleEngine extends RuleChecker {
             return EMPTY_STRING;
         }
         try {
-            String str = hwDetectRepairSoup.readFromFile(path);
-            return str != null ? str : EMPTY_STRING;
+            String content = hwDetectRepairSoup.readFromFile(path);
+            return content != null ? content : EMPTY_STRING;
         } catch (RemoteException e) {
             logger.log(Level.WARNING, "get PrivilegeApi error");
         }

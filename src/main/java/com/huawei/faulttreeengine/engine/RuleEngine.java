@@ -87,27 +87,27 @@ public class RuleEngine {
         }
         // One CommonPart serves both lists. It becomes mCommonPart only if at least one branch
         // runs; otherwise mCommonPart stays null.
-        CommonPart mCommonPart1 = new CommonPart();
+        CommonPart commonPart = new CommonPart();
         if (!NullUtil.isNull(combineCommonPart.getThresholdHiviewList())) {
             logger.log(Level.INFO, "common part list name:"
                 + combineCommonPart.getThresholdHiviewList().get(0).getName());
-            mCommonPart1.setCombineCommon(combineCommonPart);
+            commonPart.setCombineCommon(combineCommonPart);
             // Battery capacity is passed as text.
-            mCommonPart1.setThreshold(mDeviceDetails.getCpuName(),
+            commonPart.setThreshold(mDeviceDetails.getCpuName(),
                 mDeviceDetails.getRamSize(),
                 mDeviceDetails.getResolution(),
                 mDeviceDetails.getBatteryCapacity() + "");
             // The command rule engine keeps the mCommonPart it sees when first created, so init()
             // must run before the first command rule check for that engine to get it.
-            this.mCommonPart = mCommonPart1;
-            mDbHelper.isSuccessCreateJankDb(TARGET_DB_PATH, mCommonPart1, mDetectInfo.getContext());
+            this.mCommonPart = commonPart;
+            mDbHelper.isSuccessCreateJankDb(TARGET_DB_PATH, commonPart, mDetectInfo.getContext());
         }
         if (!NullUtil.isNull(combineCommonPart.getDefDbTableCommonList())) {
             logger.log(Level.INFO, "table list name:"
                 + combineCommonPart.getDefDbTableCommonList().get(0).getName());
-            mCommonPart1.setCombineCommon(combineCommonPart);
-            this.mCommonPart = mCommonPart1;
-            mDbHelper.copyDbAndCreateTable(mDetectInfo.getContext(), mCommonPart1);
+            commonPart.setCombineCommon(combineCommonPart);
+            this.mCommonPart = commonPart;
+            mDbHelper.copyDbAndCreateTable(mDetectInfo.getContext(), commonPart);
         }
     }
 

@@ -118,15 +118,15 @@ public class ResetTimeParser {
      * "mode:" is at 21, so substring(5, 21) trimmed is "20200101120000;". The trailing semicolon
      * is then dropped. Without "mode:" past index 5, the date stays empty.
      */
-    private long getResetLogTimeForStr(String str) {
-        if (NullUtil.isNull(str)) {
+    private long getResetLogTimeForStr(String line) {
+        if (NullUtil.isNull(line)) {
             return DEFAULT_TIME;
         }
         String date = "";
         try {
-            int end = str.indexOf(RESET_LOG_DATE_END);
-            if (end <= str.length() && (end - RESET_LOG_START.length()) > 0) {
-                date = str.substring(RESET_LOG_START.length(), end).trim();
+            int end = line.indexOf(RESET_LOG_DATE_END);
+            if (end <= line.length() && (end - RESET_LOG_START.length()) > 0) {
+                date = line.substring(RESET_LOG_START.length(), end).trim();
             }
         } catch (IndexOutOfBoundsException e) {
             LOGGER.log(Level.WARNING, "index out of bounds");
@@ -144,11 +144,11 @@ public class ResetTimeParser {
      */
     private long getResetLogTime(BufferedReader inputReader) {
         long resetTimeTemp = DEFAULT_TIME;
-        String str;
+        String line;
         try {
             while (inputReader.ready()) {
-                str = inputReader.readLine();
-                resetTimeTemp = getResetLogTimeForStr(str);
+                line = inputReader.readLine();
+                resetTimeTemp = getResetLogTimeForStr(line);
                 LOGGER.log(Level.WARNING, "reset time:" + resetTimeTemp);
             }
         } catch (FileNotFoundException e) {

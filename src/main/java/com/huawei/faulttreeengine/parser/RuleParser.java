@@ -451,9 +451,9 @@ public class RuleParser extends DefaultHandler {
     /**
      * Elements named by these comparison operators are treated as condition operators.
      */
-    private boolean isConditionExist(String str) {
+    private boolean isConditionExist(String qName) {
         List<String> mlist = Arrays.asList(CONDITION);
-        return mlist.contains(str);
+        return mlist.contains(qName);
     }
 
     private OrLogic.LogicItem handleLogicItem(Attributes attributes, OrLogic.LogicItem logicItem) {

@@ -237,10 +237,10 @@ public class ConfigUpdate {
      *
      * @param serverUrl     config server url
      * @param connectionType    Type of connection
-     * @return str  Response Message
+     * @return responseMsg  Response Message
      */
     private String syncConfigConnect(String serverUrl, String connectionType) throws SocketTimeoutException {
-        String str = null;
+        String responseMsg = null;
         URLConnection url;
         try {
             url = new URL(serverUrl).openConnection();
@@ -261,7 +261,7 @@ public class ConfigUpdate {
                 }
                 int statusCode = httpU.getResponseCode();
                 LogUtil.debug(TAG, "WiseOpera network connectStatus : " + statusCode);
-                str = getResponseMsg(httpU);
+                responseMsg = getResponseMsg(httpU);
             }
         } catch (MalformedURLException e) {
             LogUtil.error(TAG, "url trans failed.");
@@ -281,7 +281,7 @@ public class ConfigUpdate {
             LogUtil.error(TAG, "config update failure, try to call update jobservice.");
             startScheduleJob();
         }
-        return str;
+        return responseMsg;
     }
 
     /**
