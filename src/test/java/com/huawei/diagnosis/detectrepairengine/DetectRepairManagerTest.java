@@ -1,6 +1,7 @@
 package com.huawei.diagnosis.detectrepairengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.os.BatteryManager;
 import com.huawei.diagnosis.api.IDetectRepairCallback;
 import com.huawei.diagnosis.api.TaskCallback;
 import com.huawei.diagnosis.bean.OperateDeviceInfo;
+import com.huawei.diagnosis.detectrepairengine.core.TaskDispatcher;
 import com.huawei.diagnosis.detectrepairengine.task.BaseCommand;
+import com.huawei.diagnosis.detectrepairengine.task.EngineTask;
 import com.huawei.diagnosis.manager.DetectRepairManager;
 import com.huawei.diagnosis.oal.BaseApplication;
 import com.huawei.diagnosis.pipeline.DefaultErrorPipeLineTask;
 import com.huawei.diagnosis.pipeline.OrderTaskPipeLineTask;
+import com.huawei.diagnosis.pluginsdk.ResultHead;
 import com.huawei.diagnosis.result.DetectionResult;
 import com.huawei.diagnosis.result.ResultParser;
 import com.huawei.diagnosis.service.DetectRepairServiceHost;
@@ -130,6 +134,45 @@ public class DetectRepairManagerTest {
 
         recorder.awaitEnd();
         assertEquals("-1", recorder.mStatus);
+    }
+
+    @Test
+    public void dispatcherTellsThatTheTasksAreDoneOnlyOnceTheyEnd() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        TaskDispatcher dispatcher = new TaskDispatcher(1, command(1007, "slow"), mContext,
+            new com.huawei.diagnosis.pluginsdk.TaskCallback() {
+                @Override
+                public void onTaskDone(int pid) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onTimeOut(String message) {
+                }
+
+                @Override
+                public void onFail(String message) {
+                }
+
+                @Override
+                public void onTaskCancel(String message) {
+                }
+
+                @Override
+                public void onHeadReady(ResultHead resultHead) {
+                }
+            });
+        dispatcher.addTask("slow", new EngineTask<>(() -> {
+            release.await();
+            return 1;
+        }));
+
+        new Thread(dispatcher).start();
+
+        assertFalse(done.await(500, TimeUnit.MILLISECONDS));
+        release.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private static BaseCommand command(int pid, String... items) {

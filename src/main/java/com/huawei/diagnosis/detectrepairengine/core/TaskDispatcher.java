@@ -11,6 +11,8 @@ import com.huawei.diagnosis.pluginsdk.TaskCallback;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 /**
  * TaskDispatcher dispatches detection and non-detection tasks
@@ -66,7 +68,7 @@ public class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Every task is submitted before any removal, so onTaskDone follows submission of all tasks.
+     * Every task is submitted before any wait, so onTaskDone follows the end of all tasks.
      */
     private void disPatchTask() {
         executeTask();
@@ -74,8 +76,8 @@ public class TaskDispatcher implements Runnable {
     }
 
     /**
-     * The loop calls nothing on the tasks. It removes each entry holding a task, keeps entries
-     * whose task is null, and then signals done.
+     * The loop waits for each task to end and removes its entry, keeps entries whose task is null,
+     * and then signals done.
      */
     private void waitForFinish() {
         for (Iterator<Map.Entry<String, EngineTask<Integer>>> iterator =
@@ -91,6 +93,11 @@ public class TaskDispatcher implements Runnable {
                 continue;
             }
 
+            try {
+                engineTask.get();
+            } catch (InterruptedException | ExecutionException | CancellationException e) {
+                LogUtil.error(TAG, "engineTask ended without a result");
+            }
             iterator.remove();
         }
         mTaskCallback.onTaskDone(mBaseCommand.getPid());
