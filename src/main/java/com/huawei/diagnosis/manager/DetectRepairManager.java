@@ -396,16 +396,19 @@ public class DetectRepairManager {
                 new DeviceTaskCallback(taskManager.getTaskFeatureMap(), taskManager.getPriorityTaskSize(),
                         localTaskCallback);
         for (PriorityTaskEntity priorityTaskEntity : taskList) {
-            baseCommand.setProcessCallback(taskCallback);
+            // Each operation runs later on the handler, so it gets its own command and device info.
+            BaseCommand entryCommand = new BaseCommand(baseCommand.getPid(), baseCommand.getItems(),
+                    baseCommand.getItemExtraInfo(), baseCommand.getScene());
+            OperateDeviceInfo entryDeviceInfo = new OperateDeviceInfo(deviceInfo.getDeviceType(),
+                    deviceInfo.getOperationType(), deviceInfo.getDeviceInfo(), deviceInfo.getIdentityInfo());
+            entryCommand.setProcessCallback(taskCallback);
             // The records for each entry come from its own device task record, keyed by that
             // entry's operation type.
-            baseCommand.setDiagnosisRecords((Map) priorityTaskEntity.getDeviceTaskRecord()
+            entryCommand.setDiagnosisRecords((Map) priorityTaskEntity.getDeviceTaskRecord()
                     .get(priorityTaskEntity.getOperationType()));
-            // This changes the caller's deviceInfo. After the loop it holds the last entry's
-            // operation type, and it is shared by every operation posted here.
-            deviceInfo.setOperationType(priorityTaskEntity.getOperationType());
+            entryDeviceInfo.setOperationType(priorityTaskEntity.getOperationType());
             StartTaskOperation tempOp =
-                    new StartTaskOperation(baseCommand, deviceInfo, this.mDiagnosisTaskManager, taskType,
+                    new StartTaskOperation(entryCommand, entryDeviceInfo, this.mDiagnosisTaskManager, taskType,
                             this.mCommonDeviceManager);
             Bundle bundle = new Bundle();
             bundle.putSerializable("op_class", tempOp);
