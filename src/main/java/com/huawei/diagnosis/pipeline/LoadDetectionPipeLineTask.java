@@ -43,8 +43,7 @@ public class LoadDetectionPipeLineTask extends IPipeLineTask {
     @Override
     public void start() {
         LogUtil.debug(TAG, "start: enter");
-        // Must run first: it resets and sets the DetectionUtils flags read below. With empty extra
-        // info nothing is reset, so flags left on the shared instance by an earlier run decide.
+        // Must run first: it resets and sets the DetectionUtils flags read below.
         parseExtraInfo();
         OperateDeviceInfo info = new OperateDeviceInfo(mOperateDeviceInfo);
         if ((!mDetectionUtils.getMultipleSelfDetectStatus() && !mDetectionUtils.getSingleSelfDetectStatus())
@@ -75,11 +74,11 @@ public class LoadDetectionPipeLineTask extends IPipeLineTask {
     }
 
     private void parseExtraInfo() {
+        resetData();
         if (TextUtils.isEmpty(mExtraInfo)) {
             LogUtil.error(TAG, "parseExtraInfo: empty extra");
             return;
         }
-        resetData();
         try {
             JSONObject jsonObject = new JSONObject(mExtraInfo);
             // Expected shape: {"<origin task>": [{"name":"detectClass","value":"a"}]}. That

@@ -13,6 +13,7 @@ import android.view.View;
 import com.huawei.diagnosis.api.DiagnosisDeviceInfo;
 import com.huawei.diagnosis.api.DiagnosisEngine;
 import com.huawei.diagnosis.api.IDetectRepairServiceInterface;
+import com.huawei.diagnosis.detectrepairengine.utils.EngineThreadPool;
 import com.huawei.diagnosis.oal.android.PluginUtils;
 import com.huawei.hwdiagnosisui.R;
 import com.huawei.plugin.diagnosisui.activity.IntelligentDetection;
@@ -116,6 +117,26 @@ public class PluginJobsTest {
         Intent page = shadowOf(mApp).getNextStartedActivity();
         assertEquals(IntelligentDetection.class.getName(), page.getComponent().getClassName());
         assertEquals("power", page.getStringExtra("detectClass"));
+    }
+
+    @Test
+    public void mainPageStartedWithoutExtrasAfterADetectionClassRunsNoDetectionLoader() throws Exception {
+        TaskEvents asked = new TaskEvents();
+        String extras = new JSONArray().put(new JSONObject().put("name", "detectClass").put("type", "string")
+            .put("value", "power")).toString();
+        mEngine.startTask("startMainPage", "intelligentdetect", asked, PHONE,
+            new JSONObject().put("intelligentdetect", extras).toString());
+        asked.untilComplete();
+        // The service opens no page while the task of the last one is still running.
+        assertTrue(DetectRepairServiceHost.await(10, EngineThreadPool.getInstance()::isAllTaskFinished));
+        ShadowLog.clear();
+
+        TaskEvents events = new TaskEvents();
+        assertEquals(0, mEngine.startTask("startMainPage", "quickdetect", events, PHONE, ""));
+        String seen = events.untilComplete();
+        assertTrue(seen, seen.endsWith("complete 0 success"));
+        assertFalse(ShadowLog.getLogsForTag("IPipeLineTask").stream()
+            .anyMatch(log -> log.msg.startsWith("detectionLoaderTask")));
     }
 
     @Test
