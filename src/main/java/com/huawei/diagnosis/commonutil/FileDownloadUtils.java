@@ -212,12 +212,16 @@ public class FileDownloadUtils {
             switch (status) {
                 case RESULTCODE_SUCCESS:
                     Log.i(TAG, "getLastConfigFile success");
-                    saveVersion(fileName, jsonobj.getString("ver"));
+                    String ver = jsonobj.getString("ver");
                     String downLoadUrl = jsonobj.getString("downloadUrl");
                     if (FAULT_TREE_NAME.equals(versionKey)) {
                         FaultTreeUpdate.deleteOriginFile();
                     }
-                    download(downLoadUrl, savePath, versionKey);
+                    // The version is kept only once its file is here, so a failed download is
+                    // asked for again.
+                    if (download(downLoadUrl, savePath, versionKey)) {
+                        saveVersion(fileName, ver);
+                    }
                     break;
                 case RESULTCODE_LATEST:
                     Log.i(TAG, "the file is latest.");
@@ -256,8 +260,10 @@ public class FileDownloadUtils {
      * @param url     下载地址
      * @param path    保存路径
      * @param saveKey 保存文件名
+     * @return whether the whole file was saved
      */
-    private void download(String url, String path, String saveKey) {
+    private boolean download(String url, String path, String saveKey) {
+        boolean isDownloaded = false;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
@@ -267,15 +273,15 @@ public class FileDownloadUtils {
                     Utils.safeTypeConvert(new URL(url).openConnection(),HttpsURLConnection.class).orElse(null);
             if (urlConnection == null) {
                 Log.e(TAG,"error while convert connection to HttpsURLConnection class.");
-                return;
+                return false;
             }
             urlConnection.setRequestProperty(USER_AGENT, USER_AGENT_INFO);
             urlConnection.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
-            inputStream = urlConnection.getInputStream();
             int resultCode = urlConnection.getResponseCode();
             Log.i(TAG, "the responecode :" + resultCode);
             switch (resultCode) {
                 case RESULTCODE_SUCCESS: {
+                    inputStream = urlConnection.getInputStream();
                     byte[] buffer = new byte[BYTE_SIZE];
                     int downloadSize = 0;
                     fileOutputStream = new FileOutputStream(savePath);
@@ -284,6 +290,7 @@ public class FileDownloadUtils {
                     }
                     fileOutputStream.flush();
                     Log.i(TAG, "file download ok");
+                    isDownloaded = true;
                     break;
                 }
                 case RESULTCODE_LATEST:
@@ -303,6 +310,7 @@ public class FileDownloadUtils {
             FileUtils.closeFileStreamNotThrow(fileOutputStream);
             FileUtils.closeFileStreamNotThrow(inputStream);
         }
+        return isDownloaded;
     }
 
     private void filePretreatment(String path, String savePath) {

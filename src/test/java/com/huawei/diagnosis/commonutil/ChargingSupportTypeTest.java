@@ -18,8 +18,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -71,14 +73,7 @@ public class ChargingSupportTypeTest {
         assertTrue(ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext()));
 
         // The next update asks for the version it downloaded.
-        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-        mServer.handle("/idap/getLatestVersionChargeMMiConfig", exchange -> {
-            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext());
-        String request = requests.poll(10, TimeUnit.SECONDS);
+        String request = nextUpdateRequest();
         assertTrue(request, request.contains("ver=2&"));
     }
 
@@ -104,6 +99,60 @@ public class ChargingSupportTypeTest {
 
         assertTrue(new File(configDir(), "temp/notes").isDirectory());
         assertTrue(unzipped.isFile());
+    }
+
+    @Test
+    public void downloadBrokenOffIsAskedForAgainOnTheNextUpdate() throws Exception {
+        mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
+        mServer.publishRoutes(BaseApplication.getAppContext());
+        mServer.putConfigFile("ChargeMMiConfig", "2", zip("{\"SUPPORT_PRODUCTS\":\"MODEL-C\"}"));
+        // The connection ends after the first bytes of the file.
+        CountDownLatch brokenOff = new CountDownLatch(1);
+        mServer.handle("/download/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            brokenOff.countDown();
+            throw new IOException("connection lost");
+        });
+        ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext());
+        assertTrue(brokenOff.await(10, TimeUnit.SECONDS));
+
+        String request = nextUpdateRequest();
+        assertFalse(request, request.contains("ver=2&"));
+    }
+
+    @Test
+    public void faultTreeDownloadAnsweredWithAnErrorFallsBackToTheUpdate() throws Exception {
+        mServer = DiagnosisServer.start(SecureUtils.getWorkKey(R.raw.aa2));
+        mServer.publishRoutes(BaseApplication.getAppContext());
+        mServer.putConfigFile("faultTree", "2", zip("{}"));
+        mServer.handle("/download/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        FaultTreeUpdate update = FaultTreeUpdate.getInstance(BaseApplication.getAppContext());
+
+        update.getFaultTree(isSucceed -> { });
+        for (int i = 0; i < 100 && !update.isFaultTreeUpdated(); i++) {
+            Thread.sleep(100);
+        }
+
+        assertTrue(update.isFaultTreeUpdated());
+    }
+
+    /**
+     * Starts an update of the config and gives the version request that it sends.
+     */
+    private String nextUpdateRequest() throws InterruptedException {
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        mServer.handle("/idap/getLatestVersionChargeMMiConfig", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        ChargingUtil.isSupportChargingMmiDetect(BaseApplication.getAppContext());
+        return requests.poll(10, TimeUnit.SECONDS);
     }
 
     private static String configDir() {
