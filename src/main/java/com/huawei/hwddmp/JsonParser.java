@@ -233,34 +233,39 @@ public class JsonParser implements RSerializer<JSONObject> {
             return new TypedObject(value, clz);
         }
 
-        if (clz.equals(String.class)) {
-            value = serializedValue;
-        } else if (clz.equals(byte.class) || clz.equals(Byte.class)) {
-            value = Byte.parseByte(serializedValue);
-        } else if (clz.equals(short.class) || clz.equals(Short.class)) {
-            value = Short.parseShort(serializedValue);
-        } else if (clz.equals(int.class) || clz.equals(Integer.class)) {
-            value = Integer.parseInt(serializedValue);
-        } else if (clz.equals(long.class) || clz.equals(Long.class)) {
-            value = Long.parseLong(serializedValue);
-        } else if (clz.equals(float.class) || clz.equals(Float.class)) {
-            value = Float.parseFloat(serializedValue);
-        } else if (clz.equals(double.class) || clz.equals(Double.class)) {
-            value = Double.parseDouble(serializedValue);
-        } else if (clz.equals(char.class) || clz.equals(Character.class)) {
-            if (serializedValue.length() > 0) {
-                value = serializedValue.charAt(0);
+        try {
+            if (clz.equals(String.class)) {
+                value = serializedValue;
+            } else if (clz.equals(byte.class) || clz.equals(Byte.class)) {
+                value = Byte.parseByte(serializedValue);
+            } else if (clz.equals(short.class) || clz.equals(Short.class)) {
+                value = Short.parseShort(serializedValue);
+            } else if (clz.equals(int.class) || clz.equals(Integer.class)) {
+                value = Integer.parseInt(serializedValue);
+            } else if (clz.equals(long.class) || clz.equals(Long.class)) {
+                value = Long.parseLong(serializedValue);
+            } else if (clz.equals(float.class) || clz.equals(Float.class)) {
+                value = Float.parseFloat(serializedValue);
+            } else if (clz.equals(double.class) || clz.equals(Double.class)) {
+                value = Double.parseDouble(serializedValue);
+            } else if (clz.equals(char.class) || clz.equals(Character.class)) {
+                if (serializedValue.length() > 0) {
+                    value = serializedValue.charAt(0);
+                }
+            } else if (clz.equals(boolean.class) || clz.equals(Boolean.class)) {
+                value = Boolean.parseBoolean(serializedValue);
+            } else if (clz.isEnum()) {
+                @SuppressWarnings({"rawtypes", "unchecked"})
+                Class enumType = clz;
+                value = enumValueOf(enumType, serializedValue);
+            } else if (RSerializable.class.isAssignableFrom(clz)) {
+                value = parseRSerializable(clz, serializedValue);
+            } else {
+                // unsupported type
+                return TypedObject.nullValue();
             }
-        } else if (clz.equals(boolean.class) || clz.equals(Boolean.class)) {
-            value = Boolean.parseBoolean(serializedValue);
-        } else if (clz.isEnum()) {
-            @SuppressWarnings({"rawtypes", "unchecked"})
-            Class enumType = clz;
-            value = enumValueOf(enumType, serializedValue);
-        } else if (RSerializable.class.isAssignableFrom(clz)) {
-            value = parseRSerializable(clz, serializedValue);
-        } else {
-            // unsupported type
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "parseObject: bad number, " + e.getMessage());
             return TypedObject.nullValue();
         }
 
