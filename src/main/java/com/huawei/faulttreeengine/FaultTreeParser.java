@@ -164,9 +164,8 @@ public class FaultTreeParser {
         });
         try {
             // Waits at most WAIT_TIME (10) seconds for both tasks. An interrupt skips the
-            // assignments below, so the flag keeps its previous value.
+            // assignment, so the flag keeps its previous value.
             mIsRuleParserDone = countDown.await(WAIT_TIME, TimeUnit.SECONDS);
-            mIsRuleParserDone = true;
         } catch (InterruptedException ex) {
             logger.log(Level.WARNING, "startParser InterruptedException");
         } finally {
