@@ -597,11 +597,11 @@ public class PrivacyPolicyAdapter extends RecyclerView.Adapter {
         // Fills all seven template slots. Slot 1 is the display name of the service app chosen by
         // getPackageName.
         String hwdiagnosis = resource.getString(R.string.hwdiagnosis);
-        String allContacts = resource.getString(R.string.rd_auto_initial_smart);
-        String connectedDevice = resource.getString(R.string.rd_auto_initial_smart);
-        String wifi = resource.getString(R.string.rd_auto_initial_smart);
-        String message = resource.getString(R.string.hwdiagnosis);
-        String photo = resource.getString(R.string.hwdiagnosis);
+        String allContacts = resource.getString(R.string.ui_title_contacts);
+        String connectedDevice = resource.getString(R.string.rd_policy_connected_device);
+        String wifi = resource.getString(R.string.ui_wlan);
+        String message = resource.getString(R.string.ui_title_sms);
+        String photo = resource.getString(R.string.rd_policy_photo);
         args[0] = hwdiagnosis;
         args[1] = CommonUtils.getProgramNameByPackageName(mContext, getPackageName());
         args[2] = allContacts;
