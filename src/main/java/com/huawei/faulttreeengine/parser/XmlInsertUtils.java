@@ -71,7 +71,7 @@ public class XmlInsertUtils {
         try {
             dbfactory.setFeature(exGeneralEntitiesURL, false);
             dbfactory.setFeature(exParameterEntitiesURL, false);
-            dbfactory.setFeature(disallowDoctypeDeclURL, false);
+            dbfactory.setFeature(disallowDoctypeDeclURL, true);
             dbfactory.setFeature(loadExternalDTDURL, false);
             dbfactory.setXIncludeAware(false);
             // setAttribute throws IllegalArgumentException when the implementation does not
